@@ -1,0 +1,16 @@
+package TorteTor;
+
+/**
+ * NativeAdLoader calls onDisplay at most once and onClick for each opened link.
+ */
+public interface AdEventListener {
+    /**
+     * 广告展示回调
+     */
+    void onDisplay();
+
+    /**
+     * 广告点击事件回调
+     */
+    void onClick();
+}

@@ -1,0 +1,8 @@
+package app.ads.core;
+
+/**
+ * Marker interface with no members. It extends AdComponent.
+ */
+public interface AdItem extends AdComponent {
+
+}

@@ -1,0 +1,7 @@
+package app.ads.core;
+
+/**
+ * Root marker type that AdComponent and AdLogger extend.
+ */
+public interface AdObject {
+}

@@ -1,0 +1,9 @@
+package app.ads.core;
+
+/**
+ * Declares no members. It carries type meaning only.
+ */
+public interface AdTag {
+
+
+}

@@ -1,0 +1,10 @@
+package app.bundle;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+public interface BundleResolver {
+    @Nullable
+    String resolve(@Nullable String str, @Nullable Bundle bundle);
+}

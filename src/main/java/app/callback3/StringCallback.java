@@ -1,0 +1,8 @@
+package app.callback3;
+
+public interface StringCallback {
+    /**
+     * Receives one string result; nothing here rules out a null argument.
+     */
+    void onResult(String str);
+}

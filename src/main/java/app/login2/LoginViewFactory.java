@@ -1,0 +1,14 @@
+package app.login2;
+
+import android.content.Context;
+
+import platform.PlatformBase;
+
+/**
+ * Builds a status view for a type string in the given context.
+ */
+@SuppressWarnings({"unused", "RedundantSuppression"})
+public interface LoginViewFactory extends PlatformBase {
+
+    StatusView createLoginView(Context context, String type);
+}

@@ -1,0 +1,32 @@
+package com.common.common.utils;
+
+import appinfo.AppInfoSource;
+
+/**
+ * Thread-safe lazy singleton wrapping AppInfoSource.
+ */
+public class AppInfoProvider {
+    private volatile static AppInfoProvider instance;
+
+    private AppInfoProvider() {}
+
+    public static AppInfoProvider getInstance() {
+        if (instance == null) {
+            synchronized (AppInfoProvider.class) {
+                if (instance == null) {
+                    instance = new AppInfoProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 获取来源信息
+     * @return 来源信息字符串
+     */
+    public String getAppInfo() {
+        // Returns whatever AppInfoSource reports, unchanged.
+        return AppInfoSource.getSourceInfo();
+    }
+}

@@ -1,0 +1,11 @@
+package com.common.common.utils;
+
+import com.common.common.CommonHelper;
+
+public class StringResUtils {
+    @Deprecated
+    public static int getStringResId(String strResName) {
+        // Forwards a resource name to LocaleUtils.getCountryLevel.
+        return LocaleUtils.getInstance().getCountryLevel(CommonHelper.getAppContext(), strResName);
+    }
+}

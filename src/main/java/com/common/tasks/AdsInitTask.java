@@ -1,0 +1,33 @@
+package com.common.tasks;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.common.common.UserApp;
+import com.common.common.helper.AdsManagerHelper;
+import com.common.common.utils.ContextHolder;
+import com.common.tasker.SimpleTask;
+
+/**
+ * 初始化广告SDK
+ */
+public class AdsInitTask extends SimpleTask {
+    private String TAG = "Launch-AdsManagerInitTask";
+
+    @Override
+    public void run() {
+        // Falls back to the current app when the holder has no context; nothing runs unless the
+        // result is an Application.
+        Context activity = ContextHolder.getContext();
+
+        if (activity == null) {
+            activity = UserApp.curApp();
+        }
+
+        if (activity instanceof Application) {
+            // 在所有进程初始化广告
+            AdsManagerHelper.getInstance().initAdsInAllProcess((Application) activity);
+        }
+
+    }
+}

@@ -1,0 +1,32 @@
+package com.common.tasks;
+
+import com.common.common.UserApp;
+import com.common.common.statistic.NDStatisticHelper;
+import com.common.common.statistic.FirebaseBridge;
+import com.common.common.utils.AppStateMonitor;
+import com.common.common.utils.LaunchTimeRecorder;
+import com.common.tasker.Task2;
+
+import startup.PrivacyInit;
+
+/**
+ * 应用启动时的初始化任务
+ */
+public class AppLaunchTask extends Task2 {
+    public static final String TAG = "Launch-AppLaunchTask";
+
+    @Override
+    public void run() {
+        //记录应用打开时间
+        LaunchTimeRecorder.getInstance().record("app_open", System.currentTimeMillis());
+        FirebaseBridge.initFcm();
+        PrivacyInit.init();
+        //添加Activity状态监听
+        UserApp.curApp().registerActivityLifecycleCallbacks(AppStateMonitor.getInstance(UserApp.curApp()).getLifecycleCallbacks());
+        // Phase one is entered before phase two.
+        launchphase.LaunchPhase.enter(launchphase.LaunchPhase.PHASE_ONE);
+        launchphase.LaunchPhase.enter(launchphase.LaunchPhase.PHASE_TWO);
+
+        NDStatisticHelper.preInit(UserApp.curApp());
+    }
+}

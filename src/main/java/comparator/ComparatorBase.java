@@ -1,0 +1,6 @@
+package comparator;
+
+class ComparatorBase extends ComparatorCore {
+    public ComparatorBase() {
+    }
+}

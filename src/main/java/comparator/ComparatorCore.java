@@ -1,0 +1,7 @@
+package comparator;
+
+class ComparatorCore extends ComparatorImpl {
+
+    public ComparatorCore() {
+    }
+}

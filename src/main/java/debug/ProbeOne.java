@@ -1,0 +1,9 @@
+package debug;
+
+/**
+ * Its simple name labels a synthetic frame built by CoroutineFrameProbe.
+ */
+final class ProbeOne {
+    public ProbeOne() {
+    }
+}

@@ -1,0 +1,4 @@
+package kotlinx.serialization.json.internal;
+
+public final class TorteTor_2 {
+}

@@ -1,0 +1,37 @@
+package login2;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.login2.PageView;
+
+import com.common.common.AppInfo;
+
+public class LoginViewBase {
+    private Activity getActivity() {
+        Activity activity = (Activity) (AppInfo.getInstance().getAppContext());
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        return activity;
+    }
+
+    /**
+     * Tags with no view, or with a view that is not a PageView, are skipped. Nothing happens
+     * without a live activity.
+     */
+    public void closePagesByTag(String... resNames) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        View decorView = activity.getWindow().getDecorView();
+        for (String resName : resNames) {
+            View view = decorView.findViewWithTag(resName);
+            if (view instanceof PageView) {
+                PageView pageView = (PageView) view;
+                pageView.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,350 @@
+package privacy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.common.common.AppUtil;
+import com.common.common.ConstantReader;
+import com.common.common.OnlineConfig;
+import com.common.common.R;
+import com.common.common.utils.AdTagEncoder;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.LocationUtils;
+import com.common.common.utils.LogUtils;
+import com.common.common.utils.ProjectConfig;
+import com.common.privacy.base.PrivacyActivity;
+import com.common.route.privacy.PrivacyBaseProvider;
+import com.common.route.privacy.PrivacyProvider;
+import com.safedk.android.utils.Logger;
+
+import java.util.Locale;
+
+import appconfig.AppConfigReader;
+import bridge.WebPageOpener;
+import app.core.ServiceManager;
+
+public class PrivacyBaseProviderImpl
+implements PrivacyBaseProvider {
+    /**
+     * This is shared process-wide. allowCollectUserInfo returns early once it is true.
+     * checkPrivacyAgreed overwrites it with the provider's answer.
+     */
+    private static boolean agreedPrivacy = false;
+    /**
+     * This starts true. setAppEnterBackgroundState stores the inverse of its argument.
+     */
+    private static boolean appInForeground = true;
+    private static String agreementAssetUrl = "file:///android_asset/agreement.html";
+    private static String agreementFileName = "agreement.html";
+    private static String onlineTermsUrlKey = "OnlineTermsServiceUrl";
+    private static String onlinePrivacyPolicyUrlKey = "OnlinePrivacyPolicyUrl";
+    private static String privacyAssetUrl = "file:///android_asset/privacy.html";
+    private static String privacyFileName = "privacy.html";
+    private static String privacyPolicyUrlKey = "PrivacyPolicyUrl";
+    private static String showPolicyKey = "ShowPolicy";
+    private static String termsServiceUrlKey = "TermsServiceUrl";
+    private final String version = "1.1";
+
+    public static void markTempAgreed() {
+        agreedPrivacy = true;
+    }
+
+    /**
+     * Indexes 4 and 5 assume a fixed call depth through isAllowCollectUserInfoNorLogError. Adding
+     * a wrapper shifts which callers are reported, and a shallower stack throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    private static String buildCallerTrace() {
+        StringBuffer buffer = new StringBuffer();
+        StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
+        StackTraceElement stackTraceElement2 = Thread.currentThread().getStackTrace()[5];
+        buffer.append("\n").append(stackTraceElement.getClassName()).append(".").append(stackTraceElement.getMethodName()).append("() line ").append(stackTraceElement.getLineNumber()).append(": ").append("\n").append(stackTraceElement2.getClassName()).append(".").append(stackTraceElement2.getMethodName()).append("() line ").append(stackTraceElement2.getLineNumber()).append(": ");
+        return buffer.toString();
+    }
+
+    public static void openPrivacyPolicyPage(Activity activity) {
+        PrivacyBaseProviderImpl.openOnlineOrOffline(activity, privacyPolicyUrlKey, onlinePrivacyPolicyUrlKey, R.string.privacy_title, privacyAssetUrl);
+    }
+
+    /**
+     * Prefers the country-specific asset, then the generic one, otherwise "". Country "US" checks
+     * agreement_google_us.html. Locale.ENGLISH avoids locale-dependent lowercasing.
+     */
+    private static String getAgreementGoogleUrl(Context object, String string) {
+        string = string.toLowerCase(Locale.ENGLISH);
+        if (ProjectConfig.isAssetExists((Context)object, "agreement_google_" + string + ".html")) {
+            return "file:///android_asset/agreement_google_" + string + ".html";
+        }
+        if (ProjectConfig.isAssetExists((Context)object, "agreement_google.html")) {
+            return "file:///android_asset/agreement_google.html";
+        }
+        return "";
+    }
+
+    /**
+     * Does nothing for a null or finishing activity. No URL is passed, so the page relies on
+     * alwaysOnlineMode.
+     */
+    public static void launchPrivacyPage(Activity activity, String string, boolean bl) {
+        LogUtils.debug("PrivacyBaseProviderImpl", "openPrivacyActivity ");
+        if (activity != null && !activity.isFinishing()) {
+            Intent intent = new Intent((Context)activity, PrivacyActivity.class);
+            intent.putExtra("title", string);
+            intent.putExtra("url", "");
+            intent.putExtra("offlineUrl", "");
+            intent.putExtra("isPrivacyPage", bl);
+            intent.putExtra("alwaysOnlineMode", true);
+            safedkStartActivity(activity, intent);
+        }
+    }
+
+    public static void launchPrivacyActivityWithOffline(Activity activity, String string, String string2, String string3) {
+        LogUtils.debug("PrivacyBaseProviderImpl", "openPrivacyActivityWithOffline ");
+        if (activity != null && !activity.isFinishing()) {
+            Intent intent = new Intent((Context)activity, PrivacyActivity.class);
+            intent.putExtra("title", string);
+            intent.putExtra("url", string2);
+            intent.putExtra("offlineUrl", string3);
+            safedkStartActivity(activity, intent);
+        }
+    }
+
+    /**
+     * An empty configured value falls back to the built-in address. Special channels use the
+     * offline-capable opener with no offline page.
+     */
+    public static void gotoFilingServiceStatic() {
+        String string = AppConfigReader.getValue("app_beian_miit_gov");
+        if (TextUtils.isEmpty((CharSequence)string)) {
+            string = "https://beian.miit.gov.cn";
+        }
+        LogUtils.debug("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url..>" + string);
+        if (ChannelUtil.getInstance().isSpecialChannel()) {
+            WebPageOpener.openWithOffline(AppUtil.getAppContext(), string, "");
+            return;
+        }
+        WebPageOpener.open(AppUtil.getAppContext(), string);
+    }
+
+    /**
+     * Uses the same lookup order as getAgreementGoogleUrl, applied to privacy_google assets.
+     */
+    private static String getForeignPrivacyUrl(Context object, String string) {
+        string = string.toLowerCase(Locale.ENGLISH);
+        if (ProjectConfig.isAssetExists((Context)object, "privacy_google_" + string + ".html")) {
+            return "file:///android_asset/privacy_google_" + string + ".html";
+        }
+        if (ProjectConfig.isAssetExists((Context)object, "privacy_google.html")) {
+            return "file:///android_asset/privacy_google.html";
+        }
+        return "";
+    }
+
+    /**
+     * The URL comes from online config first, then from the local constant under the second key. A
+     * non-empty URL opens in a web page, except on special channels before agreement. Those, and
+     * the no-URL case, show PrivacyActivity with the bundled asset.
+     */
+    private static void openOnlineOrOffline(Activity object, String string, String string2, int n, String string3) {
+        String string4 = OnlineConfig.getOnlineConfigParams(string);
+        string = string4;
+        if (TextUtils.isEmpty((CharSequence)string4)) {
+            string = ConstantReader.getStringConstant(string2, "");
+        }
+        if (!TextUtils.isEmpty((CharSequence)string)) {
+            // checkPrivacyAgreed also refreshes agreedPrivacy as a side effect.
+            if (!ChannelUtil.getInstance().isSpecialChannel() || PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
+                if (ChannelUtil.getInstance().isSpecialChannel() && PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
+                    WebPageOpener.openWithOffline(AppUtil.getAppContext(), string, "");
+                    return;
+                }
+                WebPageOpener.open(AppUtil.getAppContext(), string);
+                return;
+            }
+        }
+        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline((Activity)object, object.getResources().getString(n), "", string3);
+    }
+
+    public static void openTermsService(Activity activity) {
+        PrivacyBaseProviderImpl.openOnlineOrOffline(activity, termsServiceUrlKey, onlineTermsUrlKey, R.string.xieyi_title, agreementAssetUrl);
+    }
+
+    /**
+     * With no PrivacyProvider registered, consent is assumed and cached as true.
+     */
+    private static boolean checkPrivacyAgreed() {
+        PrivacyProvider privacyProvider = ServiceManager.getInstance().getSingleProvider(PrivacyProvider.class);
+        if (privacyProvider == null) {
+            agreedPrivacy = true;
+            return agreedPrivacy;
+        }
+        agreedPrivacy = privacyProvider.isAgreePrivacy();
+        return agreedPrivacy;
+    }
+
+    @Override
+    public boolean allowCollectUserInfo() {
+        if (agreedPrivacy) {
+            return true;
+        }
+        // An AppLocation constant of 1 bypasses consent and caches agreement.
+        if (ConstantReader.getIntConstant("AppLocation", 0) == 1) {
+            agreedPrivacy = true;
+            AppUtil.logWithTag("allowCollectUserInfo", "App_location == 1");
+            return true;
+        }
+        return PrivacyBaseProviderImpl.checkPrivacyAgreed();
+    }
+
+    @Override
+    public void enableTempAlreadyAgree() {
+        PrivacyBaseProviderImpl.markTempAgreed();
+    }
+
+    @Override
+    public boolean getOccasionLimitation() {
+        if (LocationUtils.isOverseasLocation()) {
+            return false;
+        }
+        return true ^ appInForeground;
+    }
+
+    @Override
+    public void gotoAppFilingGovWeb() {
+        PrivacyBaseProviderImpl.gotoFilingServiceStatic();
+    }
+
+    @Override
+    public void gotoPrivacyForeign(Activity activity) {
+        String string = OnlineConfig.getOnlineConfigParams("PrivacyPolicyUrl_google");
+        String string2 = DevicesUtils.getLocaleCountry((Context)activity);
+        // Becomes "" when no bundled google privacy asset exists.
+        string2 = PrivacyBaseProviderImpl.getForeignPrivacyUrl((Context)activity, string2);
+        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(R.string.privacy_title), string, string2);
+    }
+
+    @Override
+    public void gotoPrivacyPolicy(Activity activity) {
+        PrivacyBaseProviderImpl.openPrivacyPolicyPage(activity);
+    }
+
+    @Override
+    public void gotoTermsService(Activity activity) {
+        PrivacyBaseProviderImpl.openTermsService(activity);
+    }
+
+    @Override
+    public void gotoTermsServiceForeign(Activity activity) {
+        String string = OnlineConfig.getOnlineConfigParams("TermsServiceUrl_google");
+        String string2 = DevicesUtils.getLocaleCountry((Context)activity);
+        // Becomes "" when no bundled google agreement asset exists.
+        string2 = PrivacyBaseProviderImpl.getAgreementGoogleUrl((Context)activity, string2);
+        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(com.common.privacy.base.R.string.xieyi_title), string, string2);
+    }
+
+    /**
+     * Logs a warning with the two caller frames when collection is not allowed. The return value
+     * is the same as allowCollectUserInfo.
+     */
+    @Override
+    public boolean isAllowCollectUserInfoNorLogError() {
+        boolean bl = this.allowCollectUserInfo();
+        if (!bl) {
+            AppUtil.logWarning("\u6ce8\u610f\uff0c\u56fd\u5185\u5e94\u7528\u9690\u79c1\u540c\u610f\u524d\uff0c\u7981\u6b62\u8c03\u7528\u9690\u79c1\u7c7b\u4fe1\u606f\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u8c03\u7528ID\u7b49\u4fe1\u606f\uff0c\u8054\u7cfb\u5f00\u53d1\u4eba\u5458\uff0c\u5806\u6808\u4fe1\u606f\u5982\u4e0b" + PrivacyBaseProviderImpl.buildCallerTrace());
+        }
+        return bl;
+    }
+
+    /**
+     * Only for overseas locations. It needs both generic google assets, or both country-specific
+     * ones, and the ShowPolicy_google switch must parse to 1.
+     */
+    @Override
+    public boolean isShowForeignPrivacy(Context object) {
+        String string = DevicesUtils.getLocaleCountry((Context)object);
+        boolean bl3 = LocationUtils.isOverseasLocation();
+        LogUtils.debug("PrivacyBaseProviderImpl", "osLanguageISO:" + string + ",isForeign:" + bl3);
+        if (bl3) {
+            boolean bl2 = ProjectConfig.isAssetExists((Context)object, "agreement_google.html");
+            boolean bl4 = ProjectConfig.isAssetExists((Context)object, "privacy_google.html");
+            boolean bl = bl2 && bl4;
+            if (!bl) {
+                string = string.toLowerCase(Locale.ENGLISH);
+                boolean bl5 = ProjectConfig.isAssetExists((Context)object, "privacy_google_" + string + ".html");
+                boolean bl6 = ProjectConfig.isAssetExists((Context)object, "agreement_google_" + string + ".html");
+                if (bl5 && bl6) {
+                    bl = true;
+                }
+            }
+            if (AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams("ShowPolicy_google"), 1) == 1 && bl) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sources are tried in order: both online URLs, then both local constants, then both bundled
+     * files. One empty value in a pair moves the check to the next source. The ShowPolicy switch
+     * must also parse to 1.
+     */
+    @Override
+    public boolean isShowPrivacy(Context context) {
+        String string = OnlineConfig.getOnlineConfigParams(termsServiceUrlKey);
+        String string2 = OnlineConfig.getOnlineConfigParams(privacyPolicyUrlKey);
+        LogUtils.debug("PrivacyBaseProviderImpl", "termsServiceOnlineUrl \uff1a " + string + ", privacyPolicyOnlineUrl : " + string2);
+        boolean bl = TextUtils.isEmpty((CharSequence)string) || TextUtils.isEmpty((CharSequence)string2);
+        boolean bl2 = true;
+        if (bl) {
+            string = ConstantReader.getStringConstant(onlineTermsUrlKey, "");
+            string2 = ConstantReader.getStringConstant(onlinePrivacyPolicyUrlKey, "");
+            LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceOnlineUrl \uff1a " + string + ", localPrivacyPolicyOnlineUrl : " + string2);
+            if (TextUtils.isEmpty((CharSequence)string) || TextUtils.isEmpty((CharSequence)string2)) {
+                boolean bl3 = ProjectConfig.isAssetExists(context, agreementFileName);
+                boolean bl4 = ProjectConfig.isAssetExists(context, privacyFileName);
+                LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceFile \uff1a " + bl3 + ", localPrivacyPolicyFile : " + bl4);
+                bl = bl3 && bl4;
+            } else {
+                bl = true;
+            }
+        } else {
+            bl = true;
+        }
+        int n = AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams(showPolicyKey), 1);
+        LogUtils.debug("PrivacyBaseProviderImpl", "onlineConfigSwitch \uff1a " + n);
+        if (n != 1 || !bl) {
+            bl2 = false;
+        }
+        return bl2;
+    }
+
+    @Override
+    public void openPrivacyActivity(Activity activity, String string, boolean bl) {
+        PrivacyBaseProviderImpl.launchPrivacyPage(activity, string, bl);
+    }
+
+    @Override
+    public void openPrivacyActivityWithOffline(Activity activity, String string, String string2, String string3) {
+        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline(activity, string, string2, string3);
+    }
+
+    @Override
+    public void setAppEnterBackgroundState(boolean bl) {
+        // True means the app entered the background.
+        appInForeground = bl ^ true;
+    }
+
+    /**
+     * The log line is written before the null check. A null intent is ignored.
+     */
+    public static void safedkStartActivity(Activity activity, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,26 @@
+package provider.register;
+
+import app.account.AccountLoginProviderImpl;
+import app.core.ServiceManager;
+import app.login2.LoginTypeInfo;
+
+import com.common.account.adapter.LoginTokenAdapter;
+import com.common.route.account.AccountLoginProvider;
+
+/**
+ * 登录SDK服务注册。
+ */
+public final class LoginProviderRegistrar {
+
+    /**
+     * Binds one account login provider and adds the token adapter to the LoginTypeInfo
+     * multi-provider list.
+     */
+    public void register() {
+        ServiceManager.getInstance().addSingleProvider(AccountLoginProvider.class, new AccountLoginProviderImpl());
+
+        // 注册Token登录Provider
+        ServiceManager.getInstance().addMultiProvider(LoginTypeInfo.class, new LoginTokenAdapter());
+
+    }
+}

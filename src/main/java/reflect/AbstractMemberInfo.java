@@ -1,0 +1,6 @@
+package reflect;
+
+import structure.MemberInfo;
+
+public abstract class AbstractMemberInfo implements MemberInfo {
+}

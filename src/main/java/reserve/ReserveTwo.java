@@ -1,0 +1,7 @@
+package reserve;
+
+/**
+ * Final and empty: it declares no fields and no methods.
+ */
+public final class ReserveTwo {
+}
