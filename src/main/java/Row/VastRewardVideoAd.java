@@ -1,9 +1,9 @@
 package Row;
 
 import eventbus.VideoEventBus;
-import model.BigoSdkManager;
-import model.VastClickTracker;
-import model.VastTrackingEvent;
+import app.xml.model.VastClickTracker;
+import app.xml.model.VastMediaFile;
+import app.xml.model.VastTrackingEvent;
 import ortb.OrtbLogger;
 import ads.vast.VastResponseParser;
 import app.videoreport.VideoReportSubscriber;
@@ -75,11 +75,11 @@ public class VastRewardVideoAd {
         // destroy(). It calls the listener field, which the latest load() replaced.
         vastParser = new VastResponseParser(new VastResponseParser.VastCallback() {
             @Override
-            public void onSuccess(String url) {
+            public void onSuccess(String xml) {
                 if(destroyed){
                     return;
                 }
-                startDownload(url);
+                startDownload(vastParser.getMediaUrl());
             }
 
             @Override
@@ -256,7 +256,7 @@ public class VastRewardVideoAd {
             }
         }
         if (vastParser != null) {
-            vastParser.startParsing();
+            vastParser.stopParsing();
         }
         if (VideoEventBus.getInstance().isRegistered(progressCallback)){
             VideoEventBus.getInstance().unregister(progressCallback);
@@ -270,19 +270,18 @@ public class VastRewardVideoAd {
     }
 
     private void openVideoActivity() {
-        // Bundle keys differ from the getter names: endImageUrl holds getAdId(), clickPath holds
-        // getMediaUrl(), and errorUrl holds getClickUrl().
+        // endImageUrl holds getAdId().
         String endImageUrl = vastParser.getAdId();
         String endImageTrack = vastParser.getCreativeViewUrl();
-        String clickPath = vastParser.getMediaUrl();
+        String clickPath = vastParser.getClickUrl();
         ArrayList<VastClickTracker> clickTrackers = vastParser.getClickTrackers();
         ArrayList<String> clickTrackingUrls = new ArrayList<>();
         for (VastClickTracker eee : clickTrackers) {
             clickTrackingUrls.add(eee.getUrl());
         }
 
-        String errorUrl = vastParser.getClickUrl();
-        ArrayList<BigoSdkManager> mediaFileList = vastParser.getMediaFiles();
+        String errorUrl = vastParser.getErrorUrl();
+        ArrayList<VastMediaFile> mediaFileList = vastParser.getMediaFiles();
         ArrayList<VastTrackingEvent> trackingEvents = vastParser.getTrackingEvents();
         ArrayList<String> startTrackingUrls = new ArrayList<>();
         ArrayList<String> firstQTrackingUrls = new ArrayList<>();
@@ -293,11 +292,11 @@ public class VastRewardVideoAd {
             completeTrackingUrls.add(endImageTrack);
         }
         // The start list holds every media file URL, followed by the start event URLs.
-        for (BigoSdkManager e : mediaFileList) {
+        for (VastMediaFile e : mediaFileList) {
             startTrackingUrls.add(e.getUrl());
         }
         for (VastTrackingEvent e : trackingEvents) {
-            switch (e.getEvent()) {
+            switch (e.getType()) {
                 case "start":
                     startTrackingUrls.add(e.getUrl());
                     break;

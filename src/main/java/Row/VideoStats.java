@@ -2,7 +2,7 @@ package Row;
 
 import android.text.TextUtils;
 
-import com.common.common.statistic.ReportDispatcher;
+import com.common.common.statistic.StatisticHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class VideoStats {
         if (!TextUtils.isEmpty(videoUrl)) {
             params.put("video_error_url", videoUrl);
         }
-        ReportDispatcher.reportEvent("ortb_video_data", params, 1);
+        StatisticHelper.reportEvent("ortb_video_data", params, 1);
     }
 
 
@@ -47,6 +47,6 @@ public class VideoStats {
         params.put("video_rotate_state", rotateState);
         // Uses the same event name as reportVideoError; the video_rotate_state key tells the two
         // apart.
-        ReportDispatcher.reportEvent("ortb_video_data", params, 1);
+        StatisticHelper.reportEvent("ortb_video_data", params, 1);
     }
 }

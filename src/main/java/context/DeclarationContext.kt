@@ -1,10 +1,10 @@
 package context
 
-import kotlin.reflect.jvm.internal.impl.descriptors.jAwr_2
+import descriptor.Descriptor
 import types.KotlinType
 
 class DeclarationContext(
-    val declarationDescriptor: jAwr_2,
+    val declarationDescriptor: Descriptor,
     receiverType: KotlinType,
     owner: ReceiverOwner?
 ) : ReceiverContext(receiverType, owner) {

@@ -1,6 +1,6 @@
 package gdpr;
 
-import privacy.PrivacyDialog;
+import privacy.PrivacyBaseProviderImpl;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,9 +10,9 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import consent.GdprStateStore;
+import gdpr2.GdprProvider;
 
-import com.common.common.AppHolder;
+import com.common.common.UserApp;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.statistic.StatisticHelper;
@@ -33,7 +33,7 @@ import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import webview.WebPageLauncher;
+import bridge.WebPageOpener;
 
 import dialog.DialogTheme;
 
@@ -90,7 +90,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean canCollectDataInEEA(Context context) {
-        LogUtils.log(TAG, "call canCollectDataInEEA method ");
+        LogUtils.debug(TAG, "call canCollectDataInEEA method ");
         // Under UMP every gate below reports true; consent is then read through UmpHelper instead.
         if (isUseUmp()) {
             return true;
@@ -109,7 +109,7 @@ public class GdprManager implements GDPRProvider {
             }
             needDelay = page1CanNotCollect;
             if (needDelay) {
-                LogUtils.log(TAG, "不可进行数据收集初始化");
+                LogUtils.debug(TAG, "不可进行数据收集初始化");
             }
         }
 
@@ -123,7 +123,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean canUsePrivacyDataInEEA(Context context) {
-        LogUtils.log(TAG, "call canUsePrivacyDataInEEA method ");
+        LogUtils.debug(TAG, "call canUsePrivacyDataInEEA method ");
         if (isUseUmp()) {
             return true;
         }
@@ -139,12 +139,12 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public int getGDPRStateCode(Context context) {
-        LogUtils.log(TAG, "call getGDPRStateCode method ");
+        LogUtils.debug(TAG, "call getGDPRStateCode method ");
         if (isUseUmp()) {
             // -1 is returned under UMP so callers can tell that no stored GDPR state applies.
             return -1;
         }
-        return GdprStateStore.getInstance().getStateCode(context);
+        return GdprProvider.getInstance().getStateCode(context);
     }
 
     /**
@@ -153,7 +153,7 @@ public class GdprManager implements GDPRProvider {
     @Override
     public void init(Context context) {
         contextRef = new WeakReference<>(context);
-        LogUtils.log(TAG, "call init method");
+        LogUtils.debug(TAG, "call init method");
     }
 
     /**
@@ -161,7 +161,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean isAllowShowPersonalAds(Context context) {
-        LogUtils.log(TAG, "call isAllowShowPersonalAds method ");
+        LogUtils.debug(TAG, "call isAllowShowPersonalAds method ");
         if (isUseUmp()) {
             return UmpHelper.getInstance().getUserConsent(context);
         } else {
@@ -174,9 +174,9 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean isAlreadyAgreedGDPR() {
-        LogUtils.log(TAG, "call isAlreadyAgreedGDPR method ");
+        LogUtils.debug(TAG, "call isAlreadyAgreedGDPR method ");
         // 12 is the code sent when both data collection and personal ads are allowed.
-        return GdprStateStore.getInstance().getStateCode(getAppContext()) == 12;
+        return GdprProvider.getInstance().getStateCode(getAppContext()) == 12;
     }
 
     /**
@@ -184,7 +184,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean isSatisfiedGDPREngagement() {
-        LogUtils.log(TAG, "call isSatisfiedGDPREngagement method ");
+        LogUtils.debug(TAG, "call isSatisfiedGDPREngagement method ");
         // True when either gate is closed, meaning consent is still outstanding.
         return !canCollectDataInEEA(getAppContext()) || !canUsePrivacyDataInEEA(getAppContext());
     }
@@ -194,7 +194,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean isShowingGDPRDialog() {
-        LogUtils.log(TAG, "call isShowingGDPRDialog method ");
+        LogUtils.debug(TAG, "call isShowingGDPRDialog method ");
         return showingDialog;
     }
 
@@ -203,7 +203,7 @@ public class GdprManager implements GDPRProvider {
      */
     @Override
     public boolean locationInEeaOrUnknown() {
-        LogUtils.log(TAG, "call locationInEeaOrUnknown method ");
+        LogUtils.debug(TAG, "call locationInEeaOrUnknown method ");
         if (isUseUmp()) {
             return UmpHelper.getInstance().isLocationInEur(getAppContext());
         } else {
@@ -214,7 +214,7 @@ public class GdprManager implements GDPRProvider {
 
     @Override
     public void showGDPRInLauncher(Context context, NewGDPRDelegate callback) {
-        LogUtils.log(TAG, "call showGDPRInLauncher method ");
+        LogUtils.debug(TAG, "call showGDPRInLauncher method ");
         // A null context ends the flow with result code 0 rather than throwing.
         if (context == null) {
             if (callback != null) {
@@ -229,8 +229,8 @@ public class GdprManager implements GDPRProvider {
             // origin.
             requestType = RequestType.FROM_LAUNCHER;
             if (GDPRHelper.getInstance().needRequestGDPRInfo(context)) {
-                if (NetworkUtils.isNetworkAvailable(context)) {
-                    LogUtils.log(TAG, "开始请求GDPR");
+                if (NetworkUtils.checkNetworkConnected(context)) {
+                    LogUtils.debug(TAG, "开始请求GDPR");
                     //在线拉取GDPR数据
                     requestConsentInfo(context, new GDPRDelegate() {
                         @Override
@@ -240,19 +240,19 @@ public class GdprManager implements GDPRProvider {
                             // callback; with 0 or 1 the code is passed through unchanged.
                             if (resultCode == 2) {
                                 GameConfig.setEuUser(resultCode == 2);
-                                if (GdprStateStore.getInstance().canShowNewDialog(context)) {
+                                if (GdprProvider.getInstance().shouldShowLauncherAct(context)) {
                                     //确定所在地域属于欧盟，并且满足NewGDPR 弹窗条件，请求配置项
                                     ensureRemoteConfig(GdprManager.this);
                                     // switchFlag "0" turns the dialog off. In that case the
                                     // callback gets code 0 and no dialog is shown.
                                     if (remoteConfig != null && remoteConfig.switchFlag.equals("0")) {
-                                        LogUtils.log(TAG, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
+                                        LogUtils.debug(TAG, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
                                         if (callback != null) {
                                             callback.onComplete(0, 0, "【GDPR_Control】switch开关生效，不开启GDPR弹框");
                                         }
                                         return;
                                     } else if (remoteConfig != null && remoteConfig.pageStyle.equals("2")) {
-                                        LogUtils.log(TAG, "【GDPR_Control】page开关生效，进入GDPR样式2弹框");
+                                        LogUtils.debug(TAG, "【GDPR_Control】page开关生效，进入GDPR样式2弹框");
                                         showStyleTwoDialog(context);
                                     } else {
                                         showPage1Dialog(context);
@@ -264,7 +264,7 @@ public class GdprManager implements GDPRProvider {
                                 } else {
                                     //不满足NewGDPR 弹窗条件，结果码重置为0
                                     resultCode = 0;
-                                    LogUtils.log(TAG, "不满足NewGDPR 弹窗条件，重置请求状态为0");
+                                    LogUtils.debug(TAG, "不满足NewGDPR 弹窗条件，重置请求状态为0");
                                 }
                             }
 
@@ -277,7 +277,7 @@ public class GdprManager implements GDPRProvider {
                 } else {
                     //网络不可用
                     if (callback != null) {
-                        LogUtils.log(TAG, "网络连接失败，状态码 0");
+                        LogUtils.debug(TAG, "网络连接失败，状态码 0");
                         callback.onComplete(0, 0, "网络连接失败");
                     }
                 }
@@ -285,10 +285,10 @@ public class GdprManager implements GDPRProvider {
             } else {
                 //不需要请求GDPR信息
                 if (callback != null) {
-                    if (GdprStateStore.getInstance().canShowNewDialog(context)) {
-                        LogUtils.log(TAG, "不需要初始化GDPR，地址不在欧盟区域");
+                    if (GdprProvider.getInstance().shouldShowLauncherAct(context)) {
+                        LogUtils.debug(TAG, "不需要初始化GDPR，地址不在欧盟区域");
                     } else {
-                        LogUtils.log(TAG, "不需要初始化GDPR，已经初始化过GDPR");
+                        LogUtils.debug(TAG, "不需要初始化GDPR，已经初始化过GDPR");
                     }
                     callback.onComplete(0, 1, "不需要初始化GDPR，直接返回.");
                 }
@@ -306,8 +306,8 @@ public class GdprManager implements GDPRProvider {
         if (isUseUmp()) {
             UmpHelper.getInstance().showPrivacyOptionsForm(context);
         } else {
-            LogUtils.log(TAG, "call showGDPRInApp method ");
-            LogUtils.log(TAG, "即将开始展示GDPR弹框");
+            LogUtils.debug(TAG, "call showGDPRInApp method ");
+            LogUtils.debug(TAG, "即将开始展示GDPR弹框");
             //读取配置项
             loadRemoteConfig();
             // When policyFlag is "1", the in-app entry opens the privacy policy instead of any
@@ -324,7 +324,7 @@ public class GdprManager implements GDPRProvider {
                 dialogCallback = callback;
                 showVendorDialog(context, htmlMessage, true);
             } else {
-                LogUtils.log(TAG, "未在GDPR限制区域，不弹框");
+                LogUtils.debug(TAG, "未在GDPR限制区域，不弹框");
             }
 
         }
@@ -362,7 +362,7 @@ public class GdprManager implements GDPRProvider {
             return contextRef.get();
         } else {
             //默认使用应用上下文对象
-            contextRef = new WeakReference<>(AppHolder.getApp().getApplicationContext());
+            contextRef = new WeakReference<>(UserApp.curApp().getApplicationContext());
             return contextRef.get();
         }
     }
@@ -378,8 +378,8 @@ public class GdprManager implements GDPRProvider {
             return;
         }
         String controlConfig = OnlineConfig.getOnlineConfigParams(GDPR_CONTROL);
-        controlConfig = AdTagEncoder.optString(controlConfig, null);
-        LogUtils.log(TAG, "【GDPR_Control】【RemoteConfig】" + controlConfig);
+        controlConfig = AdTagEncoder.stringOrDefault(controlConfig, null);
+        LogUtils.debug(TAG, "【GDPR_Control】【RemoteConfig】" + controlConfig);
 
         if (!TextUtils.isEmpty(controlConfig)) {
             String[] configArray = controlConfig.split("_");
@@ -390,10 +390,10 @@ public class GdprManager implements GDPRProvider {
                 // 主题颜色
                 DialogTheme.themeColor = resolveThemeColor();
             } else {
-                LogUtils.log(TAG, "【bad】【GDPR_Control】wrong format.");
+                LogUtils.debug(TAG, "【bad】【GDPR_Control】wrong format.");
             }
         } else {
-            LogUtils.log(TAG, "【NO】【GDPR_Control】 config.");
+            LogUtils.debug(TAG, "【NO】【GDPR_Control】 config.");
         }
     }
 
@@ -404,10 +404,10 @@ public class GdprManager implements GDPRProvider {
             final String VALIDETE_COLOR_PATTERNS = "^#([0-9a-fA-F]{6}|[0-9a-fA-F]{3})$";
             String rColor = remoteConfig.themeColor;
             if (!TextUtils.isEmpty(rColor) && rColor.matches(VALIDETE_COLOR_PATTERNS)) {
-                LogUtils.log(TAG, "【GDPR_Control】color颜色生效，使用在线主题颜色 " + rColor);
+                LogUtils.debug(TAG, "【GDPR_Control】color颜色生效，使用在线主题颜色 " + rColor);
                 return rColor;
             } else {
-                LogUtils.log(TAG, "【GDPR_Control】【bad】color颜色值格式有问题， 有问题的颜色 " + rColor);
+                LogUtils.debug(TAG, "【GDPR_Control】【bad】color颜色值格式有问题， 有问题的颜色 " + rColor);
             }
         }
 
@@ -446,7 +446,7 @@ public class GdprManager implements GDPRProvider {
     }
 
     private void openPrivacyPolicy(final Context context) {
-        PrivacyDialog.gotoPrivacyPolicyStatic((Activity) context);
+        PrivacyBaseProviderImpl.openPrivacyPolicyPage((Activity) context);
     }
 
     public void trackDialogEvent(String page, String type, String agreeResult) {
@@ -460,7 +460,7 @@ public class GdprManager implements GDPRProvider {
             args.put("agreeResult", agreeResult);
         }
         // requestType is null until one of the two show methods has run.
-        StatisticHelper.onEvent("new_gdpr_dialog", args, 1);
+        StatisticHelper.reportEvent("new_gdpr_dialog", args, 1);
     }
 
     /**
@@ -486,7 +486,7 @@ public class GdprManager implements GDPRProvider {
              */
             @Override
             public void onUpdated(boolean isUserLocationInEea) {
-                LogUtils.log(TAG, "初始GDPR成功，是否为欧盟地区:" + isUserLocationInEea);
+                LogUtils.debug(TAG, "初始GDPR成功，是否为欧盟地区:" + isUserLocationInEea);
                 // If the activity is finishing, code 0 is reported even when the location lookup
                 // succeeded.
                 if (activity == null || activity.isFinishing()) {
@@ -554,9 +554,9 @@ public class GdprManager implements GDPRProvider {
                         // and the dialog stays reported as showing.
                         if (returnCode == 1) {//返回值TYPE_ALLOW_BOTH
                             //保存结果
-                            GdprStateStore.getInstance().setAllowCollectData(getAppContext(), true);
-                            GdprStateStore.getInstance().setAllowPersonalAds(getAppContext(), true);
-                            LogUtils.log(TAG, "用户保存GDPR设置 " + "Allow Collect Data == true, Allow Ads Personalized == true.");
+                            GdprProvider.getInstance().setCollectionDataAllowed(getAppContext(), true);
+                            GdprProvider.getInstance().setPrivacyAllowed(getAppContext(), true);
+                            LogUtils.debug(TAG, "用户保存GDPR设置 " + "Allow Collect Data == true, Allow Ads Personalized == true.");
                             showingDialog = false;
                             GDPRHelper.getInstance().saveLauncherActShowFlag(context);
                             if (launcherCallback != null) {
@@ -639,6 +639,6 @@ public class GdprManager implements GDPRProvider {
             return;
         }
         // The url and basePage parameters are not used; only jumpEnableUrl is opened.
-        WebPageLauncher.open(activity, jumpEnableUrl, url);
+        WebPageOpener.open(activity, jumpEnableUrl, url);
     }
 }

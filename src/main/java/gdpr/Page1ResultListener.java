@@ -1,6 +1,6 @@
 package gdpr;
 
-import consent.GdprStateStore;
+import gdpr2.GdprProvider;
 
 import com.common.common.utils.LogUtils;
 import com.google.ads.consent.GDPRHelper;
@@ -21,13 +21,13 @@ public class Page1ResultListener implements GdprDialog.ResultListener {
         // on to page 2.
         if (returnCode == 1) {//返回值TYPE_ALLOW_BOTH
             //保存结果
-            GdprStateStore.getInstance().setAllowCollectData(GdprManager.getAppContextFor(task.gdprManager), true);
-            GdprStateStore.getInstance().setAllowPersonalAds(GdprManager.getAppContextFor(task.gdprManager), true);
+            GdprProvider.getInstance().setCollectionDataAllowed(GdprManager.getAppContextFor(task.gdprManager), true);
+            GdprProvider.getInstance().setPrivacyAllowed(GdprManager.getAppContextFor(task.gdprManager), true);
             GdprManager.setShowingDialog(task.gdprManager, false);
             // Saves the flag that records the launcher dialog as shown, so later launches can skip
             // the request.
             GDPRHelper.getInstance().saveLauncherActShowFlag(task.context);
-            LogUtils.log(GdprManager.TAG, "用户保存GDPR设置 " + "Allow Collect Data == true, Allow Ads Personalized == true.");
+            LogUtils.debug(GdprManager.TAG, "用户保存GDPR设置 " + "Allow Collect Data == true, Allow Ads Personalized == true.");
             if (GdprManager.getLauncherCallback(task.gdprManager) != null) {
                 GdprManager.getLauncherCallback(task.gdprManager).onComplete(0, 12, null);
             }

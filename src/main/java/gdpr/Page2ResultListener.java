@@ -1,6 +1,6 @@
 package gdpr;
 
-import consent.GdprStateStore;
+import gdpr2.GdprProvider;
 
 import com.common.common.utils.LogUtils;
 import com.google.ads.consent.GDPRHelper;
@@ -23,14 +23,14 @@ public class Page2ResultListener implements GdprDialog.ResultListener {
         // 1 accepts both options. Any other result opens the vendor page in launcher mode.
         if (returnCode == 1) {//返回值TYPE_ALLOW_BOTH
             //保存结果
-            GdprStateStore.getInstance().setAllowCollectData(GdprManager.getAppContextFor(task.gdprManager), true);
-            GdprStateStore.getInstance().setAllowPersonalAds(GdprManager.getAppContextFor(task.gdprManager), true);
+            GdprProvider.getInstance().setCollectionDataAllowed(GdprManager.getAppContextFor(task.gdprManager), true);
+            GdprProvider.getInstance().setPrivacyAllowed(GdprManager.getAppContextFor(task.gdprManager), true);
             GdprManager.setShowingDialog(task.gdprManager, false);
             GDPRHelper.getInstance().saveLauncherActShowFlag(task.context);
             if (GdprManager.getLauncherCallback(task.gdprManager) != null) {
                 GdprManager.getLauncherCallback(task.gdprManager).onComplete(0, 12, null);
             }
-            LogUtils.log(GdprManager.TAG, "用户保存GDPR设置 Allow Collect Data == true, Allow Ads Personalized == true.");
+            LogUtils.debug(GdprManager.TAG, "用户保存GDPR设置 Allow Collect Data == true, Allow Ads Personalized == true.");
             task.gdprManager.trackDialogEvent("2", "confirmation", "TYPE_ALLOW_BOTH");
         } else {
             //如果不是，前往Vendor页面

@@ -6,7 +6,7 @@ import com.common.common.utils.LogUtils;
 
 import dialog.VendorListDialog;
 
-import vendor.VendorInfo;
+import gdpr2.CompanyInfo;
 
 /**
  * Opens a vendor's policy page when its link in the vendor list is tapped.
@@ -20,8 +20,8 @@ public class VendorLinkClickListener implements VendorListDialog.LinkClickListen
     }
 
     @Override
-    public void onLinkClick(VendorInfo.Company company, int position) {
-        LogUtils.log(GdprManager.TAG, "Company == " + company.getName() + ",Link == " + company.getPolicyUrl());
+    public void onLinkClick(CompanyInfo company, int position) {
+        LogUtils.debug(GdprManager.TAG, "Company == " + company.getName() + ",Link == " + company.getPolicyUrl());
         // The company name is passed as url, which openLink ignores. Only the policy URL is
         // opened.
         GdprManager.openLink((Activity) task.context, company.getName(), company.getPolicyUrl(), company.getPolicyUrl());

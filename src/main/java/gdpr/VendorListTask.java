@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import dialog.VendorListDialog;
 
-import vendor.VendorInfo;
+import gdpr2.CompanyInfo;
 
 /**
  * Builds the vendor list from the GDPR.json asset and shows the vendor dialog. It must run on the
@@ -34,7 +34,7 @@ public class VendorListTask implements Runnable {
 
     @Override
     public void run() {
-        List<VendorInfo.Company> companyList = new ArrayList<>();
+        List<CompanyInfo> companyList = new ArrayList<>();
         JSONArray companies = null;
         JSONObject jsonObject = null;
         // If reading or parsing fails, companies stays null and the dialog still opens with an
@@ -55,7 +55,7 @@ public class VendorListTask implements Runnable {
                     JSONObject item = (JSONObject) companies.get(i);
                     String company_name = (String) item.get("company_name");
                     String policy_url = (String) item.get("policy_url");
-                    VendorInfo.Company companyInfo = new VendorInfo.Company();
+                    CompanyInfo companyInfo = new CompanyInfo();
                     companyInfo.setName(company_name);
                     companyInfo.setPolicyUrl(policy_url);
                     companyList.add(companyInfo);

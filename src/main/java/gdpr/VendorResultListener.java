@@ -1,6 +1,6 @@
 package gdpr;
 
-import consent.GdprStateStore;
+import gdpr2.GdprProvider;
 
 import com.common.common.utils.LogUtils;
 import com.google.ads.consent.GDPRHelper;
@@ -34,8 +34,8 @@ public class VendorResultListener implements GdprDialog.ResultListener {
             // returnCode / 100 == 1 表示允许个性化广告
             boolean allowPersonalAds = (returnCode / 100 == 1);
 
-            GdprStateStore.getInstance().setAllowCollectData(GdprManager.getAppContextFor(task.gdprManager), allowCollectData);
-            GdprStateStore.getInstance().setAllowPersonalAds(GdprManager.getAppContextFor(task.gdprManager), allowPersonalAds);
+            GdprProvider.getInstance().setCollectionDataAllowed(GdprManager.getAppContextFor(task.gdprManager), allowCollectData);
+            GdprProvider.getInstance().setPrivacyAllowed(GdprManager.getAppContextFor(task.gdprManager), allowPersonalAds);
             GdprManager.setShowingDialog(task.gdprManager, false);
 
             // In-app results go to the dialog callback along with the stored style code. Launcher
@@ -79,7 +79,7 @@ public class VendorResultListener implements GdprDialog.ResultListener {
                     }
                 }
             }
-            LogUtils.log(GdprManager.TAG, String.format(Locale.ENGLISH, "用户保存GDPR设置 Allow Collect Data == %s, Allow Ads Personalized == %s.", allowCollectData ? "true" : "false", allowPersonalAds ? "true" : "false"));
+            LogUtils.debug(GdprManager.TAG, String.format(Locale.ENGLISH, "用户保存GDPR设置 Allow Collect Data == %s, Allow Ads Personalized == %s.", allowCollectData ? "true" : "false", allowPersonalAds ? "true" : "false"));
             if (allowCollectData && allowPersonalAds) {
                 task.gdprManager.trackDialogEvent("3", "confirmation", "TYPE_ALLOW_BOTH");
             } else if (allowCollectData) {

@@ -17,6 +17,22 @@ public class CompanyInfo {
         return companyId;
     }
 
+    public String getName() {
+        return companyName;
+    }
+
+    public void setName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getPolicyUrl() {
+        return policyUrl;
+    }
+
+    public void setPolicyUrl(String policyUrl) {
+        this.policyUrl = policyUrl;
+    }
+
     /**
      * Every field is dereferenced, so all three must be non-null before comparing.
      */

@@ -2,7 +2,7 @@ package gdpr2;
 
 import android.content.Context;
 
-import com.common.common.AppContextProvider;
+import com.common.common.UserApp;
 import com.common.common.ConstantReader;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
@@ -100,7 +100,7 @@ public class GdprProvider {
      */
     public boolean isOldGdprPermitted() {
         boolean isOldGdprPermitted = false;
-        int consentStatus = GDPRHelper.getInstance().getGDPRConsentStatus(AppContextProvider.getAppContext());
+        int consentStatus = GDPRHelper.getInstance().getGDPRConsentStatus(UserApp.curApp());
         if(consentStatus == ConsentStatus.NON_PERSONALIZED.ordinal() || consentStatus == ConsentStatus.UNKNOWN.ordinal()){
             LogUtils.debug("GDPRProvider"," Old GDPR not Permitted, EEA and status is NON_PERSONALIZED or UNKNOWN");
         }else {

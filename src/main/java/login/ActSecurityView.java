@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.common.account.bean.AccountBindBean;
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.utils.LoginFormat;
-import com.common.common.ContextHolder;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.DisplayUtil;
@@ -33,13 +32,14 @@ import com.common.common.utils.DisplayUtil;
 import account.ui.AccountBindAdapter;
 import app.login.callback.BindCallback;
 import app.login.callback.CallbackHost;
-import logging.LoginHelper;
 import app.login.LoginManager2;
 import app.login2.DialogView;
 import resource.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 public class ActSecurityView extends LinearLayout implements DialogView {
 
@@ -99,7 +99,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
         bindCount = 0;
         ArrayList<AccountBindBean> userBeans = new ArrayList<>();
 
-        List<String> list = LoginHelper.getInstance().getLoginTypes();
+        List<String> list = LoginManager.getInstance().getLoginTypes();
         log("getUserBean types : " + list);
 
         if (list.contains(LoginFormat.FB.getLoginType())) {
@@ -261,15 +261,15 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                     // Phone and email names are masked before display. They always get the
                     // "jh_dl_gh" status whatever showFirstFlag is.
                     if (land_type == LoginFormat.PHONE.getType() || land_type == LoginFormat.EMAIL.getType()) {
-                        loginBean.setName(LoginHelper.getInstance().maskAccount(accountInfos.get(i).getName()));
-                        loginBean.setStatus(LoginHelper.getInstance().getStringRes("jh_dl_gh"));
+                        loginBean.setName(LoginManager.getInstance().maskAccount(accountInfos.get(i).getName()));
+                        loginBean.setStatus(LoginManager.getInstance().getStringRes("jh_dl_gh"));
                     } else {
                         loginBean.setName(accountInfos.get(i).getName());
                         if (showFirstFlag) {
-                            loginBean.setStatus(LoginHelper.getInstance().getStringRes("jh_dis_bind"));
+                            loginBean.setStatus(LoginManager.getInstance().getStringRes("jh_dis_bind"));
                         } else {
                             if (type == LoginFormat.TU.getType()) {
-                                loginBean.setStatus(LoginHelper.getInstance().getStringRes("jh_bind"));
+                                loginBean.setStatus(LoginManager.getInstance().getStringRes("jh_bind"));
                             }
                         }
                     }
@@ -279,8 +279,8 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                 }
             }
         }
-        loginBean.setName(LoginHelper.getInstance().getStringRes("jh_unbind"));
-        loginBean.setStatus(LoginHelper.getInstance().getStringRes("jh_bind"));
+        loginBean.setName(LoginManager.getInstance().getStringRes("jh_unbind"));
+        loginBean.setStatus(LoginManager.getInstance().getStringRes("jh_bind"));
         loginBean.setBind(false);
         return false;
     }
@@ -309,7 +309,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
      * the value passes through unchanged.
      */
     private int adjustForOrientation(int i) {
-        return (OnlineConfig.isPortrait((Activity) ContextHolder.getInstance().getAppContext()) ? i
+        return (OnlineConfig.isPortrait(UserAppHelper.getTopActivity()) ? i
                 : i - 10);
     }
 
@@ -386,7 +386,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
     public void showView(ArrayList<AccountBindBean> beans, final int boundCount) {
         dismissed = false;
         this.userBeans = beans;
-        Activity activity = (Activity) ContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -426,7 +426,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
         wrap_layout.addView(drawableView, iconParams);
 
         TextView textView = new TextView(activity);
-        textView.setText(LoginHelper.getInstance().getStringRes("jh_act_sec"));
+        textView.setText(LoginManager.getInstance().getStringRes("jh_act_sec"));
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         textView.setTextColor(Color.parseColor("#2787F5"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -451,12 +451,12 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                 // A TU row finishes the flow right away with onDone. The bind and unbind paths
                 // below are skipped.
                 if (TextUtils.equals(LoginFormat.TU.getLoginType(), userBeans.get(position).getType())) {
-                    listener.onDone();
+                    listener.onChangeAccount();
                     return;
                 }
 
                 if (userBeans.get(position).isBind()) {
-                    listener.onBind(userBeans.get(position).getType(), userBeans.get(position).getOpenId(), userBeans.get(position).getUnionId(),
+                    listener.onUnbindClick(userBeans.get(position).getType(), userBeans.get(position).getOpenId(), userBeans.get(position).getUnionId(),
                             userBeans.get(position).getName());
                     setViewVisible(View.GONE);
                 }
@@ -464,7 +464,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                 // For an unbound row the callback gets onError with the type. The view is hidden
                 // only for phone and email.
                 if (!userBeans.get(position).isBind()) {
-                    listener.onError(userBeans.get(position).getType());
+                    listener.onBindClick(userBeans.get(position).getType());
                     if (userBeans.get(position).getType().equals(LoginFormat.PHONE.getLoginType())
                             || userBeans.get(position).getType().equals(LoginFormat.EMAIL.getLoginType())) {
                         setViewVisible(View.GONE);
@@ -498,12 +498,12 @@ public class ActSecurityView extends LinearLayout implements DialogView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onLogoutClick();
                 }
                 setViewVisible(View.GONE);
             }
         });
-        logoutButton.setText(LoginHelper.getInstance().getStringRes("jh_out_log"));
+        logoutButton.setText(LoginManager.getInstance().getStringRes("jh_out_log"));
         logoutButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         logoutButton.setGravity(Gravity.CENTER);
@@ -531,12 +531,12 @@ public class ActSecurityView extends LinearLayout implements DialogView {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDeleteAccount();
+                    listener.onCancellationClick();
                 }
                 setViewVisible(View.GONE);
             }
         });
-        deleteButton.setText(LoginHelper.getInstance().getStringRes("jh_deletion_act"));
+        deleteButton.setText(LoginManager.getInstance().getStringRes("jh_deletion_act"));
         deleteButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         deleteButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         deleteButton.setGravity(Gravity.CENTER);
@@ -578,7 +578,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
     }
 
     private void log(String msg) {
-        LoginHelper.logLogin("login ActSecurityView ---" + msg);
+        LoginManager.logLogin("login ActSecurityView ---" + msg);
     }
 
     public void setViewVisible(int visible) {

@@ -15,21 +15,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.common.ActivityHelper;
 import com.common.common.utils.DisplayUtil;
 
-import dialog.DialogView;
-import helper.LoginHelper;
-import listener.BindFailListener;
-import listener.CallbackHost;
+import app.login2.DialogView;
+import app.login.callback.LoginDecisionCallback;
+import app.login.callback.CallbackHost;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * 游客绑定失败弹窗
  */
 public class BindFailView extends RelativeLayout implements DialogView {
 
-    private BindFailListener callback;
+    private LoginDecisionCallback callback;
     /**
      * Full-screen dim layer added to the activity content beside this view; kept so
      * removeFromParent can take it down too, since it is not a child of this view.
@@ -121,7 +121,7 @@ public class BindFailView extends RelativeLayout implements DialogView {
      * The argument is ignored; every bind failure shows the same dialog.
      */
     @Override
-    public void onBindFail(String other) {
+    public void setStatus(String other) {
         showBindFailView();
     }
 
@@ -135,7 +135,7 @@ public class BindFailView extends RelativeLayout implements DialogView {
      * Back navigation is never offered from this dialog; only its three buttons close it.
      */
     @Override
-    public boolean canGoBack() {
+    public boolean isShowing() {
         return false;
     }
 
@@ -146,7 +146,7 @@ public class BindFailView extends RelativeLayout implements DialogView {
      */
     public void showBindFailView() {
         log(" showBindFailView 绑定已存在的账号失败弹窗");
-        Activity p = (Activity) ActivityHelper.getInstance().getCurrentActivity();
+        Activity p = UserAppHelper.getTopActivity();
         if (p != null && !p.isFinishing()) {
 
             addMaskLayout(p);
@@ -165,7 +165,7 @@ public class BindFailView extends RelativeLayout implements DialogView {
 
             // 创建文本视图
             TextView titleTv = new TextView(p);
-            String tipsText = LoginHelper.getInstance().getString("jh_dl_bind_exist");
+            String tipsText = LoginManager.getInstance().getStringRes("jh_dl_bind_exist");
             titleTv.setText(tipsText);
             // A fixed id lets siblings in this RelativeLayout position themselves against the
             // title; nothing in this file refers to it yet.
@@ -188,14 +188,14 @@ public class BindFailView extends RelativeLayout implements DialogView {
                 public void onClick(View view) {
                     logAction(BindFailView.this, " 直接登录");
                     if(getCallback(BindFailView.this) != null){
-                        getCallback(BindFailView.this).onLoginDirectly();
+                        getCallback(BindFailView.this).onReject();
                     }
                     removeSelf(BindFailView.this);
                 }
             });
-            String loginText = LoginHelper.getInstance().getString("jh_dl_bind_login");
+            String loginText = LoginManager.getInstance().getStringRes("jh_dl_bind_login");
             loginBtn.setText(loginText);
-            loginBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_button"));
+            loginBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_button"));
             loginBtn.setGravity(Gravity.CENTER);
             loginBtn.setTextColor(Color.parseColor("#3875F6"));
             LayoutParams loginParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -218,14 +218,14 @@ public class BindFailView extends RelativeLayout implements DialogView {
                 public void onClick(View view) {
                     logAction(BindFailView.this, " 绑定其它账号");
                     if(getCallback(BindFailView.this) != null){
-                        getCallback(BindFailView.this).onBindOther();
+                        getCallback(BindFailView.this).onAgree();
                     }
                     removeSelf(BindFailView.this);
                 }
             });
-            String bindText = LoginHelper.getInstance().getString("jh_dl_bind_other");
+            String bindText = LoginManager.getInstance().getStringRes("jh_dl_bind_other");
             bindBtn.setText(bindText);
-            bindBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_button"));
+            bindBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_button"));
             bindBtn.setGravity(Gravity.CENTER);
             bindBtn.setTextColor(Color.parseColor("#FFFFFF"));
             LayoutParams bindParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -239,16 +239,16 @@ public class BindFailView extends RelativeLayout implements DialogView {
     }
 
     @Override
-    public void setCallback(CallbackHost callback) {
-        // The cast throws ClassCastException if the host passed in is not a BindFailListener.
-        this.callback = (BindFailListener) callback;
+    public void setDismissListener(CallbackHost callback) {
+        // The cast throws ClassCastException if the host passed in is not a LoginDecisionCallback.
+        this.callback = (LoginDecisionCallback) callback;
     }
 
     /**
      * The static accessors let the anonymous click listeners reach private members through an
      * explicit view argument.
      */
-    public static BindFailListener getCallback(BindFailView view){
+    public static LoginDecisionCallback getCallback(BindFailView view){
         return view.callback;
     }
 
@@ -261,6 +261,6 @@ public class BindFailView extends RelativeLayout implements DialogView {
     }
 
     private void log(String s){
-        LoginHelper.log("LoginTouristBindFailView ---" + s);
+        LoginManager.logLogin("LoginTouristBindFailView ---" + s);
     }
 }

@@ -21,14 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.common.ActivityHolder;
 import com.common.common.utils.DisplayUtil;
 
-import dialog.DialogView;
-import listener.CallbackHost;
-import listener.PhoneCallback;
-import locale.LocaleManager;
+import app.login2.DialogView;
+import app.login.callback.CallbackHost;
+import app.login.callback.PhoneCallback;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Modal dialog for confirming the bound phone number. It adds itself and a separate full-screen
@@ -61,7 +61,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         ImageView closeBtn = new ImageView(activity);
         closeBtn.setClickable(false);
         closeBtn.setFocusable(false);
-        closeBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_closebtn"));
+        closeBtn.setBackgroundResource(ResourceUtil.getResId("drawable","login_closebtn"));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         layoutParams.width = DisplayUtil.dip2px(activity,20);
         layoutParams.height = DisplayUtil.dip2px(activity,20);
@@ -117,7 +117,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
     }
 
     @Override
-    public void show(String title_msg) {
+    public void setStatus(String title_msg) {
         showDialog(title_msg);
     }
 
@@ -127,7 +127,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing() {
         // The dialog is closed only by its own buttons or by finish(), never by a back or outside
         // cancel.
         return false;
@@ -145,14 +145,14 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         }
         // Nothing is shown when there is no live activity. In that case the mask is never created
         // and removeViews has nothing to take down.
-        Activity activity = (Activity) ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         // Order matters: mask first, then the dialog, so the dialog is drawn above the mask in the
         // content frame.
         addMaskView(activity);
-        this.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_white"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dip2px(activity, 332);
         params.height = DisplayUtil.dip2px(activity,320);
@@ -166,7 +166,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         // Fixed ids let the following RelativeLayout rules (RIGHT_OF, BELOW) anchor to this image.
         // The ids must stay unique among this view's children.
         centerImg.setId(1004);
-        int defaultId = ResourceUtil.getResourceId("drawable","login_phone");
+        int defaultId = ResourceUtil.getResId("drawable","login_phone");
         Drawable drawable = this.getResources().getDrawable(defaultId);
         // SRC_ATOP tints only the opaque pixels of the icon, keeping its shape. The filter is set
         // on the drawable returned by getDrawable.
@@ -178,9 +178,9 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
 
         // 更换手机号
         TextView hintTxt = new TextView(activity);
-        hintTxt.setText(LocaleManager.getInstance().getString("jh_change_phone"));
+        hintTxt.setText(LoginManager.getInstance().getStringRes("jh_change_phone"));
         hintTxt.setTextColor(Color.parseColor("#2787F5"));
-        hintTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LocaleManager.getInstance().getTextSize("jh_text_16"));
+        hintTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_16"));
         LayoutParams hintTxtParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         hintTxtParams.addRule(RelativeLayout.RIGHT_OF,centerImg.getId());
         hintTxtParams.setMargins(DisplayUtil.dip2px(activity, 2),DisplayUtil.dip2px(activity, 50),0,0);
@@ -190,9 +190,9 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         hintMsgtTxt.setId(100023);
         // The notice ends with the expected number, as formatted by LocaleManager. The check on
         // the next button compares against the raw this.phone, not this formatted text.
-        hintMsgtTxt.setText(LocaleManager.getInstance().getString("jh_bind_notice")+LocaleManager.getInstance().formatPhone(this.phone));
+        hintMsgtTxt.setText(LoginManager.getInstance().getStringRes("jh_bind_notice")+LoginManager.getInstance().maskAccount(this.phone));
         hintMsgtTxt.setTextColor(Color.BLACK);
-        hintMsgtTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LocaleManager.getInstance().getTextSize("jh_text_16"));
+        hintMsgtTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_16"));
         LayoutParams hintMsgtTxtParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         hintMsgtTxtParams.addRule(RelativeLayout.BELOW,centerImg.getId());
         hintMsgtTxtParams.setMargins(DisplayUtil.dip2px(activity, 20),DisplayUtil.dip2px(activity, 14),DisplayUtil.dip2px(activity, 20),0);
@@ -201,9 +201,9 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         // 输入手机号
         TextView codeTxt = new TextView(activity);
         codeTxt.setId(100020);
-        codeTxt.setText(LocaleManager.getInstance().getString("jh_enter_bind"));
+        codeTxt.setText(LoginManager.getInstance().getStringRes("jh_enter_bind"));
         codeTxt.setTextColor(Color.parseColor("#3C7DFF"));
-        codeTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LocaleManager.getInstance().getTextSize("jh_text_16"));
+        codeTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_16"));
         LayoutParams codeTxtParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         codeTxtParams.addRule(RelativeLayout.BELOW,hintMsgtTxt.getId());
         codeTxtParams.setMargins(DisplayUtil.dip2px(activity, 20),DisplayUtil.dip2px(activity, 14),DisplayUtil.dip2px(activity, 20),0);
@@ -212,7 +212,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
         // 账号
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_editview"));
+        linearLayout.setBackgroundResource(ResourceUtil.getResId("drawable","login_editview"));
         LayoutParams linearLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         linearLayoutParams.width = DisplayUtil.dip2px(activity, 300);
         linearLayoutParams.height = DisplayUtil.dip2px(activity,50);
@@ -222,9 +222,9 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
 
         final EditText phoneEdit = new EditText(activity);
         phoneEdit.setSingleLine(true);
-        phoneEdit.setHint(LocaleManager.getInstance().getString("jh_com_phone"));
+        phoneEdit.setHint(LoginManager.getInstance().getStringRes("jh_com_phone"));
         phoneEdit.setHintTextColor(Color.parseColor("#E5E5E5"));
-        phoneEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,LocaleManager.getInstance().getTextSize("jh_text_14"));
+        phoneEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP,LoginManager.getInstance().getDimenPx("jh_text_14"));
         phoneEdit.setBackground(null);
         phoneEdit.setTextColor(Color.parseColor("#3C3F41"));
         // Number-only input means a stored phone that contains "+", spaces or dashes can never be
@@ -236,7 +236,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
 
         Button nextButton = new Button(activity);
         nextButton.setPadding(0,0,0,0);
-        nextButton.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_shape_round_bg_blue"));
+        nextButton.setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_blue"));
         nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,12 +249,12 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
                     }
                     removeViews();
                 } else {
-                    LocaleManager.getInstance().showToast(LocaleManager.getInstance().getString("jh_dl_ent_phone"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_dl_ent_phone"));
                 }
             }
         });
-        nextButton.setText(LocaleManager.getInstance().getString("jh_dl_next"));
-        nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,LocaleManager.getInstance().getTextSize("jh_text_button"));
+        nextButton.setText(LoginManager.getInstance().getStringRes("jh_dl_next"));
+        nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,LoginManager.getInstance().getDimenPx("jh_text_button"));
         nextButton.setGravity(Gravity.CENTER);
         nextButton.setTextColor(Color.WHITE);
         LayoutParams nextButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
@@ -269,7 +269,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
     }
 
     @Override
-    public void setCallback(CallbackHost callback) {
+    public void setDismissListener(CallbackHost callback) {
 
         // The host must pass a PhoneCallback. Any other CallbackHost throws ClassCastException
         // here. A null is allowed, and every use checks for it.

@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.login.callback.CallbackHost;
 import app.login.callback.PhoneCallback;
-import com.common.common.AppContextHolder;
 import com.common.common.utils.DisplayUtil;
-import helper.LoginHelper;
 import app.login2.DialogView;
-import resource.ResUtil;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Account cancellation confirm dialog over a dimming mask. Cancel and close dismiss it; confirm
@@ -75,7 +75,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         // Not clickable, so taps fall through to the wrapper.
         closeButton.setClickable(false);
         closeButton.setFocusable(false);
-        closeButton.setBackgroundResource(ResUtil.getResId("drawable", "login_closebtn"));
+        closeButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams closeParames = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParames.width = DisplayUtil.dpToPx(activity, 20f);
         closeParames.height = DisplayUtil.dpToPx(activity, 20f);
@@ -141,7 +141,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
     }
 
     private void logStatus(String status) {
-        LoginHelper.logLogin("CancellationCheckView ---" + status);
+        LoginManager.logLogin("CancellationCheckView ---" + status);
     }
 
     /**
@@ -151,7 +151,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         logStatus(" showCancellationCheckView 注销确认页面");
         // The app context must be an Activity for this cast. A null or finishing activity shows
         // nothing.
-        Activity activity = (Activity) AppContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -159,7 +159,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         addMaskLayer(activity);
 
         //设置中间原型view 背景色
-        this.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         //全局添加
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity, 340.0F);
@@ -171,9 +171,9 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         addCloseButton(activity);
 
         TextView title = new TextView(activity);
-        title.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_title"));
+        title.setText(LoginManager.getInstance().getStringRes("jh_zx_check_title"));
         title.setTextColor(Color.parseColor("#515359"));
-        title.setTextSize(LoginHelper.getInstance().getDimenPx("jh_text_22"));
+        title.setTextSize(LoginManager.getInstance().getDimenPx("jh_text_22"));
         Typeface tf = Typeface.defaultFromStyle(Typeface.BOLD);
         title.setTypeface(tf);
         RelativeLayout.LayoutParams titParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -184,7 +184,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         this.addView(title, titParams);
 
         TextView notice = new TextView(activity);
-        notice.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_notice"));
+        notice.setText(LoginManager.getInstance().getStringRes("jh_zx_check_notice"));
         // The id lets the description be placed BELOW the notice.
         notice.setId(100014);
         notice.setTextColor(Color.parseColor("#FF3875F6"));
@@ -194,7 +194,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
         this.addView(notice, noticeParams);
 
         TextView desc = new TextView(activity);
-        desc.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_desc"));
+        desc.setText(LoginManager.getInstance().getStringRes("jh_zx_check_desc"));
         desc.setId(100022);
         desc.setTextColor(Color.parseColor("#4c4e55"));
         desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -205,7 +205,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
 
         Button cancel = new Button(activity);
         cancel.setPadding(0, 0, 0, 0);
-        cancel.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_gray"));
+        cancel.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,8 +216,8 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
                 dismissView(CancellationCheckView.this);
             }
         });
-        cancel.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_can"));
-        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getDimenPx("jh_text_button"));
+        cancel.setText(LoginManager.getInstance().getStringRes("jh_zx_check_can"));
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_button"));
         cancel.setGravity(Gravity.CENTER);
         cancel.setTextColor(Color.parseColor("#3875F6"));
         RelativeLayout.LayoutParams cancelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -233,7 +233,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
 
         Button confirm = new Button(activity);
         confirm.setPadding(0, 0, 0, 0);
-        confirm.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_blue"));
+        confirm.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         confirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,8 +244,8 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
                 }
             }
         });
-        confirm.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_conf"));
-        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getDimenPx("jh_text_button"));
+        confirm.setText(LoginManager.getInstance().getStringRes("jh_zx_check_conf"));
+        confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_button"));
         confirm.setGravity(Gravity.CENTER);
         confirm.setTextColor(Color.parseColor("#FFFFFF"));
         RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

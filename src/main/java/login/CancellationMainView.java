@@ -27,17 +27,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.ActivityTracker;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
-import helper.LoginHelper;
 import app.login.LoginManager2;
-import resources.ResourceUtil;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import app.login.callback.CallbackHost;
+import app.login.callback.PhoneCallback;
+import app.login2.DialogView;
+import com.common.common.UserAppHelper;
 
 /**
  * 显示注销主页面
  */
-public class CancellationMainView extends LinearLayout implements dialogs.DialogView {
+public class CancellationMainView extends LinearLayout implements DialogView {
     private Context context;
     private RelativeLayout maskLayer;
     private TextView continueButton;
@@ -46,9 +49,9 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
     private int minSize;
     private int screenHeight;
     private int secondsLeft = 15;
-    private callbacks.PhoneCallback listener;
+    private PhoneCallback listener;
     private boolean dismissed = false;
-    private dialogs.DialogView dialog;
+    private DialogView dialog;
 
     public CancellationMainView(Context context, String tag) {
         super(context);
@@ -66,12 +69,12 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
      * The static accessors take the view as an argument, so the anonymous listeners reach its
      * fields through CancellationMainView.this.
      */
-    public static callbacks.PhoneCallback getListener(CancellationMainView view) {
+    public static PhoneCallback getListener(CancellationMainView view) {
         return view.listener;
     }
 
     private void log(String msg) {
-        LoginHelper.log("CancellationMainView ---" + msg);
+        LoginManager.logLogin("CancellationMainView ---" + msg);
     }
 
     private void addCloseButton(Activity activity) {
@@ -82,7 +85,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         ImageView image = new ImageView(activity);
         image.setClickable(false);
         image.setFocusable(false);
-        image.setBackgroundResource(ResourceUtil.getId("drawable","login_closebtn"));
+        image.setBackgroundResource(ResourceUtil.getResId("drawable","login_closebtn"));
         RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imageLayoutParams.width = DisplayUtil.dip2px(activity, 20);
         imageLayoutParams.height = DisplayUtil.dip2px(activity, 20);
@@ -115,7 +118,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
      * not the one passed to the caller.
      */
     private int adjustForOrientation(int value) {
-        Activity activity = (Activity) ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         if (OnlineConfig.isPortrait(activity)) {
             return value;
         } else {
@@ -152,7 +155,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
                 }
                 decrementSeconds(CancellationMainView.this);
                 if (getContinueButton(CancellationMainView.this) != null) {
-                    getContinueButton(CancellationMainView.this).setText(LoginHelper.getInstance().getString("jh_zx_continue") + "(" + getSecondsLeft(CancellationMainView.this) + ")s");
+                    getContinueButton(CancellationMainView.this).setText(LoginManager.getInstance().getStringRes("jh_zx_continue") + "(" + getSecondsLeft(CancellationMainView.this) + ")s");
                     getContinueButton(CancellationMainView.this).setTextColor(Color.GRAY);
                 }
             }
@@ -161,7 +164,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
             public void onFinish() {
                 if (getContinueButton(CancellationMainView.this) != null) {
                     getContinueButton(CancellationMainView.this).setClickable(true);
-                    getContinueButton(CancellationMainView.this).setText(LoginHelper.getInstance().getString("jh_zx_continue"));
+                    getContinueButton(CancellationMainView.this).setText(LoginManager.getInstance().getStringRes("jh_zx_continue"));
                     setSecondsLeft(CancellationMainView.this, 15);
                 }
             }
@@ -246,14 +249,14 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
     }
 
     @Override
-    public void onRetry(String message) {
+    public void setStatus(String message) {
         showCancellationView();
     }
 
 
-    public dialogs.BaseDialog startCheck() {
+    public DialogView startCheck() {
         // The created dialog is stored so that finish() can close it together with this page.
-        dialog = (dialogs.DialogView) LoginManager2.getInstance().getLoginUi().createDialog("Cancellation_Check_tag", "", new callbacks.PhoneCallback() {
+        dialog = (DialogView) LoginManager2.getInstance().getLoginUi().openPageWithListener("Cancellation_Check_tag", "", new PhoneCallback() {
             @Override
             public void onConfirm() {
                 if (getListener(CancellationMainView.this) != null) {
@@ -281,7 +284,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
      * 是否可以返回true 处理返回
      */
     @Override
-    public boolean canGoBack() {
+    public boolean isShowing() {
         return false;
     }
 
@@ -290,7 +293,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
      */
     public void showCancellationView() {
         log(" showCancellationView 注销主页面 view");
-        Activity activity = (Activity) ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         // With no live foreground activity nothing is added and the countdown never starts.
         if (activity == null || activity.isFinishing()) {
             return;
@@ -298,7 +301,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         // The mask is added to the content before this view, so the page draws above the dim
         // layer.
         addMaskLayer(activity);
-        setBackgroundResource(ResourceUtil.getId("drawable","login_shape_round_bg_white"));
+        setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_white"));
         FrameLayout.LayoutParams cancellationMainViewParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Width is 360 dp capped at the screen width minus 20 px. For example, at density 3 on a
         // 1080 px wide screen, 1080 is capped to 1060.
@@ -314,20 +317,20 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         activity.addContentView(this, cancellationMainViewParams);
         addCloseButton(activity);
         TextView titleView = new TextView(activity);
-        titleView.setText(LoginHelper.getInstance().getString("jh_zx_policy"));
+        titleView.setText(LoginManager.getInstance().getStringRes("jh_zx_policy"));
         titleView.setId(100013);
         titleView.setTextColor(Color.BLACK);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_20"));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_20"));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.setMargins(0, 0, DisplayUtil.dip2px(activity, 10), 0);
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(titleView, titleParams);
         TextView titleNoticeView = new TextView(activity);
-        titleNoticeView.setText(LoginHelper.getInstance().getString("jh_zx_policy_notice"));
+        titleNoticeView.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_notice"));
         titleNoticeView.setId(100010);
         titleNoticeView.setTextColor(Color.parseColor("#FF3875F6"));
-        titleNoticeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_18"));
+        titleNoticeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_18"));
         titleNoticeView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams titleNoticeParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleNoticeParams.setMargins(DisplayUtil.dip2px(activity, 20), DisplayUtil.dip2px(activity, adjustForOrientation(20)), DisplayUtil.dip2px(activity, 10), 0);
@@ -346,28 +349,28 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         scrollParams.weight = 1;
         scrollView.addView(linearLayout, linearLayoutParams);
         TextView textA = new TextView(activity);
-        textA.setText(LoginHelper.getInstance().getString("jh_zx_policy_bz"));
+        textA.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_bz"));
         textA.setId(100014);
         textA.setTextColor(Color.BLACK);
-        textA.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_16"));
+        textA.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_16"));
         textA.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams linearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearParams.setMargins(0, DisplayUtil.dip2px(activity, adjustForOrientation(10)), DisplayUtil.dip2px(activity, 10), 0);
         linearLayout.addView(textA, linearParams);
 
         TextView downA = new TextView(activity);
-        downA.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_16"));
+        downA.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_16"));
         downA.setBackgroundColor(Color.parseColor("#FFF1F5FF"));
-        downA.setText(LoginHelper.getInstance().getString("jh_zx_policy_down"));
+        downA.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_down"));
         downA.setTextColor(Color.GRAY);
         LayoutParams downAParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         downAParams.setMargins(0, DisplayUtil.dip2px(activity, 10), 0, 0);
         linearLayout.addView(downA, downAParams);
 
         TextView textB = new TextView(activity);
-        textB.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_14"));
+        textB.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_14"));
         textB.setBackgroundColor(Color.WHITE);
-        textB.setText(LoginHelper.getInstance().getString("jh_zx_policy_notice_down"));
+        textB.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_notice_down"));
         textB.setTextColor(Color.BLACK);
         LayoutParams textBParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textBParams.setMargins(0, DisplayUtil.dip2px(activity, 10), 0, 0);
@@ -379,7 +382,7 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         bottomLinearLayoutParams.setMargins(DisplayUtil.dip2px(activity, 20), DisplayUtil.dip2px(activity, adjustForOrientation(20)), DisplayUtil.dip2px(activity, 20), 0);
         addView(bottomLinearLayout, bottomLinearLayoutParams);
         agreeBox = new CheckBox(activity);
-        int drawableId = ResourceUtil.getId("drawable","login_redio_selector");
+        int drawableId = ResourceUtil.getResId("drawable","login_redio_selector");
         agreeBox.setButtonDrawable(null);
         agreeBox.setBackgroundResource(drawableId);
         LayoutParams checkbox = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -389,15 +392,15 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         checkbox.setMargins(DisplayUtil.dip2px(activity, 10), 0, DisplayUtil.dip2px(activity, 6), 0);
         bottomLinearLayout.addView(agreeBox, checkbox);
         TextView xyt = new TextView(activity);
-        xyt.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_14"));
-        xyt.setText(LoginHelper.getInstance().getString("jh_zx_policy_xy1"));
+        xyt.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_14"));
+        xyt.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_xy1"));
         xyt.setTextColor(Color.BLACK);
         LayoutParams xytParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         checkbox.gravity = Gravity.CENTER_VERTICAL;
         bottomLinearLayout.addView(xyt, xytParams);
 
 
-        SpannableString htmlTxt = new SpannableString(LoginHelper.getInstance().getString("jh_zx_policy_xy2"));
+        SpannableString htmlTxt = new SpannableString(LoginManager.getInstance().getStringRes("jh_zx_policy_xy2"));
         // The span covers the whole second text piece and draws it red. Tapping it only logs the
         // tapped view's text.
         htmlTxt.setSpan(new ClickableSpan() {
@@ -419,12 +422,12 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
         // The clickable piece is appended between the first and third text pieces, so the sentence
         // reads in that order.
         xyt.append(htmlTxt);
-        xyt.append(new SpannableString("" + LoginHelper.getInstance().getString("jh_zx_policy_xy3")));
+        xyt.append(new SpannableString("" + LoginManager.getInstance().getStringRes("jh_zx_policy_xy3")));
 
 
         Button button = new Button(activity);
         button.setPadding(0, 0, 0, 0);
-        button.setBackgroundResource(ResourceUtil.getId("drawable","login_shape_round_bg_blue"));
+        button.setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_blue"));
         button.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -437,8 +440,8 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
 
             }
         });
-        button.setText(LoginHelper.getInstance().getString("jh_zx_close"));
-        button.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_button"));
+        button.setText(LoginManager.getInstance().getStringRes("jh_zx_close"));
+        button.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_button"));
         button.setGravity(Gravity.CENTER);
         button.setTextColor(Color.WHITE);
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -462,12 +465,12 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
                     startCheck();
                     dismissView(CancellationMainView.this);
                 } else {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_zx_policy_gx"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_zx_policy_gx"));
                 }
             }
         });
-        continueButton.setText(LoginHelper.getInstance().getString("jh_zx_continue"));
-        continueButton.setTextSize(2, LoginHelper.getInstance().getTextSize("jh_text_button"));
+        continueButton.setText(LoginManager.getInstance().getStringRes("jh_zx_continue"));
+        continueButton.setTextSize(2, LoginManager.getInstance().getDimenPx("jh_text_button"));
         continueButton.setGravity(Gravity.CENTER);
         // The button starts unclickable and grey. startCountDown and its onFinish are what enable
         // it.
@@ -492,10 +495,10 @@ public class CancellationMainView extends LinearLayout implements dialogs.Dialog
     }
 
     @Override
-    public void setListener(callbacks.CallbackHost listener) {
+    public void setDismissListener(CallbackHost listener) {
         // The listener must be a PhoneCallback. Any other CallbackHost fails this cast with
         // ClassCastException.
-        this.listener = (callbacks.PhoneCallback) listener;
+        this.listener = (PhoneCallback) listener;
     }
 
 }

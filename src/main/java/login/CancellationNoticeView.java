@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.login.callback.CallbackHost;
 import app.login.callback.PhoneCallback;
-import com.common.common.ContextHolder;
 import com.common.common.utils.DisplayUtil;
-import logging.LoginHelper;
 import app.login2.DialogView;
-import resource.ResUtil;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Modal notice drawn over a dimming mask, both added to the activity's content view; every exit
@@ -45,7 +45,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
      */
     private void addCloseButton(Activity activity) {
         ImageView imageView = new ImageView(activity);
-        imageView.setBackgroundResource(ResUtil.getResId("drawable", "login_closebtn"));
+        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity,20);
         params.height = DisplayUtil.dpToPx(activity,20);
@@ -105,7 +105,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
     }
 
     private void logMessage(String s) {
-        LoginHelper.logLogin("CancellationNoticeView ---" + s);
+        LoginManager.logLogin("CancellationNoticeView ---" + s);
     }
     @Override
     public void setStatus(String data) {
@@ -121,7 +121,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
         logMessage(" showCancellationNoticeView 展示注销提醒页面");
 
         // If there is no activity or it is finishing, nothing is added, so no mask is left behind.
-        Activity activity = (Activity) ContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if(activity  == null ||activity.isFinishing()) {
             return;
         }
@@ -129,7 +129,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
         // draws on top of it.
         addMask(activity);
 
-        this.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity, 329);
         params.height = DisplayUtil.dpToPx(activity, 280);
@@ -137,7 +137,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
         activity.addContentView(this, params);
         addCloseButton(activity);
         TextView textView = new TextView(activity);
-        textView.setText(LoginHelper.getInstance().getStringRes("jh_zx_ts_title"));
+        textView.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_title"));
         textView.setTextColor(Color.parseColor("#515359"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -153,7 +153,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
         if("0".equals(data)) {
             data = "1";//如果是0也当作是默认的1
         }
-        String tips = String.format(LoginHelper.getInstance().getStringRes("jh_zx_ts_notice"), data);
+        String tips = String.format(LoginManager.getInstance().getStringRes("jh_zx_ts_notice"), data);
         textView1.setText(tips);
         textView1.setId(100022);
         textView1.setTextColor(Color.parseColor("#4c4e55"));
@@ -181,7 +181,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
             }
         });
 
-        textView2.setText(LoginHelper.getInstance().getStringRes("jh_zx_ts_other"));
+        textView2.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_other"));
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         textView2.setGravity(Gravity.CENTER);
         textView2.setTextColor(Color.parseColor("#FF3875F6"));
@@ -194,7 +194,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
 
         Button button = new Button(activity);
         button.setPadding(0,0,0,0);
-        button.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_gray"));
+        button.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,7 +203,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
                 System.exit(0);
             }
         });
-        button.setText(LoginHelper.getInstance().getStringRes("jh_zx_ts_exit"));
+        button.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_exit"));
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         button.setGravity(Gravity.CENTER);
@@ -221,7 +221,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
 
         Button button2 = new Button(activity);
         button2.setPadding(0,0,0,0);
-        button2.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_blue"));
+        button2.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         button2.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class CancellationNoticeView extends RelativeLayout implements DialogView
                 dismiss(CancellationNoticeView.this);
             }
         });
-        button2.setText(LoginHelper.getInstance().getStringRes("jh_zx_ts_enter"));
+        button2.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_enter"));
         button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         button2.setGravity(Gravity.CENTER);
         button2.setTextColor(Color.WHITE);

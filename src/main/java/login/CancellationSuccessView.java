@@ -15,15 +15,16 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.common.common.utils.DisplayUtil;
-import logging.LoginHelper;
-import noticehost.LoginDialog;
-import resourcelib.ResourceUtil;
+import app.login2.StatusView;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Account-cancellation result card, shown over a dimming mask on the current activity. The module
  * string is kept as the view tag.
  */
-public class CancellationSuccessView extends RelativeLayout implements LoginDialog {
+public class CancellationSuccessView extends RelativeLayout implements StatusView {
     private RelativeLayout maskLayout;
 
     public CancellationSuccessView(Context context, String module) {
@@ -75,7 +76,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
     }
 
     private void logMessage(String message) {
-        LoginHelper.logLogin("CancellationSuccessView ---" + message);
+        LoginManager.logLogin("CancellationSuccessView ---" + message);
     }
 
     public static void logFrom(CancellationSuccessView view, String message) {
@@ -105,12 +106,12 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
         logMessage(" showCancellationView 展示注销成功页面");
         // The app context is cast to Activity, so a non-Activity context throws ClassCastException
         // here. A null or finishing activity shows nothing, not even the mask.
-        Activity activity = (Activity) com.common.common.AppContextManager.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         addMask(activity);
-        int id = ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_white");
+        int id = ResourceUtil.getResId("drawable", "login_shape_round_bg_white");
         this.setBackgroundResource(id);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -128,7 +129,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
 
 
         TextView accountTitle = new TextView(activity);
-        accountTitle.setText(LoginHelper.getInstance().getString("jh_zx_account"));
+        accountTitle.setText(LoginManager.getInstance().getStringRes("jh_zx_account"));
         // This id anchors the BELOW rule of the next text. Ids must stay distinct and nonzero
         // among this card's children.
         accountTitle.setId(10022);
@@ -142,7 +143,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
 
 
         TextView tocsTitle = new TextView(activity);
-        tocsTitle.setText(LoginHelper.getInstance().getString("jh_zx_suc_notice"));
+        tocsTitle.setText(LoginManager.getInstance().getStringRes("jh_zx_suc_notice"));
         tocsTitle.setId(100014);
         tocsTitle.setTextColor(Color.parseColor("#357AF6"));
         tocsTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -154,7 +155,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
         addView(tocsTitle, tocsParams);
 
         TextView valueTitle = new TextView(activity);
-        valueTitle.setText(LoginHelper.getInstance().getString("jh_zx_suc_down"));
+        valueTitle.setText(LoginManager.getInstance().getStringRes("jh_zx_suc_down"));
         valueTitle.setId(100023);
         valueTitle.setTextColor(Color.parseColor("#868789"));
         valueTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -167,7 +168,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
 
         Button buttonCancel = new Button(activity);
         buttonCancel.setPadding(0, 0, 0, 0);
-        buttonCancel.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_blue"));
+        buttonCancel.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         buttonCancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +179,7 @@ public class CancellationSuccessView extends RelativeLayout implements LoginDial
                 System.exit(0);
             }
         });
-        buttonCancel.setText(LoginHelper.getInstance().getString("jh_zx_suc_exit"));
+        buttonCancel.setText(LoginManager.getInstance().getStringRes("jh_zx_suc_exit"));
         buttonCancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         buttonCancel.setGravity(Gravity.CENTER);
         buttonCancel.setTextColor(Color.WHITE);

@@ -20,27 +20,27 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.common.AppManager;
 import com.common.common.utils.DisplayUtil;
-import loginapi.EmailLoginAdapter;
-import loginapi.EmailLoginPage;
-import loginapi.LoginAdapter;
-import loginapi.LoginLoading;
-import logincore.EmailLoginPresenter;
-import logincore.LoginHelper;
+import app.login2.LoginController;
+import app.login2.AdapterAwareLoginView;
+import app.login2.BaseLoginAdapter;
+import app.login2.StatusView;
+import account.login.SoftKeyboardShifter;
 import app.login.LoginManager2;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
-public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
+public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginView {
 
     private TextView sendCodeView;
-    private LoginAdapter loginAdapter;
+    private BaseLoginAdapter loginAdapter;
     private CountDownTimer countDownTimer;
     private int countdown = 30;
     private boolean closed = false;
     private RelativeLayout mask;
 
-    private EmailLoginPresenter presenter;
+    private SoftKeyboardShifter presenter;
 
     public EmailLoginView(Context context, String accountType) {
         super(context);
@@ -48,9 +48,9 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         // The account type is kept as the view tag. The layout itself uses the value passed to
         // show.
         setTag(accountType);
-        presenter = new EmailLoginPresenter();
+        presenter = new SoftKeyboardShifter();
         // The presenter is attached at construction and detached only in dismiss.
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     private void startCountdown() {
@@ -77,7 +77,7 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
             public void onFinish() {
                 if (sendCodeView != null) {
                     sendCodeView.setClickable(true);
-                    sendCodeView.setText(LoginHelper.getInstance().getString("jh_pl_get_code"));
+                    sendCodeView.setText(LoginManager.getInstance().getStringRes("jh_pl_get_code"));
                     sendCodeView.setTextColor(Color.parseColor("#2787F5"));
                     // The reset sits inside the null check, so countdown returns to 30 only when
                     // sendCodeView exists.
@@ -93,13 +93,13 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         log(" 展示邮箱页面 " + accountType);
         // The top activity is taken from AppManager, not from the view's own context. If it is
         // missing or finishing, nothing is added and the panel never appears.
-        final Activity activity = (Activity) AppManager.getInstance().getTopActivity();
+        final Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) return;
         // The mask must be added before this view. Both go into the activity content through
         // addContentView, and the later child draws on top, so the panel appears above the dimmed
         // mask.
         addMask(activity);
-        setBackgroundResource(ResourceUtil.getId("drawable", "login_shape_round_bg_white"));
+        setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width is capped at 376dp but kept 20px narrower than the screen. For example, a
         // 720px screen at density 2 gives min(752, 700) = 700px.
@@ -113,11 +113,11 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         // null, falls through to the change-email title. The login button text follows the same
         // mapping.
         if (TextUtils.equals("1", accountType)) {
-            titleTV.setText(LoginHelper.getInstance().getString("jh_dl_bind_email"));
+            titleTV.setText(LoginManager.getInstance().getStringRes("jh_dl_bind_email"));
         } else if (TextUtils.equals("0", accountType)) {
-            titleTV.setText(LoginHelper.getInstance().getString("jh_login_email_login"));
+            titleTV.setText(LoginManager.getInstance().getStringRes("jh_login_email_login"));
         } else {
-            titleTV.setText(LoginHelper.getInstance().getString("jh_change_email"));
+            titleTV.setText(LoginManager.getInstance().getStringRes("jh_change_email"));
         }
         titleTV.setTextColor(Color.parseColor("#54545a"));
         titleTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -132,7 +132,7 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         int emptyM = DisplayUtil.dip2px(activity, 8);
         final int editHintColor = Color.parseColor("#A6A6A6");
         int editColor = Color.parseColor("#3C3F41");
-        editEmailLayout.setBackgroundResource(ResourceUtil.getId("drawable", "login_edit_button"));
+        editEmailLayout.setBackgroundResource(ResourceUtil.getResId("drawable", "login_edit_button"));
         LinearLayout.LayoutParams emailLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         emailLayoutParams.width = DisplayUtil.dip2px(activity, 280);
         emailLayoutParams.height = DisplayUtil.dip2px(activity, 39);
@@ -147,9 +147,9 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         editEmailLayout.addView(emailTV, emailTVParams);
         final EditText emailEditText = new EditText(activity);
         emailEditText.setSingleLine(true);
-        emailEditText.setHint(LoginHelper.getInstance().getString("jh_enter_email"));
+        emailEditText.setHint(LoginManager.getInstance().getStringRes("jh_enter_email"));
         emailEditText.setHintTextColor(editHintColor);
-        emailEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getDimen("jh_text_14"));
+        emailEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
         emailEditText.setBackground(null);
         emailEditText.setTextColor(editColor);
         LinearLayout.LayoutParams edtEParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -161,14 +161,14 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         // This fixed id is set on the code row. Nothing shown here looks it up by id.
         inputCodeLayout.setId(10005);
         inputCodeLayout.setOrientation(LinearLayout.HORIZONTAL);
-        inputCodeLayout.setBackgroundResource(ResourceUtil.getId("drawable", "login_edit_button"));
+        inputCodeLayout.setBackgroundResource(ResourceUtil.getResId("drawable", "login_edit_button"));
         LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         codeParams.width = DisplayUtil.dip2px(activity, 280);
         codeParams.height = DisplayUtil.dip2px(activity, 39);
         codeParams.setMargins(0, DisplayUtil.dip2px(activity, 15), 0, 0);
 
         TextView codeTV = new TextView(activity);
-        codeTV.setText(LoginHelper.getInstance().getString("jh_enter_code"));
+        codeTV.setText(LoginManager.getInstance().getStringRes("jh_enter_code"));
         codeTV.setTextColor(Color.parseColor("#54545a"));
         codeTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         LinearLayout.LayoutParams emailCodeTVParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -197,9 +197,9 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         final EditText codeEditText = new EditText(activity);
         codeEditText.setEllipsize(TextUtils.TruncateAt.END);
         codeEditText.setSingleLine(true);
-        codeEditText.setHint(LoginHelper.getInstance().getString("jh_pl_enter_code"));
+        codeEditText.setHint(LoginManager.getInstance().getStringRes("jh_pl_enter_code"));
         codeEditText.setHintTextColor(editHintColor);
-        codeEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getDimen("jh_text_14"));
+        codeEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
         codeEditText.setBackground(null);
         codeEditText.setTextColor(editColor);
         LinearLayout.LayoutParams paramsC = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -210,32 +210,32 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         sendCodeView = new TextView(activity);
         LinearLayout.LayoutParams sendCodeLPs = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         sendCodeView.setLayoutParams(sendCodeLPs);
-        sendCodeView.setText(LoginHelper.getInstance().getString("jh_pl_get_code"));
+        sendCodeView.setText(LoginManager.getInstance().getStringRes("jh_pl_get_code"));
         sendCodeView.setTextColor(Color.parseColor("#3C7DFF"));
-        sendCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getDimen("jh_text_15"));
+        sendCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_15"));
         sendCodeView.setGravity(Gravity.CENTER);
         sendCodeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 log(" 点击获取验证码");
                 if (emailEditText == null || TextUtils.isEmpty(emailEditText.getText().toString())) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_no_email"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_no_email"));
                     return;
                 }
                 // The email check is loose: any text of at least 3 characters that contains "@"
                 // passes, for example "a@b". The login button applies the same rule.
                 if (!emailEditText.getText().toString().contains("@") || emailEditText.getText().toString().length() < 3) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_error_email"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_error_email"));
                     return;
                 }
                 // The countdown starts once the email has passed the local checks, before the
-                // adapter call. It runs even if loginAdapter is not an EmailLoginAdapter and no
+                // adapter call. It runs even if loginAdapter is not an LoginController and no
                 // code is sent.
                 startCountdown();
                 final String email = emailEditText.getText().toString();
-                if (loginAdapter != null && loginAdapter instanceof EmailLoginAdapter) {
+                if (loginAdapter != null && loginAdapter instanceof LoginController) {
                     showLoading();
-                    ((EmailLoginAdapter) loginAdapter).sendCode(email);
+                    ((LoginController) loginAdapter).sendCode(email);
                 }
             }
         });
@@ -256,43 +256,43 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
 
         Button loginBtn = new Button(activity);
         loginBtn.setPadding(0, 0, 0, 0);
-        loginBtn.setBackgroundResource(ResourceUtil.getId("drawable", "login_shape_round_bg_blue"));
+        loginBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         loginBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 log(" 登录");
                 if (emailEditText == null || TextUtils.isEmpty(emailEditText.getText().toString())) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_empty_email_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_empty_email_code"));
                     return;
                 }
                 if (codeEditText == null || TextUtils.isEmpty(codeEditText.getText().toString())) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_empty_email_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_empty_email_code"));
                     return;
                 }
                 if (!emailEditText.getText().toString().contains("@") || emailEditText.getText().toString().length() < 3) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_error_email"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_error_email"));
                     return;
                 }
                 if (codeEditText.getText().toString().length() < 3) {
-                    LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_enter_error_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_enter_error_code"));
                     return;
                 }
                 // Only the email is trimmed before login. The code is passed exactly as typed, and
                 // its length of at least 3 is checked on the untrimmed text.
                 String email = emailEditText.getText().toString().trim();
                 String code = codeEditText.getText().toString();
-                if (loginAdapter != null && loginAdapter instanceof EmailLoginAdapter) {
+                if (loginAdapter != null && loginAdapter instanceof LoginController) {
                     showLoading();
-                    ((EmailLoginAdapter) loginAdapter).login(email, code);
+                    ((LoginController) loginAdapter).submit(email, code);
                 }
             }
         });
         if (TextUtils.equals("1", accountType)) {
-            loginBtn.setText(LoginHelper.getInstance().getString("jh_bind"));
+            loginBtn.setText(LoginManager.getInstance().getStringRes("jh_bind"));
         } else if (TextUtils.equals("0", accountType)) {
-            loginBtn.setText(LoginHelper.getInstance().getString("jh_login"));
+            loginBtn.setText(LoginManager.getInstance().getStringRes("jh_login"));
         } else {
-            loginBtn.setText(LoginHelper.getInstance().getString("jh_dl_gh"));
+            loginBtn.setText(LoginManager.getInstance().getStringRes("jh_dl_gh"));
         }
         loginBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         loginBtn.setGravity(Gravity.CENTER);
@@ -307,7 +307,7 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
     }
 
     @Override
-    public void show(String accountType) {
+    public void setStatus(String accountType) {
         // Each call builds and adds a new mask and panel content, so show should be called once
         // per instance.
         showPage(accountType);
@@ -324,7 +324,7 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         // makes it clickable again.
         closeBtn.setClickable(false);
         closeBtn.setFocusable(false);
-        closeBtn.setBackgroundResource(ResourceUtil.getId("drawable", "login_closebtn"));
+        closeBtn.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dip2px(activity, 20);
         params.height = DisplayUtil.dip2px(activity, 20);
@@ -336,10 +336,10 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
             @Override
             public void onClick(View view) {
                 log("点击关闭");
-                // The view dismisses itself only when the adapter is an EmailLoginAdapter. With no
+                // The view dismisses itself only when the adapter is an LoginController. With no
                 // adapter, or another adapter type, tapping close does nothing.
-                if (loginAdapter != null && loginAdapter instanceof EmailLoginAdapter) {
-                    ((EmailLoginAdapter) loginAdapter).close();
+                if (loginAdapter != null && loginAdapter instanceof LoginController) {
+                    ((LoginController) loginAdapter).close();
                     dismiss();
                 }
             }
@@ -366,10 +366,10 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
     /**
      * loading加载中
      */
-    public LoginLoading showLoading() {
+    public StatusView showLoading() {
         // The loading UI is shown through LoginManager2 under the "loading_login_tag" tag. This
         // method always returns null.
-        LoginManager2.getInstance().getLoginUi().showLoading("loading_login_tag");
+        LoginManager2.getInstance().getLoginUi().openPage("loading_login_tag");
         return null;
     }
 
@@ -402,12 +402,12 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
         }
         if (presenter != null) {
             // The presenter is detached last, after the views and timer have been cleaned up.
-            presenter.detachView();
+            presenter.release();
         }
     }
 
     private void log(String msg) {
-        LoginHelper.log("loginEmail ---" + msg);
+        LoginManager.logLogin("loginEmail ---" + msg);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class EmailLoginView extends RelativeLayout implements EmailLoginPage {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isShowing() {
         return closed;
     }
 
     @Override
-    public void setLoginAdapter(LoginAdapter loginAdapter) {
+    public void setLoginAdapter(BaseLoginAdapter loginAdapter) {
         this.loginAdapter = loginAdapter;
     }
 }

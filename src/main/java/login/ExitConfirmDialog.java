@@ -16,18 +16,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.common.ContextHolder;
 import com.common.common.utils.DisplayUtil;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import app.login.callback.CallbackHost;
+import app.login.callback.PhoneCallback;
+import app.login2.DialogView;
+import com.common.common.UserAppHelper;
 
 /**
  * Centred dialog offering to exit the process or take the other choice, shown above a dimming
  * mask.
  */
-public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.DialogView{
+public class ExitConfirmDialog extends RelativeLayout implements DialogView{
 
     private RelativeLayout mask;
-    private CancelCallback.PhoneCallback callback;
+    private PhoneCallback callback;
 
    /**
     * Only stores the tag. The layout is built in showExit.
@@ -111,7 +115,7 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
         });
     }
 
-    public static CancelCallback.PhoneCallback getCallback(ExitConfirmDialog dialog) {
+    public static PhoneCallback getCallback(ExitConfirmDialog dialog) {
         return dialog.callback;
     }
     @Override
@@ -134,7 +138,7 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
 
    public void showExit() {
         Activity context;
-        context = (Activity) ContextHolder.getInstance().getAppContext();
+        context = UserAppHelper.getTopActivity();
         if (null == context || context.isFinishing()) {
             return;
         }
@@ -154,7 +158,7 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
 
        addCloseButton(context);
        TextView textView=new TextView(context);
-       textView.setText(logging.Strings.getInstance().getStringRes("jh_zx_ts_title"));
+       textView.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_title"));
        textView.setTextColor(Color.BLACK);
        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
        textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -164,7 +168,7 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
        addView(textView,lp1);
 
        TextView content=new TextView(context);
-       content.setText(logging.Strings.getInstance().getStringRes("jh_zx_ts_check"));
+       content.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_check"));
        // The id lets other views be placed relative to this text.
        content.setId(100022);
        content.setTextColor(Color.parseColor("#4c4e55"));
@@ -186,8 +190,8 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
            }
        });
 
-       exit.setText(logging.Strings.getInstance().getStringRes("jh_zx_ts_exit"));
-       exit.setTextSize(TypedValue.COMPLEX_UNIT_SP, logging.Strings.getInstance().getDimenPx("jh_text_14"));
+       exit.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_exit"));
+       exit.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
        exit.setGravity(Gravity.CENTER);
        exit.setTextColor(Color.parseColor("#95979D"));
 
@@ -231,8 +235,8 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
            }
        });
 
-       onther.setText(logging.Strings.getInstance().getStringRes("jh_zx_ts_other"));
-       onther.setTextSize(TypedValue.COMPLEX_UNIT_SP, logging.Strings.getInstance().getDimenPx("jh_text_14"));
+       onther.setText(LoginManager.getInstance().getStringRes("jh_zx_ts_other"));
+       onther.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
        onther.setGravity(Gravity.CENTER);
        onther.setTextColor(Color.WHITE);
 
@@ -248,9 +252,9 @@ public class ExitConfirmDialog extends RelativeLayout implements NoticeHost.Dial
     }
 
     @Override
-    public void setDismissListener(CancelCallback.CallbackHost Hostcallback) {
+    public void setDismissListener(CallbackHost Hostcallback) {
         // The host must be a PhoneCallback, or this cast throws ClassCastException. A null host is
         // stored as null.
-        this.callback = (CancelCallback.PhoneCallback) Hostcallback;
+        this.callback = (PhoneCallback) Hostcallback;
     }
 }

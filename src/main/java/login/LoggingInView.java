@@ -14,15 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import com.common.common.utils.DisplayUtil;
-import logging.LoginHelper;
-import noticehost.LoginDialog;
-import resourcelib.ResourceUtil;
+import app.login2.StatusView;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Small in-progress card: a spinning image over a full-screen mask that blocks touches until
  * finish() is called.
  */
-public class LoggingInView extends RelativeLayout implements LoginDialog {
+public class LoggingInView extends RelativeLayout implements StatusView {
     private RelativeLayout maskLayout;
 
     public LoggingInView(Context context, String module) {
@@ -32,7 +33,7 @@ public class LoggingInView extends RelativeLayout implements LoginDialog {
     }
 
     private void logMessage(String msg) {
-        LoginHelper.logLogin(" StatusView  ---" + msg);
+        LoginManager.logLogin(" StatusView  ---" + msg);
     }
 
     /**
@@ -86,12 +87,12 @@ public class LoggingInView extends RelativeLayout implements LoginDialog {
      */
     public LoggingInView showRequestingView() {
         logMessage(" showRequestingView 展示登录小状态窗");
-        Activity activity = (Activity) com.common.common.AppContextManager.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return this;
         }
         addMask(activity);
-        int id = ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_white");
+        int id = ResourceUtil.getResId("drawable", "login_shape_round_bg_white");
         this.setBackgroundResource(id);
 
 
@@ -108,7 +109,7 @@ public class LoggingInView extends RelativeLayout implements LoginDialog {
 
         ImageView imageView = new ImageView(activity);
         imageView.setId(10006);
-        imageView.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_logging"));
+        imageView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_logging"));
         LayoutParams imageParam = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A 60dp image centred in the 100dp card leaves 20dp on every side.

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.account.utils.LoginFormat;
-import com.common.common.ActivityHelper;
 import com.common.common.ConstantReader;
 import com.common.common.utils.DisplayUtil;
 import com.common.game.GameActHelper;
@@ -30,26 +29,28 @@ import com.common.login.ui.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.login.type.adapter.LoginTypeAdapter;
-import base.BaseLoginView;
-import dialog.DialogView;
-import dialog.LoginAdapter;
-import dialog.LoginAdapterAware;
-import dialog.LoginPage;
-import helper.LoginHelper;
-import listener.CallbackHost;
-import listener.LoginDialogListener;
+import jch.account.login.adapter.LoginTypeAdapter;
+import ui.LoginDialogView;
+import app.login2.DialogView;
+import app.login2.BaseLoginAdapter;
+import app.login2.AdapterAwareLoginView;
+import app.login2.StatusView;
+import app.login.callback.CallbackHost;
+import app.login.callback.LoginListener;
 import app.login.LoginManager2;
-import privacy.PrivacyHelper;
+import app.core.ServiceManager;
+import com.common.route.privacy.PrivacyBaseProvider;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * <pre>
  *     desc   : 登录主界面
  * </pre>
  */
-public class LoginMainView extends BaseLoginView implements DialogView {
+public class LoginMainView extends LoginDialogView implements DialogView {
 
-    private LoginDialogListener loginDialog;
+    private LoginListener loginDialog;
     private RecyclerView otherTypeList;
     private TextView touristButton;
     private boolean agreementChecked = false; //是否同意协议
@@ -69,8 +70,8 @@ public class LoginMainView extends BaseLoginView implements DialogView {
     }
 
     @Override
-    public void setCallback(CallbackHost callback) {
-        loginDialog =(LoginDialogListener) callback;
+    public void setDismissListener(CallbackHost callback) {
+        loginDialog =(LoginListener) callback;
     }
 
     /**
@@ -92,7 +93,7 @@ public class LoginMainView extends BaseLoginView implements DialogView {
     private SpannableString createAgreementSpan(String textKey, int colorRes) {
         // The span covers the whole localized string, so each agreement fragment is clickable as a
         // single unit.
-        SpannableString spannable = new SpannableString(LoginHelper.getInstance().getString(textKey));
+        SpannableString spannable = new SpannableString(LoginManager.getInstance().getStringRes(textKey));
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -126,17 +127,17 @@ public class LoginMainView extends BaseLoginView implements DialogView {
             boolean isForeignAgreement = ConstantReader.getIntConstant("AppLocation",0) == 1;
             log("点击用户协议 isForeign " + isForeignAgreement);
             if(isForeignAgreement){
-                PrivacyHelper.gotoTermsServiceForeignStatic((Activity) ActivityHelper.getInstance().getCurrentActivity());
+                ServiceManager.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoTermsServiceForeign(UserAppHelper.getTopActivity());
             }else{
-                PrivacyHelper.gotoTermsServiceStatic((Activity) ActivityHelper.getInstance().getCurrentActivity());
+                ServiceManager.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoTermsService(UserAppHelper.getTopActivity());
             }
         }else if(key.equals("jh_login_xy_login4")){
             boolean isForeignAgreement = ConstantReader.getIntConstant("AppLocation",0) == 1;
             log("点击隐私协议 isForeign " + isForeignAgreement);
             if(isForeignAgreement){
-                PrivacyHelper.gotoPrivacyForeignStatic((Activity) ActivityHelper.getInstance().getCurrentActivity());
+                ServiceManager.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoPrivacyForeign(UserAppHelper.getTopActivity());
             }else{
-                PrivacyHelper.gotoPrivacyPolicyStatic((Activity) ActivityHelper.getInstance().getCurrentActivity());
+                ServiceManager.getInstance().getSingleProvider(PrivacyBaseProvider.class).gotoPrivacyPolicy(UserAppHelper.getTopActivity());
             }
         }
     }
@@ -153,18 +154,18 @@ public class LoginMainView extends BaseLoginView implements DialogView {
             return true;
         }
         if (!agreementChecked) {
-            LoginHelper.getInstance().showToast(LoginHelper.getInstance().getString("jh_login_yd_login"));
+            LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_login_yd_login"));
             return false;
         }
         return true;
     }
 
     @Override
-    public void initView(ViewGroup contentView) {
-        super.initView(contentView);
+    public void onContentCreated(ViewGroup contentView) {
+        super.onContentCreated(contentView);
         // The list is copied because types are removed from it below and the helper's own list
         // must not change.
-        List<String> types = new ArrayList<>(LoginHelper.getInstance().getLoginTypes());
+        List<String> types = new ArrayList<>(LoginManager.getInstance().getLoginTypes());
 
         boolean isPsLogin = false;
         if (types.contains(LoginFormat.PHONE.getLoginType())) {
@@ -225,7 +226,7 @@ public class LoginMainView extends BaseLoginView implements DialogView {
                         setLoginType(LoginMainView.this, 0);
                         createLoginView();
                         if(getDialog(LoginMainView.this) != null){
-                            getDialog(LoginMainView.this).onLoginTypeSelected(getContext(),LoginFormat.TU.getLoginType());
+                            getDialog(LoginMainView.this).onLoginClick(getContext(),LoginFormat.TU.getLoginType());
                         }
                     }
 
@@ -259,7 +260,7 @@ public class LoginMainView extends BaseLoginView implements DialogView {
                     log(" 点击三方登录登录 " + loginType);
                     if (checkAgreement()) {
                         if(getDialog(LoginMainView.this) != null){
-                            getDialog(LoginMainView.this).onLoginTypeSelected(getContext(),loginType);
+                            getDialog(LoginMainView.this).onLoginClick(getContext(),loginType);
                         }
                     }
                 }
@@ -297,8 +298,8 @@ public class LoginMainView extends BaseLoginView implements DialogView {
      *
      * @return 登录页面
      */
-    public LoginPage createLoginView() {
-        LoginAdapter adapter = null;
+    public StatusView createLoginView() {
+        BaseLoginAdapter adapter = null;
         String tag = "0";
         String loginType = null;
         if (this.loginType == 0) {
@@ -316,18 +317,18 @@ public class LoginMainView extends BaseLoginView implements DialogView {
         } else {
             tag = "";
         }
-        LoginPage fragment = LoginManager2.getInstance().getLoginUi().createView(loginType, tag);
+        StatusView fragment = LoginManager2.getInstance().getLoginUi().openPageWithArg(loginType, tag);
         // The adapter is injected only when the created page accepts one. A page of any other kind
         // is returned without it.
-        if (adapter != null && fragment instanceof LoginAdapterAware) {
-            ((LoginAdapterAware) fragment).setLoginAdapter(adapter);
+        if (adapter != null && fragment instanceof AdapterAwareLoginView) {
+            ((AdapterAwareLoginView) fragment).setLoginAdapter(adapter);
         }
         return fragment;
     }
 
     @Override
-    public void close() {
-        super.close();
+    public void onDismissed() {
+        super.onDismissed();
         if(loginDialog != null){
             loginDialog.onDisMiss();
         }
@@ -337,7 +338,7 @@ public class LoginMainView extends BaseLoginView implements DialogView {
         // Width is 50 units per configured login type plus 110. For example, 3 types give
         // toPixels(260). The count includes the types hidden from the grid.
         if(onlyThirdParty && GameActHelper.getAppLocal() != 0){
-            return toPixels(LoginHelper.getInstance().getLoginTypes().size() * 50 + 110);
+            return dpToPx(LoginManager.getInstance().getLoginTypes().size() * 50 + 110);
         }
         return super.getMaxWidth();
     }
@@ -354,7 +355,7 @@ public class LoginMainView extends BaseLoginView implements DialogView {
         return view.checkAgreement();
     }
 
-    public static LoginDialogListener getDialog(LoginMainView view){
+    public static LoginListener getDialog(LoginMainView view){
         return view.loginDialog;
     }
 

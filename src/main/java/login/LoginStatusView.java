@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import app.login.callback.CallbackHost;
-import com.common.common.AppContextHolder;
 import com.common.common.utils.DisplayUtil;
-import helper.LoginHelper;
 import app.login2.DialogView;
-import resource.ResUtil;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * 登录状态view
@@ -67,7 +67,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         // Not clickable, so taps on the icon reach the wrapper and its listener.
         closeButton.setClickable(false);
         closeButton.setFocusable(false);
-        closeButton.setBackgroundResource(ResUtil.getResId("drawable", "login_closebtn"));
+        closeButton.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams closeParames = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         closeParames.width = DisplayUtil.dpToPx(activity, 20f);
         closeParames.height = DisplayUtil.dpToPx(activity, 20f);
@@ -139,7 +139,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
     }
 
     private void logStatus(String status) {
-        LoginHelper.logLogin("LoginStatusView ---" + status);
+        LoginManager.logLogin("LoginStatusView ---" + status);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         logStatus(" 展示登录成功 view ...");
         // The app context must be an Activity for this cast. A null or finishing activity shows
         // nothing and leaves the current view as it was.
-        Activity activity = (Activity) AppContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -183,7 +183,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         addMaskLayer(activity);
 
         //设置中间原型view 背景色
-        this.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         //全局添加
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity, 360.0F);
@@ -196,7 +196,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         ImageView imgStatusView = new ImageView(activity);
         // RelativeLayout needs a set id here so the text can be placed BELOW the icon.
         imgStatusView.setId(10007);
-        imgStatusView.setBackgroundResource(ResUtil.getResId("drawable", "login_success"));
+        imgStatusView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_success"));
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         iconParams.setMargins(0, 0, DisplayUtil.dpToPx(activity, 20.0F), 0);
@@ -207,7 +207,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
 
         //登录成功 的文案
         TextView textView = new TextView(activity);
-        textView.setText(LoginHelper.getInstance().getStringRes("jh_login_suc"));
+        textView.setText(LoginManager.getInstance().getStringRes("jh_login_suc"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setTextColor(Color.parseColor("#333333"));
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,7 +235,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
     //登录中
     public void showLogging() {
         logStatus(" 展示登录中 view ...");
-        Activity activity = (Activity) AppContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -245,7 +245,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         addMaskLayer(activity);
 
         //设置中间原型view 背景色
-        this.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         //全局添加
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity, 360.0F);
@@ -258,7 +258,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         ImageView refreshView = new ImageView(activity);
         // The id lets the text below refer to the icon.
         refreshView.setId(10006);
-        refreshView.setBackgroundResource(ResUtil.getResId("drawable", "login_logging"));
+        refreshView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_logging"));
         RelativeLayout.LayoutParams refreshRel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshRel.addRule(RelativeLayout.CENTER_IN_PARENT);
         refreshRel.width = DisplayUtil.dpToPx(activity, 60.0F);
@@ -274,7 +274,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
 
         //登录中的文案
         TextView textView = new TextView(activity);
-        textView.setText(LoginHelper.getInstance().getStringRes("jh_login_connecting"));
+        textView.setText(LoginManager.getInstance().getStringRes("jh_login_connecting"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setTextColor(Color.parseColor("#333333"));
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -287,7 +287,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
     //登录失败
     public void showFail() {
         logStatus(" 展示失败 view ...");
-        Activity activity = (Activity) AppContextHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -295,7 +295,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         addMaskLayer(activity);
 
         //设置中间原型view 背景色
-        this.setBackgroundResource(ResUtil.getResId("drawable", "login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
         //全局添加
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dpToPx(activity, 360.0F);
@@ -311,7 +311,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         //登录失败 图标
         ImageView imgStatusView = new ImageView(activity);
         imgStatusView.setId(10008);
-        imgStatusView.setBackgroundResource(ResUtil.getResId("drawable", "login_fail"));
+        imgStatusView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_fail"));
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         iconParams.setMargins(0, 0, DisplayUtil.dpToPx(activity, 20.0F), 0);
@@ -323,7 +323,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
 
         //登录失败 的文案
         TextView textView = new TextView(activity);
-        textView.setText(LoginHelper.getInstance().getStringRes("jh_dl_login_fail"));
+        textView.setText(LoginManager.getInstance().getStringRes("jh_dl_login_fail"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setTextColor(Color.parseColor("#333333"));
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import app.login.callback.CallbackHost;
 import app.login.callback.PhoneCallback;
-import com.common.common.AppManager;
 import com.common.common.utils.DisplayUtil;
-import logging.LoginHelper;
 import app.login2.DialogView;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Logout confirmation dialog built entirely in code. show() attaches it and a full-screen dim
@@ -52,7 +52,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
         // its listener.
         closeImg.setClickable(false);
         closeImg.setFocusable(false);
-        closeImg.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_closebtn"));
+        closeImg.setBackgroundResource(ResourceUtil.getResId("drawable", "login_closebtn"));
         RelativeLayout.LayoutParams lytpart1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 20dp icon with 20dp margins on the left, top and right makes the wrap-content tap area
         // about 60dp wide and 40dp tall.
@@ -118,7 +118,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
     }
 
     private void log(String msg) {
-        LoginHelper.logLogin("LogOutView ---" + msg);
+        LoginManager.logLogin("LogOutView ---" + msg);
     }
 
     //---------------------------------------------------------
@@ -143,11 +143,11 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
         log(" 展示退出登录页面");
         // The app context must be an Activity here, or the cast throws ClassCastException. Nothing
         // is shown when it is null or finishing.
-        Activity activity = (Activity) AppManager.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity != null && !activity.isFinishing()) {
             addDimOverlay(activity);
 
-            setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_white"));
+            setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_white"));
             addCloseButton(activity);
             FrameLayout.LayoutParams lyt_main = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
             // Fixed ids let the RelativeLayout BELOW rules point at siblings. 10009 to 10011 must
             // stay unique among this view's children.
             iv_top.setId(10009);
-            iv_top.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_notice_blue"));
+            iv_top.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
             RelativeLayout.LayoutParams lyt_iv_top = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -176,7 +176,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
             TextView tv_title = new TextView(activity);
             tv_title.setId(10010);
             // The same string resource is used again for the confirm button's label.
-            tv_title.setText(LoginHelper.getInstance().getStringRes("jh_out_log"));
+            tv_title.setText(LoginManager.getInstance().getStringRes("jh_out_log"));
             tv_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             tv_title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             tv_title.setTextColor(Color.parseColor("#000000"));
@@ -190,7 +190,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
             TextView tv_desp = new TextView(activity);
             tv_desp.setId(10011);
             tv_desp.setGravity(Gravity.CENTER);
-            tv_desp.setText(LoginHelper.getInstance().getStringRes("jh_logout_notice"));
+            tv_desp.setText(LoginManager.getInstance().getStringRes("jh_logout_notice"));
             tv_desp.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv_desp.setTextColor(Color.parseColor("#808080"));
             RelativeLayout.LayoutParams lyt_tv_desp = new RelativeLayout.LayoutParams(
@@ -203,7 +203,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
             //添加取消按钮
             Button btn_can = new Button(activity);
             btn_can.setPadding(0, 0, 0, 0);
-            btn_can.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_gray"));
+            btn_can.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
             btn_can.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -214,7 +214,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
                     removeSelf();
                 }
             });
-            btn_can.setText(LoginHelper.getInstance().getStringRes("jh_zx_check_can"));
+            btn_can.setText(LoginManager.getInstance().getStringRes("jh_zx_check_can"));
             btn_can.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             btn_can.setGravity(Gravity.CENTER);
             btn_can.setTextColor(Color.parseColor("#95979D"));
@@ -233,7 +233,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
             //添加确定按钮
             Button btn_conf = new Button(activity);
             btn_conf.setPadding(0, 0, 0, 0);
-            btn_conf.setBackgroundResource(ResourceUtil.getResourceId("drawable", "login_shape_round_bg_blue"));
+            btn_conf.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
             btn_conf.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -245,7 +245,7 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
                     }
                 }
             });
-            btn_conf.setText(LoginHelper.getInstance().getStringRes("jh_out_log"));
+            btn_conf.setText(LoginManager.getInstance().getStringRes("jh_out_log"));
             btn_conf.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             btn_conf.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             btn_conf.setGravity(Gravity.CENTER);

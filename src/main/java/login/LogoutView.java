@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.common.ActivityHolder;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
 
-import dialog.DialogView;
-import listener.CallbackHost;
-import listener.PhoneCallback;
-import locale.LocaleManager;
+import app.login2.DialogView;
+import app.login.callback.CallbackHost;
+import app.login.callback.PhoneCallback;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Account-closure dialog with a scrollable notice, a close button and a confirm-logout action.
@@ -64,7 +64,7 @@ public class LogoutView extends RelativeLayout implements DialogView{
      * 部分控件是按照长度比例设计，根据屏幕的方向来调整
      */
     private int scaledByOrientation(int oritation) {
-        boolean isPortrait= OnlineConfig.isPortrait((Activity) ActivityHolder.getInstance().getCurrentActivity());
+        boolean isPortrait= OnlineConfig.isPortrait(UserAppHelper.getTopActivity());
         return isPortrait ? oritation : oritation / 2;
     }
     @SuppressLint("ClickableViewAccessibility")
@@ -93,7 +93,7 @@ public class LogoutView extends RelativeLayout implements DialogView{
         ImageView closeBtn = new ImageView(activity);
         closeBtn.setClickable(false);
         closeBtn.setFocusable(false);
-        closeBtn.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_closebtn"));
+        closeBtn.setBackgroundResource(ResourceUtil.getResId("drawable","login_closebtn"));
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         layoutParams.width = DisplayUtil.dip2px(activity,20);
         layoutParams.height = DisplayUtil.dip2px(activity,20);
@@ -136,17 +136,17 @@ public class LogoutView extends RelativeLayout implements DialogView{
     }
 
     @Override
-    public void show(String msg) {
+    public void setStatus(String msg) {
         this.showDialog();
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isShowing() {
         return false;
     }
 
     @Override
-    public void setCallback(CallbackHost callback) {
+    public void setDismissListener(CallbackHost callback) {
         this.callback = (PhoneCallback) callback;
     }
 
@@ -159,12 +159,12 @@ public class LogoutView extends RelativeLayout implements DialogView{
      * No live activity means nothing is added, neither the mask nor the dialog.
      */
     public void showDialog() {
-        Activity activity = (Activity) ActivityHolder.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
         addMaskView(activity);
-        this.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_shape_round_bg_white"));
+        this.setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_white"));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.width = DisplayUtil.dip2px(activity, 332);
         params.height = DisplayUtil.dip2px(activity,305);
@@ -183,10 +183,10 @@ public class LogoutView extends RelativeLayout implements DialogView{
         this.addView(top,topParams);
 
         TextView hintTxt = new TextView(activity);
-        hintTxt.setText(LocaleManager.getInstance().getString("jh_zx_policy_notice"));
+        hintTxt.setText(LoginManager.getInstance().getStringRes("jh_zx_policy_notice"));
         hintTxt.setId(100010);
         hintTxt.setTextColor(Color.parseColor("#FF3875F6"));
-        hintTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LocaleManager.getInstance().getTextSize("jh_text_18"));
+        hintTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_18"));
         hintTxt.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         LayoutParams hintTxtParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         hintTxtParams.addRule(RelativeLayout.BELOW,top.getId());
@@ -219,7 +219,7 @@ public class LogoutView extends RelativeLayout implements DialogView{
         scrollText.setId(100019);
         scrollText.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
         scrollText.setBackgroundColor(Color.WHITE);
-        scrollText.setText(LocaleManager.getInstance().getString("jh_zx_notice"));
+        scrollText.setText(LoginManager.getInstance().getStringRes("jh_zx_notice"));
         scrollText.setTextColor(Color.BLACK);
         LinearLayout.LayoutParams scrollTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         ll.addView(scrollText, scrollTextParams);
@@ -239,7 +239,7 @@ public class LogoutView extends RelativeLayout implements DialogView{
                 removeViews();
             }
         });
-        logoutButton.setText(LocaleManager.getInstance().getString("jh_logout_conf"));
+        logoutButton.setText(LoginManager.getInstance().getStringRes("jh_logout_conf"));
         logoutButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         logoutButton.setGravity(Gravity.CENTER);
         logoutButton.setTextColor(Color.parseColor("#FF898989"));
@@ -253,7 +253,7 @@ public class LogoutView extends RelativeLayout implements DialogView{
         //底部关闭按钮
         Button closeButton = new Button(activity);
         closeButton.setPadding(0,0,0,0);
-        closeButton.setBackgroundResource(ResourceUtil.getResourceId("drawable","login_shape_round_bg_blue"));
+        closeButton.setBackgroundResource(ResourceUtil.getResId("drawable","login_shape_round_bg_blue"));
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

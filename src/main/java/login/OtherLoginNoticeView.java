@@ -15,12 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import callback.CancelCallback;
+import app.login.callback.CallbackHost;
 import app.login.callback.CompleteCallback;
 import com.common.common.utils.DisplayUtil;
-import logging.LoginHelper;
 import app.login2.DialogView;
-import resourcelib.ResourceUtil;
+import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 /**
  * Notice card with a re-login button, shown over a dimming mask. The button reports to the
@@ -81,7 +82,7 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
     }
 
     @Override
-    public void setDismissListener(CancelCallback listener) {
+    public void setDismissListener(CallbackHost listener) {
         // The listener must be a CompleteCallback or this cast throws ClassCastException. Null is
         // accepted, and the button then only dismisses.
         host = (CompleteCallback) listener;
@@ -109,13 +110,13 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
     public void show() {
         // The app context must be an Activity, or the cast throws. A null or finishing activity
         // leaves nothing shown and no mask added.
-        Activity activity = (Activity) com.common.common.AppContextManager.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
 
         addMask(activity);
-        int id = ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_white");
+        int id = ResourceUtil.getResId("drawable", "login_shape_round_bg_white");
         this.setBackgroundResource(id);
 
         // Example for the width cap: at density 2.0, 370dp is 740px. On a 720px-wide screen the
@@ -134,7 +135,7 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
 
         ImageView image = new ImageView(activity);
         image.setId(10009);
-        image.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_notice_blue"));
+        image.setBackgroundResource(ResourceUtil.getResId("drawable", "login_notice_blue"));
         LayoutParams imageParam = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imageParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -143,8 +144,8 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
 
         TextView title = new TextView(activity);
         title.setId(10010);
-        title.setText(LoginHelper.getInstance().getString("jh_login_other"));
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_16"));
+        title.setText(LoginManager.getInstance().getStringRes("jh_login_other"));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_16"));
         title.setTextColor(Color.parseColor("#54545a"));
         LayoutParams tvParam = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -158,8 +159,8 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
         TextView help = new TextView(activity);
         help.setId(10011);
         help.setGravity(Gravity.CENTER);
-        help.setText(LoginHelper.getInstance().getString("jh_login_other_notice"));
-        help.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_16"));
+        help.setText(LoginManager.getInstance().getStringRes("jh_login_other_notice"));
+        help.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_16"));
         help.setTextColor(Color.parseColor("#909190"));
         LayoutParams helpParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -169,7 +170,7 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
 
         Button button = new Button(activity);
         button.setPadding(0, 0, 0, 0);
-        button.setBackgroundResource(ResourceUtil.getIdentifier("drawable", "login_shape_round_bg_blue"));
+        button.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_blue"));
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,8 +182,8 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
                 OtherLoginNoticeView.dismissSelf(OtherLoginNoticeView.this);
             }
         });
-        button.setText(LoginHelper.getInstance().getString("jh_re_login"));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginHelper.getInstance().getTextSize("jh_text_button"));
+        button.setText(LoginManager.getInstance().getStringRes("jh_re_login"));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_button"));
         button.setGravity(Gravity.CENTER);
         button.setTextColor(Color.WHITE);
         button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));

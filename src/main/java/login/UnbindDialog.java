@@ -17,18 +17,22 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.common.ContextHolder;
 import com.common.common.utils.DisplayUtil;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import app.login.callback.CallbackHost;
+import app.login.callback.UnbindImgCallback;
+import app.login2.DialogView;
+import com.common.common.UserAppHelper;
 
 /**
  * Centred white dialog added straight into the activity content, above a dimming mask, asking
  * whether to unbind the account passed to showDialog.
  */
-public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogView {
+public class UnbindDialog extends RelativeLayout implements DialogView {
 
     private RelativeLayout mask;
-    private CancelCallback.UnbindCallback callback;
+    private UnbindImgCallback callback;
 
     private boolean hidden = false;
 
@@ -106,12 +110,12 @@ public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogVie
     /**
      * Returns null until setDismissListener has been called.
      */
-    public static CancelCallback.UnbindCallback getCallback(UnbindDialog dialog) {
+    public static UnbindImgCallback getCallback(UnbindDialog dialog) {
         return dialog.callback;
     }
 
     public void showDialog(final String name) {
-        Activity context = (Activity) ContextHolder.getInstance().getAppContext();
+        Activity context = UserAppHelper.getTopActivity();
 
         // Without a live activity there is nowhere to attach, so nothing is built and hidden keeps
         // its old value.
@@ -149,7 +153,7 @@ public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogVie
 
         TextView centerTitle = new TextView(context);
         centerTitle.setId(10010);
-        centerTitle.setText(logging.Strings.getInstance().getStringRes("jh_dl_qd_unbind"));
+        centerTitle.setText(LoginManager.getInstance().getStringRes("jh_dl_qd_unbind"));
         centerTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         centerTitle.setTextColor(Color.parseColor("#000000"));
         lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -223,7 +227,7 @@ public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogVie
             }
         });
 
-        alert.setText(logging.Strings.getInstance().getStringRes("jh_zx_check_can"));
+        alert.setText(LoginManager.getInstance().getStringRes("jh_zx_check_can"));
         alert.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         alert.setGravity(Gravity.CENTER);
         alert.setTextColor(Color.parseColor("#95979D"));
@@ -256,7 +260,7 @@ public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogVie
             }
         });
 
-        confirm.setText(logging.Strings.getInstance().getStringRes("jh_logout_conf"));
+        confirm.setText(LoginManager.getInstance().getStringRes("jh_logout_conf"));
         confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         confirm.setGravity(Gravity.CENTER);
         confirm.setTextColor(Color.WHITE);
@@ -273,10 +277,10 @@ public class UnbindDialog extends RelativeLayout implements NoticeHost.DialogVie
     }
 
     @Override
-    public void setDismissListener(CancelCallback.CallbackHost Hostcallback) {
+    public void setDismissListener(CallbackHost Hostcallback) {
         // The host must be an UnbindCallback, or this cast throws ClassCastException. A null host
         // is stored as null.
-        this.callback = (CancelCallback.UnbindCallback) Hostcallback;
+        this.callback = (UnbindImgCallback) Hostcallback;
     }
 
 }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import account.login.LoginLog;
 import app.core.ServiceManager;
 import app.login2.BaseLoginAdapter;
 import app.login2.LoginTypeInfo;
+import account.login.LoginManager;
 
 /**
  * Caches one adapter per login type. Providers are scanned first; the tourist type falls back to a
@@ -31,7 +31,7 @@ public class LoginAdapterCache {
         while (iterator.hasNext()) {
             LoginTypeInfo info = (LoginTypeInfo) iterator.next();
             if (TextUtils.equals(info.loginType(), type)){
-                LoginLog.logLogin("type " + type + " className "+ info.toString());
+                LoginManager.logLogin("type " + type + " className "+ info.toString());
                 // Each matching provider must also be a BaseLoginAdapter.
                 adapters.put(type, (BaseLoginAdapter) info);
                 return (BaseLoginAdapter) info;
@@ -39,7 +39,7 @@ public class LoginAdapterCache {
         }
 
         if (TextUtils.equals(LoginFormat.TU.getLoginType(), type)) {
-            LoginLog.logLogin("默认游客实现");
+            LoginManager.logLogin("默认游客实现");
             LoginTouristDefaultAdapter GuestAdapter = new LoginTouristDefaultAdapter();
             adapters.put(type , GuestAdapter);
             return GuestAdapter;

@@ -7,12 +7,12 @@ import android.view.View;
 import app.login.callback.CallbackHost;
 import app.login2.AdapterAwareLoginView;
 import app.login2.DialogView;
-import app.login2.PageView;
+import app.login2.StatusView;
 import app.proxy.MainThreadProxy;
 import app.rowservice.RowServiceHelper;
 import ui.EmptyView;
+import com.common.common.UserAppHelper;
 
-import com.common.common.AppInfo;
 
 /**
  * Opens, recreates and closes login pages in the current activity's decor view. While disabled,
@@ -29,7 +29,7 @@ public class LoginPageManager extends LoginViewBase {
     private Activity getActivity() {
         // The app context is cast to Activity. A finishing activity counts as none, so callers
         // skip UI work.
-        Activity activity = (Activity) (AppInfo.getInstance().getAppContext());
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -40,12 +40,12 @@ public class LoginPageManager extends LoginViewBase {
         enabled = RowServiceHelper.isServiceAvailable();
     }
 
-    public PageView openPage(String resName) {
+    public StatusView openPage(String resName) {
         return openPageWithArg(resName, "");
     }
 
-    public PageView createPage(String resName) {
-        PageView mainView = this.resetPage(resName);
+    public StatusView createPage(String resName) {
+        StatusView mainView = this.resetPage(resName);
         // DialogView is checked before AdapterAwareLoginView, so a page of both types is proxied
         // as DialogView. The interface passed decides the type of the returned proxy.
         if (mainView instanceof DialogView) {
@@ -53,11 +53,11 @@ public class LoginPageManager extends LoginViewBase {
         } else if (mainView instanceof AdapterAwareLoginView) {
             return MainThreadProxy.createProxy((AdapterAwareLoginView) mainView, AdapterAwareLoginView.class);
         } else {
-            return MainThreadProxy.createProxy(mainView, PageView.class);
+            return MainThreadProxy.createProxy(mainView, StatusView.class);
         }
     }
 
-    public PageView openPageWithListener(String resName, String arg, CallbackHost host) {
+    public StatusView openPageWithListener(String resName, String arg, CallbackHost host) {
         // When disabled, the host hears onNoUiMiss and no page is created.
         if (!enabled) {
             if (host != null) {
@@ -65,7 +65,7 @@ public class LoginPageManager extends LoginViewBase {
             }
             return null;
         }
-        PageView mainView = createPage(resName);
+        StatusView mainView = createPage(resName);
         // Only dialog pages take a dismiss listener.
         if (host != null && mainView instanceof DialogView) {
             ((DialogView) mainView).setDismissListener(host);
@@ -86,7 +86,7 @@ public class LoginPageManager extends LoginViewBase {
             public void run() {
                 View child = activity.getWindow().getDecorView().findViewWithTag(tag);
                 // Pages that are already showing are left as they are.
-                if (child instanceof PageView && !((PageView) child).isShowing()) {
+                if (child instanceof StatusView && !((StatusView) child).isShowing()) {
                     child.setVisibility(View.VISIBLE);
                 }
             }
@@ -101,11 +101,11 @@ public class LoginPageManager extends LoginViewBase {
         return enabled;
     }
 
-    public PageView openPageWithArg(String resName, String arg) {
+    public StatusView openPageWithArg(String resName, String arg) {
         return openPageWithListener(resName, arg, null);
     }
 
-    public PageView resetPage(String resName) {
+    public StatusView resetPage(String resName) {
         final Activity activity = getActivity();
         if (activity == null) {
             return null;
@@ -114,11 +114,11 @@ public class LoginPageManager extends LoginViewBase {
         // An empty or null name is looked up as "empty_login_tag". A live page with the same tag
         // is finished before its replacement is fetched.
         View finishView = activity.getWindow().getDecorView().findViewWithTag((TextUtils.isEmpty(resName) ? "empty_login_tag" : resName));
-        if (finishView instanceof PageView) {
-            ((PageView) finishView).finish();
+        if (finishView instanceof StatusView) {
+            ((StatusView) finishView).finish();
         }
 
-        PageView result = RowServiceHelper.getRow(activity, resName);
+        StatusView result = RowServiceHelper.getLoginView(activity, resName);
 
         // If no row matches, an EmptyView is returned, so a live activity always yields a page.
         if (result == null) {

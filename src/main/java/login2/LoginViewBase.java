@@ -3,13 +3,13 @@ package login2;
 import android.app.Activity;
 import android.view.View;
 
-import app.login2.PageView;
+import app.login2.StatusView;
+import com.common.common.UserAppHelper;
 
-import com.common.common.AppInfo;
 
 public class LoginViewBase {
     private Activity getActivity() {
-        Activity activity = (Activity) (AppInfo.getInstance().getAppContext());
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return null;
         }
@@ -17,7 +17,7 @@ public class LoginViewBase {
     }
 
     /**
-     * Tags with no view, or with a view that is not a PageView, are skipped. Nothing happens
+     * Tags with no view, or with a view that is not a StatusView, are skipped. Nothing happens
      * without a live activity.
      */
     public void closePagesByTag(String... resNames) {
@@ -28,8 +28,8 @@ public class LoginViewBase {
         View decorView = activity.getWindow().getDecorView();
         for (String resName : resNames) {
             View view = decorView.findViewWithTag(resName);
-            if (view instanceof PageView) {
-                PageView pageView = (PageView) view;
+            if (view instanceof StatusView) {
+                StatusView pageView = (StatusView) view;
                 pageView.finish();
             }
         }

@@ -1,5 +1,6 @@
 package network;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -10,12 +11,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.ad.googlepay.ErrorCode;
-import com.common.ad.googlepay.NetResultBean;
 import com.common.common.UserAppEnv;
-import com.common.common.ContextHolder;
 import com.common.common.utils.AdTagEncoder;
-import com.common.common.utils.AesCipher;
+import com.common.common.utils.EncryptUtils;
+import com.common.pay.ErrorCode;
+import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import logging.DebugLog;
+import app.payment.NetLogger;
 
 public class RequestSender {
     public static void log(String msg) {
@@ -35,7 +35,7 @@ public class RequestSender {
     }
 
     private static void logDebug(String msg) {
-        DebugLog.print("COM-Net", msg);
+        NetLogger.logDebug("COM-Net", msg);
     }
 
     private static <T extends NetResultBean> EncryptedRequest newRequest(
@@ -59,7 +59,7 @@ public class RequestSender {
     }
 
     private static RequestQueue requestQueue() {
-        return VolleySingleton.getInstance(ContextHolder.getContext()).getRequestQueue();
+        return VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
     }
 
     private static HashMap<String, String> encryptParams(String paramJson, String apiVersion,
@@ -113,7 +113,7 @@ public class RequestSender {
             public void onResponse(String response) {
                 if (callback != null) {
                     log("出参response：" + response);//密文
-                    String jsonTxt = AesCipher.decrypt(
+                    String jsonTxt = EncryptUtils.decrypt(
                             response,
                             EncryptedRequest.AES_KEY,
                             EncryptedRequest.ZEROS);

@@ -13,15 +13,15 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppConfigInfo;
+import com.common.common.AppFlavor;
 import com.common.common.AppType;
-import com.common.common.CommonInfo;
-import com.common.common.ConfigConstants;
+import com.common.common.ConstantReader;
+import com.common.common.OnlineConfig;
+import com.common.common.UserAppHelper;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.statistic.NDStatisticHelper;
 import com.common.common.statistic.StatisticHelper;
-import com.common.common.utils.AesUtils;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.AppInfoHelper;
@@ -57,9 +57,9 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import startup.LaunchPhase;
+import app.veldenex.LaunchPhase;
 
-class OnlineConfigManager {
+public class OnlineConfigManager {
     public static String prefsName = "onlineSp2";
     public static String cacheKey = "onlineJson2";
     private static String hashKey = "REQUEST_HASH_KEY";
@@ -96,16 +96,16 @@ class OnlineConfigManager {
 
         private void onSyncError(Exception exception) {
             if (exception != null)
-                CommonInfo.log("COM-NewOnlineParams", "同步失败，err:" + exception.getMessage());
-            baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
+                LogUtils.info("COM-NewOnlineParams", "同步失败，err:" + exception.getMessage());
+            baseUrl = NetConfig.getInstance().getUrl("remotecfg");
             retry();
         }
 
         private void retry() {
             ++this.runCount;
-            CommonInfo.log("COM-NewOnlineParams", "同步失败，重试runCount:" + this.runCount + "--当前时间:" + System.currentTimeMillis());
+            LogUtils.info("COM-NewOnlineParams", "同步失败，重试runCount:" + this.runCount + "--当前时间:" + System.currentTimeMillis());
             if (this.runCount >= 10) {
-                CommonInfo.log("COM-NewOnlineParams", "同步失败，重复" + this.runCount + "次，然后间隔1800000毫秒在开始同步");
+                LogUtils.info("COM-NewOnlineParams", "同步失败，重复" + this.runCount + "次，然后间隔1800000毫秒在开始同步");
                 OnlineConfigManager.this.reportFailed();
                 this.runCount = 0;
                 OnlineConfigManager.this.restartSchedule(this.scheduler, this.context, this.queue, this.params, 1800000L, 5000L);
@@ -113,7 +113,7 @@ class OnlineConfigManager {
         }
 
         private void retryOnEmpty() {
-            CommonInfo.log("COM-NewOnlineParams", "json解析数据为空，准备重试");
+            LogUtils.info("COM-NewOnlineParams", "json解析数据为空，准备重试");
             retry();
         }
 
@@ -126,10 +126,10 @@ class OnlineConfigManager {
                 String conf = OnlineConfigManager.this.fetchConfig(this.context, this.queue, this.params);
                 if ("0000".equals(parseResponse(this.context, conf))) {
                     OnlineConfigManager.this.reportSuccess(this.runCount);
-                    LaunchPhase.exit(LaunchPhase.ONLINE_CONFIG);
-                    CommonInfo.log("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + conf);
+                    LaunchPhase.postEvent(LaunchPhase.onlineConfig);
+                    LogUtils.info("COM-NewOnlineParams", "同步成功,30分钟后再次同步,数据=" + conf);
                     this.runCount = 0;
-                    CommonInfo.getSwitchStore().putTempBoolean("updateOnlineConfig2", false);
+                    PrefsStore.getInstance().putBoolean2("updateOnlineConfig2", false);
                     OnlineConfigManager.this.restartSchedule(this.scheduler, this.context, this.queue, this.params, 1800000L, 5000L);
                     markSynced();
                     LogUtils.info("COM-NewOnlineParams", "通知在线参数已经拿到, 结果 " + isSynced());
@@ -147,7 +147,7 @@ class OnlineConfigManager {
                 onSyncError(timeoutException);
                 return;
             } catch (Exception exception) {
-                CommonInfo.log("COM-NewOnlineParams", "同步程序异常，err:" + exception);
+                LogUtils.info("COM-NewOnlineParams", "同步程序异常，err:" + exception);
                 OnlineConfigManager.this.shutdownScheduler(this.scheduler);
                 return;
             } finally {
@@ -161,7 +161,7 @@ class OnlineConfigManager {
 
     private OnlineConfigManager() {
         running = false;
-        baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
+        baseUrl = NetConfig.getInstance().getUrl("remotecfg");
     }
 
     ScheduledExecutorService scheduler;
@@ -178,8 +178,8 @@ class OnlineConfigManager {
 
     private void resetServerTime() {
         dynamicServerTime = serverTime = 0L;
-        PrefsStore.getInstance().putLong(CommonInfo.getContext(), "DBT_ServerTimeKey", 0L);
-        PrefsStore.getInstance().putLong(CommonInfo.getContext(), "DBT_DynamicServerTimeKey", 0L);
+        PrefsStore.getInstance().putLong(UserAppHelper.getApplication(), "DBT_ServerTimeKey", 0L);
+        PrefsStore.getInstance().putLong(UserAppHelper.getApplication(), "DBT_DynamicServerTimeKey", 0L);
     }
 
     private void saveToPrefs(Context context, String key, String json) {
@@ -234,14 +234,14 @@ class OnlineConfigManager {
     private void saveServerTime(long time) {
         serverTime = Long.valueOf(time);
         dynamicServerTime = Long.valueOf(SystemClock.elapsedRealtime());
-        PrefsStore.getInstance().putLong(CommonInfo.getContext(), "DBT_ServerTimeKey", time);
-        PrefsStore.getInstance().putLong(CommonInfo.getContext(), "DBT_DynamicServerTimeKey", dynamicServerTime.longValue());
+        PrefsStore.getInstance().putLong(UserAppHelper.getApplication(), "DBT_ServerTimeKey", time);
+        PrefsStore.getInstance().putLong(UserAppHelper.getApplication(), "DBT_DynamicServerTimeKey", dynamicServerTime.longValue());
     }
 
     void saveTimeZone(String time) {
         if (time != null) {
             timeZone = time;
-            PrefsStore.getInstance().putString(CommonInfo.getContext(), "DBT_ServerTimeZoneKey", time);
+            PrefsStore.getInstance().putString(UserAppHelper.getApplication(), "DBT_ServerTimeZoneKey", time);
         }
     }
 
@@ -273,7 +273,7 @@ private void reportStart() {
 
     void loadRequestHash() {
         LogUtils.info("COM-NewOnlineParams", "getCachedRequestHash begin...");
-        String hash = getPrefs(CommonInfo.getContext()).getString(hashKey, "");
+        String hash = getPrefs(UserAppHelper.getApplication()).getString(hashKey, "");
 
         if (!TextUtils.isEmpty(hash)) {
             LogUtils.info("COM-NewOnlineParams", "getCachedRequestHash " + hash);
@@ -314,7 +314,7 @@ private void reportStart() {
         String value = "";
         try {
             if (getInstance().cachedParams == null) {
-                String jsonStr = getPrefs(CommonInfo.getContext()).getString(cacheKey, "");
+                String jsonStr = getPrefs(UserAppHelper.getApplication()).getString(cacheKey, "");
                 getInstance().updateCache(jsonStr);
             }
             if (getInstance().cachedParams.containsKey(key)) {
@@ -328,20 +328,20 @@ private void reportStart() {
 
     public String getTimeZone() {
         if (timeZone == null)
-            timeZone = PrefsStore.getInstance().getString(CommonInfo.getContext(), "DBT_ServerTimeZoneKey", "");
+            timeZone = PrefsStore.getInstance().getString(UserAppHelper.getApplication(), "DBT_ServerTimeZoneKey", "");
         return TextUtils.isEmpty(timeZone) ? null : timeZone;
     }
 
 
     private long getDynamicServerTime() {
         if (dynamicServerTime == null)
-            dynamicServerTime = Long.valueOf(PrefsStore.getInstance().getLong(CommonInfo.getContext(), "DBT_DynamicServerTimeKey", 0L));
+            dynamicServerTime = Long.valueOf(PrefsStore.getInstance().getLong(UserAppHelper.getApplication(), "DBT_DynamicServerTimeKey", 0L));
         return dynamicServerTime.longValue();
     }
 
     private long getServerTime() {
         if (serverTime == null)
-            serverTime = Long.valueOf(PrefsStore.getInstance().getLong(CommonInfo.getContext(), "DBT_ServerTimeKey", 0L));
+            serverTime = Long.valueOf(PrefsStore.getInstance().getLong(UserAppHelper.getApplication(), "DBT_ServerTimeKey", 0L));
         return serverTime.longValue();
     }
 
@@ -394,7 +394,7 @@ private void reportStart() {
         final String  data = callbackCache.get(name);
         if (data != null) {
             String url = getFullUrl("/DbtRemoteConfig/getParameter/callback");
-            String encodedData = EncryptUtils.encodeData(data);
+            String encodedData = EncryptUtils.encode(data);
             String sign = null;
             try {
                 sign = EncryptUtils.sign(data);
@@ -407,7 +407,7 @@ private void reportStart() {
                 @Override
                 public void onResponse(String s) {
 
-                    String decrypt = AesUtils.decrypt(s, KEY, IV);
+                    String decrypt = EncryptUtils.decrypt(s, KEY, IV);
                     LogUtils.info("COM-NewOnlineParams", "【callback】json解密成功：" + decrypt);
                     if (decrypt != null) {
                         try {
@@ -465,9 +465,9 @@ private void reportStart() {
     }
 
     public OnlineConfigManager refresh() {
-        if (NetworkUtils.isNetworkAvailable(context))
-            CommonInfo.getSwitchStore().putBoolean("updateOnlineConfig2", false);
-        LaunchPhase.enter(LaunchPhase.ONLINE_CONFIG);
+        if (NetworkUtils.checkNetworkConnected(context))
+            PrefsStore.getInstance().putBoolean2("updateOnlineConfig2", false);
+        LaunchPhase.recordEvent(LaunchPhase.onlineConfig);
         NetConfig.getInstance().refresh();
         return refreshWithParams("", "", "");
     }
@@ -495,7 +495,7 @@ private void reportStart() {
     void saveRequestHash(String requestCacheHash) {
         if (!TextUtils.isEmpty(requestCacheHash)) {
             requestHash = requestCacheHash;
-            SharedPreferences.Editor editor = getPrefs(CommonInfo.getContext()).edit();
+            SharedPreferences.Editor editor = getPrefs(UserAppHelper.getApplication()).edit();
             editor.putString(hashKey, requestCacheHash);
             editor.apply();
         }
@@ -518,16 +518,16 @@ private void reportStart() {
 
 
     public boolean isNewUser() {
-        return  AppLaunchStats.getInstance().getLaunchCountForUpdate(CommonInfo.getContext()) < 2;
+        return  AppLaunchStats.getInstance().getLaunchCountForUpdate() < 2;
     }
 
 
     private Map<String, Object> buildParams(Context context, String diy, String source, String channel) {
         String key = "";
         try {
-            key = CommonInfo.getDefaultDbtId();
-            String appVersion =CommonInfo.getAppVersion(context);
-            String channelS = CommonInfo.getDefaultChannel();
+            key = UserAppHelper.getUmengAppKey();
+            String appVersion =UserAppHelper.getVersionName(context);
+            String channelS = ChannelUtil.getInstance().getChannel();
             if (!TextUtils.isEmpty(diy)) {
                 key = diy;
             }
@@ -538,35 +538,35 @@ private void reportStart() {
                 appVersion = channel;
             }
 
-            if (AppType.SDK.equals(CommonInfo.getAppType())) {
-                key = UnionIdUtils.getId(CommonInfo.getContext());
+            if (AppType.SDK.equals(AppFlavor.appType)) {
+                key = UnionIdUtils.getId(UserAppHelper.getApplication());
             }
-            String isDebug = (AppConfigInfo.getAppDebugStatic() != 0) ? "1" : "0";
+            String isDebug = (UserAppHelper.getAppDebugStatic(1) != 0) ? "1" : "0";
             TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             format.setTimeZone(tz);
-            long currentTime = CommonInfo.currentTimeMillis();
+            long currentTime = System.currentTimeMillis();
 
             Map<String, Object> infoMap = new HashMap<>();
-            infoMap.put("_pkg", CommonInfo.getPackageName(context));
+            infoMap.put("_pkg", context.getPackageName());
             infoMap.put("_manufacturer", (Build.MANUFACTURER == null) ? "UNKNOWN" : Build.MANUFACTURER);
             infoMap.put("_brand", (Build.BRAND == null) ? "UNKNOWN" : Build.BRAND);
-            infoMap.put("zone", CommonInfo.getZone(context));
-            infoMap.put("_ad_id", AppConfigInfo.getAdzConfigAppId());
+            infoMap.put("zone", DevicesUtils.getTimeZoneName(context));
+            infoMap.put("_ad_id", OnlineConfig.getAdzConfigAppId());
             infoMap.put("_dev_model", (Build.MODEL == null) ? "UNKNOWN" : Build.MODEL);
             infoMap.put("_inst_time", format.format(new Date(currentTime)));
-            infoMap.put("_inst_ver", AppConfigInfo.getInstallVersion(context));
-            infoMap.put("_ori_chnl", CommonInfo.getOriginalChannel());
+            infoMap.put("_inst_ver", OnlineConfig.getInstallVersion(context));
+            infoMap.put("_ori_chnl", ChannelUtil.getInstance().getMetaChannel());
             infoMap.put("_os_version", Integer.valueOf(Build.VERSION.SDK_INT));
             infoMap.put("_chnl_flag", ChannelUtil.getInstance().getChannelFlag());
-            infoMap.put("_chnl2_flag", ChannelUtil.getInstance().getChannel2Flag());
+            infoMap.put("_chnl2_flag", ChannelUtil.getInstance().getStoredChannel2());
             infoMap.put("_chnl_country", ChannelUtil.getInstance().getCountry());
-            infoMap.put("_chnl_azb", ChannelUtil.getInstance().getAzbFlag());
+            infoMap.put("_chnl_azb", ChannelUtil.getInstance().getAdChannelIdText());
             infoMap.put("_chnl_ab", ChannelUtil.getInstance().getChannelId());
             infoMap.put("_dbt_id", key);
-            infoMap.put("_dev_id", CommonInfo.getDeviceId(false));
+            infoMap.put("_dev_id", DevicesUtils.getDeviceId(false));
             infoMap.put("_chnl", channelS);
-            infoMap.put("lang", LocaleUtils.getInstance().getLanguageCode(context));
+            infoMap.put("lang", LocaleUtils.getInstance().getLanguage3(context));
             infoMap.put("_app_version", appVersion);
             infoMap.put("is_new", isNewUser());
             infoMap.put("_region", DevicesUtils.getDeviceNumber(context));
@@ -577,7 +577,7 @@ private void reportStart() {
 
             if ("1".equals(isDebug))
                 infoMap.put("is_test", Boolean.TRUE);
-            if (AppType.SDK.equals(CommonInfo.getAppType()))
+            if (AppType.SDK.equals(AppFlavor.appType))
                 infoMap.put("proxy", "1");
             if (!TextUtils.isEmpty(UnionIdUtils.getCompany())) {
                 infoMap.put("_company_name", UnionIdUtils.getCompany());
@@ -610,8 +610,8 @@ private void reportStart() {
     private String fetchConfig(Context paramContext, RequestQueue paramRequestQueue, Map<String, Object> paramMap) throws Exception {
         RequestFuture<String> resultFuture = RequestFuture.newFuture();
         String paramsJson = (new Gson()).toJson(paramMap);
-        CommonInfo.log("COM-NewOnlineParams", "请求参数为 == " + paramsJson);
-        String paramsEncrypted = EncryptUtils.encodeData(paramsJson);
+        LogUtils.info("COM-NewOnlineParams", "请求参数为 == " + paramsJson);
+        String paramsEncrypted = EncryptUtils.encode(paramsJson);
         String sign = EncryptUtils.sign(paramsJson);
         String urlGetParams = String.format(java.util.Locale.ENGLISH, "?ENCODE_DATA=%s&sign=%s&scVer=%s", paramsEncrypted, sign, "1.1");
 
@@ -626,15 +626,15 @@ private void reportStart() {
         stringRequest.setTag("OnlineConfigNewThread");
         paramRequestQueue.add(stringRequest);
         String result = resultFuture.get(10000L, TimeUnit.MILLISECONDS);
-        result = AesUtils.decrypt(result, KEY, IV);
-        CommonInfo.log("COM-NewOnlineParams", "json解密成功：" + result);
+        result = EncryptUtils.decrypt(result, KEY, IV);
+        LogUtils.info("COM-NewOnlineParams", "json解密成功：" + result);
         return result;
     }
 
 
     HashMap<String, String> getCachedParams() {
         if (getInstance().cachedParams == null) {
-            String str = getPrefs(CommonInfo.getContext()).getString(cacheKey, "");
+            String str = getPrefs(UserAppHelper.getApplication()).getString(cacheKey, "");
             updateCache(str);
         }
         return new HashMap<String, String>(instance.cachedParams);
@@ -644,13 +644,13 @@ private void reportStart() {
 
     private String getFullUrl(String paramString) {
         if (TextUtils.isEmpty(this.baseUrl))
-            this.baseUrl = NetConfig.getInstance().getBaseUrl("remotecfg");
-        CommonInfo.log("COM-NewOnlineParams", "getFullUrl  curBaseUrl:" + this.baseUrl);
+            this.baseUrl = NetConfig.getInstance().getUrl("remotecfg");
+        LogUtils.info("COM-NewOnlineParams", "getFullUrl  curBaseUrl:" + this.baseUrl);
         return this.baseUrl + paramString;
     }
 
     public boolean isReportEnabled() {
-        return ConfigConstants.getBooleanConstant("isReportDBTOnlineConfigSyncResult",false);
+        return ConstantReader.getBooleanConstant("isReportDBTOnlineConfigSyncResult",false);
     }
 
 
@@ -702,7 +702,7 @@ private void reportStart() {
                 boolean isUseCache = paramValueMap.has("resultCache") && "same".equals(paramValueMap.get("resultCache").getAsString());
                 if(isUseCache) {
                     //优先使用缓存参数
-                    String paramsCache = getPrefs(CommonInfo.getContext()).getString(cacheKey, "");
+                    String paramsCache = getPrefs(UserAppHelper.getApplication()).getString(cacheKey, "");
                     try {
                         JsonObject jsonObject = (JsonObject) (new JsonParser()).parse(paramsCache);
                         jsonObject.addProperty("_cur_req_ver", AppInfoHelper.getInstance().getRequestVersion(context));
@@ -732,7 +732,7 @@ private void reportStart() {
 
             }
         } catch (Exception err) {
-            CommonInfo.log("COM-NewOnlineParams", "同步程序异常，返回数据解析异常:" + err);
+            LogUtils.info("COM-NewOnlineParams", "同步程序异常，返回数据解析异常:" + err);
         }
         return code;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.common.common.AppUtil;
+import com.common.common.UserApp;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.R;
@@ -122,11 +122,11 @@ implements PrivacyBaseProvider {
             string = "https://beian.miit.gov.cn";
         }
         LogUtils.debug("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url..>" + string);
-        if (ChannelUtil.getInstance().isSpecialChannel()) {
-            WebPageOpener.openWithOffline(AppUtil.getAppContext(), string, "");
+        if (ChannelUtil.getInstance().isMigukyChannel()) {
+            WebPageOpener.openWithOffline(UserApp.curApp(), string, "");
             return;
         }
-        WebPageOpener.open(AppUtil.getAppContext(), string);
+        WebPageOpener.open(UserApp.curApp(), string);
     }
 
     /**
@@ -156,12 +156,12 @@ implements PrivacyBaseProvider {
         }
         if (!TextUtils.isEmpty((CharSequence)string)) {
             // checkPrivacyAgreed also refreshes agreedPrivacy as a side effect.
-            if (!ChannelUtil.getInstance().isSpecialChannel() || PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
-                if (ChannelUtil.getInstance().isSpecialChannel() && PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
-                    WebPageOpener.openWithOffline(AppUtil.getAppContext(), string, "");
+            if (!ChannelUtil.getInstance().isMigukyChannel() || PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
+                if (ChannelUtil.getInstance().isMigukyChannel() && PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
+                    WebPageOpener.openWithOffline(UserApp.curApp(), string, "");
                     return;
                 }
-                WebPageOpener.open(AppUtil.getAppContext(), string);
+                WebPageOpener.open(UserApp.curApp(), string);
                 return;
             }
         }
@@ -193,7 +193,7 @@ implements PrivacyBaseProvider {
         // An AppLocation constant of 1 bypasses consent and caches agreement.
         if (ConstantReader.getIntConstant("AppLocation", 0) == 1) {
             agreedPrivacy = true;
-            AppUtil.logWithTag("allowCollectUserInfo", "App_location == 1");
+            LogUtils.debug("allowCollectUserInfo", "App_location == 1");
             return true;
         }
         return PrivacyBaseProviderImpl.checkPrivacyAgreed();
@@ -253,7 +253,7 @@ implements PrivacyBaseProvider {
     public boolean isAllowCollectUserInfoNorLogError() {
         boolean bl = this.allowCollectUserInfo();
         if (!bl) {
-            AppUtil.logWarning("\u6ce8\u610f\uff0c\u56fd\u5185\u5e94\u7528\u9690\u79c1\u540c\u610f\u524d\uff0c\u7981\u6b62\u8c03\u7528\u9690\u79c1\u7c7b\u4fe1\u606f\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u8c03\u7528ID\u7b49\u4fe1\u606f\uff0c\u8054\u7cfb\u5f00\u53d1\u4eba\u5458\uff0c\u5806\u6808\u4fe1\u606f\u5982\u4e0b" + PrivacyBaseProviderImpl.buildCallerTrace());
+            LogUtils.error("PrivacyBaseProviderImpl", "\u6ce8\u610f\uff0c\u56fd\u5185\u5e94\u7528\u9690\u79c1\u540c\u610f\u524d\uff0c\u7981\u6b62\u8c03\u7528\u9690\u79c1\u7c7b\u4fe1\u606f\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u8c03\u7528ID\u7b49\u4fe1\u606f\uff0c\u8054\u7cfb\u5f00\u53d1\u4eba\u5458\uff0c\u5806\u6808\u4fe1\u606f\u5982\u4e0b" + PrivacyBaseProviderImpl.buildCallerTrace());
         }
         return bl;
     }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHolder;
+import com.common.common.UserAppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
 import com.common.game.SoftKeyboardHelper;
@@ -112,7 +112,7 @@ public class BaseOverlayView extends FrameLayout {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void addMask() {
-        Activity activity = (Activity) AppHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }

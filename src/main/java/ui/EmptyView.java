@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.common.common.AppHolder;
+import com.common.common.UserAppHelper;
 
-import login.LoginStatusView;
+import app.login2.StatusView;
 
 import account.login.LoginLogger;
 
 /**
  * 空白view，展示前先关闭已存在的同tag view
  */
-public class EmptyView extends View implements LoginStatusView {
+public class EmptyView extends View implements StatusView {
     /**
      * Not final: reassigning it changes which views show will finish.
      */
@@ -53,7 +53,7 @@ public class EmptyView extends View implements LoginStatusView {
 
     public EmptyView show() {
         logMessage(" showRequestingView 展示空白view");
-        Activity activity = (Activity) AppHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return this;
         }
@@ -61,8 +61,8 @@ public class EmptyView extends View implements LoginStatusView {
         View emptyView = decorView.findViewWithTag(EMPTY_TAG);
         // Any view already tagged EMPTY_TAG is finished first, so if this same view is already
         // shown it is removed and added again rather than added twice.
-        if (emptyView instanceof LoginStatusView) {
-            ((LoginStatusView) emptyView).finish();
+        if (emptyView instanceof StatusView) {
+            ((StatusView) emptyView).finish();
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

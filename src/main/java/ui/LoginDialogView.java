@@ -10,19 +10,19 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHolder;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
 
-import login.LoginStatusView;
+import app.login2.StatusView;
 import app.login2.LoginUtils;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
-import logging.LoginLogUtil;
 
 /**
  * 登录弹窗view
  */
-public class LoginDialogView extends BaseOverlayView implements LoginStatusView {
+public class LoginDialogView extends BaseOverlayView implements StatusView {
     /**
      * 内容布局
      */
@@ -91,7 +91,7 @@ public class LoginDialogView extends BaseOverlayView implements LoginStatusView 
      * 展示
      */
     public void show() {
-        Activity activity = (Activity) AppHolder.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -129,7 +129,7 @@ public class LoginDialogView extends BaseOverlayView implements LoginStatusView 
      * 日志
      */
     public void log(String msg) {
-        LoginLogUtil.logLogin(tagPrefix + msg);
+        LoginManager.logLogin(tagPrefix + msg);
     }
 
     @Override

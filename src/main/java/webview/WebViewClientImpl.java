@@ -6,12 +6,13 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.webview.api.WebViewCallback;
 
 import com.common.common.utils.LogUtils;
 
-public class WebViewClientImpl extends web.WebViewClientBase {
+public class WebViewClientImpl extends WebViewClient {
     WebViewCallback listener;
 
     public WebViewClientImpl(WebViewCallback refreshView) {

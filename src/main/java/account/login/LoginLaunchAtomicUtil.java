@@ -3,14 +3,14 @@ package account.login;
 import android.text.TextUtils;
 
 import app.login.LoginManager2;
-import app.login.callback.CancelCallback;
+import app.login.callback.LoginCallback;
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginResultBean;
 import com.common.account.bean.LoginUserInfo;
 import com.common.common.UserApp;
 import com.common.common.login.UserInfo;
-import com.common.common.utils.AesCipher;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.PrefsStore;
 import com.google.gson.Gson;
 
@@ -33,7 +33,7 @@ public class LoginLaunchAtomicUtil {
 
 
     private void logLaunch(String message) {
-        LoginHelper.logLogin("LoginLaunchAtomicUtil: " + message);
+        LoginManager.logLogin("LoginLaunchAtomicUtil: " + message);
     }
 
     /**
@@ -58,7 +58,7 @@ public class LoginLaunchAtomicUtil {
         }
 
         logLaunch("getUserInfo");
-        String userInfo = AesCipher.decrypt(UserApp.getSharePrefParamValue(UserApp.curApp(), "syncinfo_userinfo", ""),
+        String userInfo = EncryptUtils.decrypt(UserApp.getSharePrefParamValue(UserApp.curApp(), "syncinfo_userinfo", ""),
                 cipherKey, "0000000000000000");
         logLaunch("userInfo:"+userInfo);
         // A failed decrypt counts as no synced info.
@@ -78,6 +78,14 @@ public class LoginLaunchAtomicUtil {
     }
 
     /**
+     * Marks the current account system as used, so the saved data of the older ones is no longer
+     * read or upgraded.
+     */
+    public void reset() {
+        PrefsStore.getInstance().putBoolean2("account_login3_success", true);
+    }
+
+    /**
      * 读取1.0账号的信息
      *
      * @return 如果是没有，那就返回null
@@ -92,7 +100,7 @@ public class LoginLaunchAtomicUtil {
                 userInfo = PrefsStore.getInstance().getString2("login_user_info", ""); //old version user info
             }
             if (!userInfo.equals("")) {
-                String userInfoDecode = AesCipher.decrypt(userInfo, cipherKey, "0000000000000000");
+                String userInfoDecode = EncryptUtils.decrypt(userInfo, cipherKey, "0000000000000000");
                 logLaunch("getUserInfo1_0: " + userInfoDecode);
                 savedUserInfo = new Gson().fromJson(userInfoDecode, UserInfo.class);
             }
@@ -100,7 +108,7 @@ public class LoginLaunchAtomicUtil {
                 // A tourist record counts only when login type "0" is enabled. Otherwise this
                 // returns null and no tourist migration runs.
                 if (savedUserInfo.type == UserInfo.UserType.TOURIST) {
-                    if ((LoginHelper.getInstance().getLoginTypes().contains("0"))) {
+                    if ((LoginManager.getInstance().getLoginTypes().contains("0"))) {
                         return savedUserInfo;
                     }
                     return null;
@@ -169,8 +177,8 @@ public class LoginLaunchAtomicUtil {
             // userId is taken from openId, so it is empty when openId is empty.
             localUserInfo.userId = userInfo.getOpenId();
             if (accountInfoList != null && accountInfoList.size() > 0) {
-                String type = accountInfoList.get(0).getType();
-                String subType = accountInfoList.get(0).getSubType();
+                int type = accountInfoList.get(0).getType();
+                int subType = accountInfoList.get(0).getSubType();
                 if (!TextUtils.isEmpty(userInfo.getUserType())) {
                     switch (userInfo.getUserType()) {
                         //微信
@@ -224,7 +232,7 @@ public class LoginLaunchAtomicUtil {
      * @param loginParams 登陆远程参数
      */
     private void upgradeFirstLogin(HashMap<String, Object> loginParams, String openId) {
-        LoginNetUtils.getInstance().loginVersion3(false, loginParams, new CancelCallback.LoginCallback() {
+        LoginNetUtils.getInstance().loginVersion3(false, loginParams, new LoginCallback() {
             @Override
             public void onSuccess(LoginResultBean result) {
                 logLaunch("升级首次登录成功");

@@ -16,7 +16,7 @@ public class LoginLogger {
     public static void log(String text) {
 
         if (!UserApp.isDebugVersion() && !UserApp.isShowLog()) {
-            LogUtils.debugMessage(TAG, "#$#" + EncryptUtils.encrypt(text) + "#$#");
+            LogUtils.debugMessage(TAG, "#$#" + EncryptUtils.encode(text) + "#$#");
         } else {
             LogUtils.debugMessage(TAG, text);
         }

@@ -9,24 +9,24 @@ import android.widget.Toast;
 
 import com.common.account.bean.LoginSupportItemInfo;
 import com.common.account.utils.LoginFormat;
-import com.common.common.AppCore;
 import com.common.common.ConstantReader;
 import com.common.common.UserApp;
 import com.common.common.login.LoginConfig;
 import com.common.common.utils.AdTagEncoder;
-import com.common.common.utils.AesCipher;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 
 import app.core.ServiceManager;
+import app.login.LoginManager2;
+import app.login2.BaseLoginAdapter;
 import app.login2.LoginTypeInfo;
 
-import pinyinformat.PinyinCaseType;
-import pinyinformat.PinyinOutputFormat;
-import pinyinformat.PinyinToneType;
-import pinyinformat.PinyinVCharType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
-import resutil.ResourceUtil;
+import resource.ResourceUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,6 +39,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.common.common.UserAppHelper;
 
 public class LoginManager {
 
@@ -84,7 +85,7 @@ public class LoginManager {
 
         //TU登录
         if (!loginTypes.contains(LoginFormat.TU.getLoginType())) {
-            String flag = String.valueOf(LoginConfig.getLoginFlag(AppCore.getInstance().getAppContext()));
+            String flag = String.valueOf(LoginConfig.getLoginFlag(UserApp.curApp()));
             if (!TextUtils.isEmpty(flag)) {
                 if (flag.contains("0")) {
                     loginTypes.add(LoginFormat.TU.getLoginType());
@@ -102,7 +103,7 @@ public class LoginManager {
         if (isOpenDebug) {
             LogUtils.debugMessage("Account-LOGIN3.0", s);
         } else {
-            LogUtils.debugMessage("Account-LOGIN3.0", "#$#" + EncryptUtils.encrypt(s) + "#$#");
+            LogUtils.debugMessage("Account-LOGIN3.0", "#$#" + EncryptUtils.encode(s) + "#$#");
         }
     }
 
@@ -142,9 +143,9 @@ public class LoginManager {
         StringBuffer pinyin = new StringBuffer();
         char[] charArr = word.toCharArray();
         // 设置汉字拼音输出的格式
-        PinyinOutputFormat format = new PinyinOutputFormat();
-        format.setToneType(PinyinToneType.WITHOUT_TONE); // 无音标
-        format.setCaseType(PinyinCaseType.LOWERCASE); // 小写
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 无音标
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE); // 小写
 
         for (int i = 0; i < charArr.length; i++) {
             char c = charArr[i];
@@ -178,12 +179,12 @@ public class LoginManager {
     }
 
     public void showToast(final String message) {
-        Activity activity = (Activity) AppCore.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(AppCore.getInstance().getAppContext(), "", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(UserApp.curApp(), "", Toast.LENGTH_SHORT);
                 toast.setText(message);
                 toast.show();
             }
@@ -191,7 +192,7 @@ public class LoginManager {
     }
 
     public void showToastNow(final String message) {
-        Toast toast = Toast.makeText(AppCore.getInstance().getAppContext(), "", Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(UserApp.curApp(), "", Toast.LENGTH_SHORT);
         toast.setText(message);
         toast.show();
     }
@@ -199,7 +200,7 @@ public class LoginManager {
 
 
     public int getDimenPx(String resName) {
-        Activity activity = (Activity) AppCore.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
 
         if (activity == null) {
             return 14;
@@ -214,7 +215,7 @@ public class LoginManager {
     }
 
     public String getStringRes(String resName) {
-        Activity activity = (Activity) AppCore.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
 
         if (activity == null) {
             return "";
@@ -234,7 +235,7 @@ public class LoginManager {
         }
         StringBuilder sb = new StringBuilder();
         try {
-            AssetManager mAssetManager = AppCore.getApplication().getAssets();      //获得assets资源管理器
+            AssetManager mAssetManager = UserApp.curApp().getAssets();      //获得assets资源管理器
             InputStreamReader mInputStreamReader = new InputStreamReader(mAssetManager.open("area_phone_code.json"));
 
             BufferedReader mBufferedReader = new BufferedReader(mInputStreamReader);
@@ -252,7 +253,7 @@ public class LoginManager {
     public String decryptString(String encryption) {
         if (!TextUtils.isEmpty(encryption)) {
             try {
-                encryption = AesCipher.decrypt(encryption, "AES_KEY_PLACEHOLDER", "0000000000000000");
+                encryption = EncryptUtils.decrypt(encryption, "AES_KEY_PLACEHOLDER", "0000000000000000");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,10 +268,10 @@ public class LoginManager {
     }
 
     public String toPinyin(String s) {
-        final PinyinOutputFormat format = new PinyinOutputFormat();
-        format.setToneType(PinyinToneType.WITHOUT_TONE);
-        format.setCaseType(PinyinCaseType.LOWERCASE); // 小写
-        format.setVCharType(PinyinVCharType.WITH_V);
+        final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE); // 小写
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         s = s.trim();
         String pinyinStr = "";
         char[] newChar = s.toCharArray();
@@ -322,4 +323,93 @@ public class LoginManager {
         return supportItems;
     }
 
+    /**
+     * type "2" picks a third-party provider by subType, "3" email and "4" phone. Any other type
+     * logs and returns null, so callers must null-check.
+     */
+    private BaseLoginAdapter getProviderByType(String subType, String type) {
+        switch (type) {
+            case "2":
+                return getProviderBySubType(subType);
+            case "3":
+                return getProvider(LoginFormat.EMAIL.getLoginType());
+            case "4":
+                return getProvider(LoginFormat.PHONE.getLoginType());
+            default:
+                logLogin("输入的type类型有误");
+                break;
+        }
+        return null;
+    }
+
+
+    /**
+     * "1" WT, "2" QQ, "3" FB, "5" LINE, "7" GOOGLE, "8" GOOGLE_GAME_SERVICE. Other codes, such as
+     * "4" or "6", log and return null.
+     */
+    private BaseLoginAdapter getProviderBySubType(String subType) {
+        switch (subType) {
+            case "3":
+                return getProvider(LoginFormat.FB.getLoginType());
+            case "7":
+                return getProvider(LoginFormat.GOOGLE.getLoginType());
+            case "8":
+                return getProvider(LoginFormat.GOOGLE_GAME_SERVICE.getLoginType());
+            case "1":
+                return getProvider(LoginFormat.WT.getLoginType());
+            case "5":
+                return getProvider(LoginFormat.LINE.getLoginType());
+            case "2":
+                return getProvider(LoginFormat.QQ.getLoginType());
+            default:
+                logLogin("输入的type类型有误");
+                break;
+        }
+        return null;
+    }
+
+    /**
+     * Accepts only email ("3") or phone ("4"); the "0" subType is ignored for those types.
+     */
+    public void unbindPhoneOrEmail(String type, String account, String Password) {
+        if (!"4".equals(type) && !"3".equals(type)) {
+            logLogin("不是手机号、邮箱号无需修改");
+        } else {
+            BaseLoginAdapter adapter = this.getProviderByType("0", type);
+            if (null != adapter) {
+                adapter.unBind(account, Password, "");
+            }
+
+        }
+    }
+
+    public void bindAccount(String type, String subType, String account, String password) {
+        // initAppKeys runs on every bind, before the adapter lookup.
+        LoginManager2.getInstance().initAppKeys();
+        BaseLoginAdapter adapter = this.getProviderByType(subType, type);
+        if (null != adapter) {
+            adapter.bind(account, password);
+        }
+
+    }
+
+    public BaseLoginAdapter getProvider(String providerName) {
+        return LoginManager2.getInstance().getAdapter(providerName);
+    }
+
+    /**
+     * Email and phone types are refused here and only logged; unbindPhoneOrEmail handles those.
+     */
+    public void startUnbind(String type, String subType, String account, String password) {
+        logLogin("开始解绑账号");
+        if (!"4".equals(type) && !"3".equals(type)) {
+            BaseLoginAdapter adapter = this.getProviderByType(subType, type);
+            if (adapter != null) {
+                adapter.unBind(account, password, "");
+            }
+
+        } else {
+            logLogin("邮箱、手机不支持解绑");
+        }
+    }
 }

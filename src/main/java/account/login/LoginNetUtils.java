@@ -3,10 +3,10 @@ package account.login;
 import android.text.TextUtils;
 
 import app.login.LoginManager2;
-import app.login.callback.CancelCallback;
+import app.login.callback.LoginCallback;
+import app.login.callback.ValidateCallback;
 import app.proxy.MainThreadProxy;
 import com.common.account.bean.LoginResultBean;
-import com.common.common.AppState;
 import com.common.common.ConstantReader;
 import com.common.common.UserApp;
 import com.common.common.UserAppEnv;
@@ -23,6 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import com.common.common.UserAppHelper;
 
 /**
  * Singleton for the account requests. Each call merges token and common params into a map, sends
@@ -70,7 +71,7 @@ public class LoginNetUtils {
     }
 
     /** 处理登录结果解析 */
-    private void handleLoginResult(String resultDecode, CancelCallback.LoginCallback callback) {
+    private void handleLoginResult(String resultDecode, LoginCallback callback) {
         // Reply codes: "0" means onSuccess, "-99" marks the token expired and then calls offLine,
         // any other code goes to onFail with the server's msg and code. "1000" and "1001" are
         // local codes for a parse failure and a null result.
@@ -116,11 +117,11 @@ public class LoginNetUtils {
     }
 
     private void logMessage(String message) {
-        LoginHelper.logLogin("LoginNetUtils ---" + message);
+        LoginManager.logLogin("LoginNetUtils ---" + message);
     }
 
     /** 处理简单结果解析 */
-    private void handleSimpleResult(String resultDecode, CancelCallback.LoginCallback callback) {
+    private void handleSimpleResult(String resultDecode, LoginCallback callback) {
         // Like handleLoginResult but without the "-99" branch. An expired-token reply is a plain
         // onFail with its code, and LoginManager2 is not told.
         LoginResultBean result = null;
@@ -160,8 +161,8 @@ public class LoginNetUtils {
      * requestData is the caller's map and is changed in place. A token the caller supplied is
      * kept, and the common params are added on top.
      */
-    private void sendRequest(final HashMap<String, Object> requestData, CancelCallback.LoginCallback loginCallback, final String baseUrl) {
-        final CancelCallback.LoginCallback callback = MainThreadProxy.createProxy(loginCallback, CancelCallback.LoginCallback.class);
+    private void sendRequest(final HashMap<String, Object> requestData, LoginCallback loginCallback, final String baseUrl) {
+        final LoginCallback callback = MainThreadProxy.createProxy(loginCallback, LoginCallback.class);
 
         // Only fills the token when absent, so a map that is sent again keeps the token from its
         // first send.
@@ -173,7 +174,7 @@ public class LoginNetUtils {
         requestData.putAll(StatParams.getInstance().getCommonParams());
         logMessage("requestData :" + requestData);
         if (requestExecutor == null) {
-            requestExecutor = ThreadUtils.getInstance(AppState.getAppName()).getExecutor();
+            requestExecutor = ThreadUtils.getInstance(UserAppHelper.getAppName()).getExecutor();
         }
         requestExecutor.execute(new Runnable() {
             @Override
@@ -185,7 +186,7 @@ public class LoginNetUtils {
                     // Encryption runs here on the worker thread, not on the calling thread.
                     String result = NetworkUtils.requestString(url, encryptRequestBody(requestData));
                     logMessage("loginSever result: " + result);
-                    String resultDecode = LoginHelper.getInstance().decryptString(result);
+                    String resultDecode = LoginManager.getInstance().decryptString(result);
                     logMessage("loginSever resultDecode: " + resultDecode);
                     handleResultWithOffline(resultDecode, callback);
                 } catch (Exception e) {
@@ -199,7 +200,7 @@ public class LoginNetUtils {
         });
     }
 
-    public void reportUserData(String key, String value, CancelCallback.ValidateCallback callback) {
+    public void reportUserData(String key, String value, ValidateCallback callback) {
         String url = "/UserPropServ/userdata/reportUserData";
         // null is sent as an empty string so the kvmap entry still exists.
         if (value == null) {
@@ -222,8 +223,8 @@ public class LoginNetUtils {
         return instance;
     }
 
-    private void sendValueRequest(final String key, final String value, final String baseUrl, CancelCallback.ValidateCallback validateCallback) {
-        final CancelCallback.ValidateCallback callback = MainThreadProxy.createProxy(validateCallback, CancelCallback.ValidateCallback.class);
+    private void sendValueRequest(final String key, final String value, final String baseUrl, ValidateCallback validateCallback) {
+        final ValidateCallback callback = MainThreadProxy.createProxy(validateCallback, ValidateCallback.class);
 
         HashMap<String, Object> loginParams = new HashMap<>();
         // Only reportUserData sends a value, as a JSON string of a one-entry map. Key "lv" with
@@ -261,7 +262,7 @@ public class LoginNetUtils {
 
                     String result = NetworkUtils.requestString(url, encryptRequestBody(loginParams));
                     logMessage("loginSever result: " + result);
-                    String resultDecode = LoginHelper.getInstance().decryptString(result);
+                    String resultDecode = LoginManager.getInstance().decryptString(result);
                     logMessage("loginSever resultDecode: " + resultDecode);
                     handleValueResponse(key, resultDecode, callback);
                 } catch (Exception e) {
@@ -277,8 +278,8 @@ public class LoginNetUtils {
      * Always replaces any token in loginParams with the current one, then parses the reply with
      * the "-99" offline handling.
      */
-    private void sendTokenRequest(final HashMap<String, Object> loginParams, CancelCallback.LoginCallback cb, final String baseUrl) {
-        final CancelCallback.LoginCallback callback = MainThreadProxy.createProxy(cb, CancelCallback.LoginCallback.class);
+    private void sendTokenRequest(final HashMap<String, Object> loginParams, LoginCallback cb, final String baseUrl) {
+        final LoginCallback callback = MainThreadProxy.createProxy(cb, LoginCallback.class);
 
         loginParams.put("token", LoginManager2.getInstance().getToken());
         loginParams.putAll(StatParams.getInstance().getCommonParams());
@@ -293,7 +294,7 @@ public class LoginNetUtils {
                     serverUrl = url;
                     String result = NetworkUtils.requestString(url, encryptRequestBody(loginParams));
                     logMessage("loginSever result: " + result);
-                    String resultDecode = LoginHelper.getInstance().decryptString(result);
+                    String resultDecode = LoginManager.getInstance().decryptString(result);
                     logMessage("loginSever resultDecode: " + resultDecode);
                     handleLoginResult(resultDecode, callback);
                 } catch (Exception e) {
@@ -306,7 +307,7 @@ public class LoginNetUtils {
     }
 
     /** 处理返回值响应 */
-    private void handleValueResponse(String key, String resultDecode, CancelCallback.ValidateCallback callback) {
+    private void handleValueResponse(String key, String resultDecode, ValidateCallback callback) {
         Gson gson = new Gson();
         LoginResultBean result;
         try {
@@ -356,7 +357,7 @@ public class LoginNetUtils {
     }
 
     /** 处理带离线回调的结果解析 */
-    private void handleResultWithOffline(String resultDecode, CancelCallback.LoginCallback callback) {
+    private void handleResultWithOffline(String resultDecode, LoginCallback callback) {
         LoginResultBean result = null;
         Gson gson = new Gson();
         try {
@@ -396,7 +397,7 @@ public class LoginNetUtils {
         }
     }
 
-    public void getUserData(String key, CancelCallback.ValidateCallback callback) {
+    public void getUserData(String key, ValidateCallback callback) {
         String url = "/UserPropServ/userdata/getUserData";
         sendValueRequest(key, "", url, callback);
     }
@@ -405,7 +406,7 @@ public class LoginNetUtils {
      * userId is added only on request. Otherwise the caller's map goes out unchanged apart from
      * token and common params.
      */
-    public void loginVersion3(boolean needUserId, HashMap<String, Object> params, CancelCallback.LoginCallback cb) {
+    public void loginVersion3(boolean needUserId, HashMap<String, Object> params, LoginCallback cb) {
         String url = "/UserPropServ/ctrlztn/login/version/v3";
         if (needUserId) {
             params.put("userId", LoginManager2.getInstance().getUserId());
@@ -429,7 +430,7 @@ public class LoginNetUtils {
         return jsonMap;
     }
 
-    public void cancelAccount(CancelCallback.LoginCallback cb) {
+    public void cancelAccount(LoginCallback cb) {
         String url = "/UserPropServ/ctrlztn/cancel/version/v3";
         HashMap<String, Object> loginParams = new HashMap<>();
         // delStatus 1 goes with the current userId. sendTokenRequest adds the current token.
@@ -442,8 +443,8 @@ public class LoginNetUtils {
      * Builds and sends the request inline. handleSimpleResult means a "-99" reply is an ordinary
      * onFail here.
      */
-    public void logout(CancelCallback.LoginCallback cb) {
-        final CancelCallback.LoginCallback callback = MainThreadProxy.createProxy(cb, CancelCallback.LoginCallback.class);
+    public void logout(LoginCallback cb) {
+        final LoginCallback callback = MainThreadProxy.createProxy(cb, LoginCallback.class);
         final HashMap<String, Object> params = new HashMap<>();
         final String baseUrl = "/UserPropServ/ctrlztn/logout/version/v3";
 
@@ -462,7 +463,7 @@ public class LoginNetUtils {
 
                     String result = NetworkUtils.requestString(url, encryptRequestBody(params));
                     logMessage("loginSever result: " + result);
-                    String resultDecode = LoginHelper.getInstance().decryptString(result);
+                    String resultDecode = LoginManager.getInstance().decryptString(result);
                     logMessage("loginSever resultDecode: " + resultDecode);
                     handleSimpleResult(resultDecode, callback);
                 } catch (Exception e) {
@@ -474,14 +475,14 @@ public class LoginNetUtils {
         });
     }
 
-    public void setUnionPassword(HashMap<String, Object> unionParams, CancelCallback.LoginCallback cb) {
+    public void setUnionPassword(HashMap<String, Object> unionParams, LoginCallback cb) {
         String url = "/UserPropServ/aggreLogin/unionPassword";
         unionParams.put("userId", LoginManager2.getInstance().getUserId());
         logMessage("requestData：" + unionParams);
         sendRequest(unionParams, cb, url);
     }
 
-    public void removeBind(HashMap<String, Object> bindParams, CancelCallback.LoginCallback cb) {
+    public void removeBind(HashMap<String, Object> bindParams, LoginCallback cb) {
         String url = "/UserPropServ/aggreLogin/removeBind";
         bindParams.put("userId", LoginManager2.getInstance().getUserId());
         sendRequest(bindParams, cb, url);
@@ -492,7 +493,7 @@ public class LoginNetUtils {
      *
      * @param loginType 0普通登录 1绑定账号 其他为更新账号信息
      */
-    public void loginByType(int loginType, HashMap<String, Object> loginParams, CancelCallback.LoginCallback callback) {
+    public void loginByType(int loginType, HashMap<String, Object> loginParams, LoginCallback callback) {
         String baseUrl;
         if (loginType == 0) {
             if (userIdPending) {
@@ -524,7 +525,7 @@ public class LoginNetUtils {
      * No-op until a type-0 login has happened. The resend goes to the login URL with rTFlag true
      * and without userId.
      */
-    public void reloginWithLastParams(CancelCallback.LoginCallback cb) {
+    public void reloginWithLastParams(LoginCallback cb) {
         if (lastLoginParams != null) {
             lastLoginParams.put("rTFlag", true);
             if (lastLoginParams.containsKey("userId")) {

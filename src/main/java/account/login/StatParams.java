@@ -2,19 +2,19 @@ package account.login;
 
 import android.os.Build;
 
-import com.common.common.AppCore;
 import com.common.common.AppType;
 import com.common.common.net.NetConfig;
-import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.DisplayUtil;
 import com.common.common.utils.InstallInfo;
 import com.common.common.utils.UnionIdUtils;
-import com.common.newstatistic.StatisticHelper;
+import com.common.newstatistic.SystemInformation;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 
 public class StatParams {
 
@@ -45,27 +45,27 @@ public class StatParams {
         }
 
         String id = "";
-        if (AppType.SDK.equals(AppCore.getAppName())) {
-            id = UnionIdUtils.getId(AppCore.getApplication());
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            id = UnionIdUtils.getId(UserApp.curApp());
         } else {
             id = UnionIdUtils.getInstance().getUmengAppKey();
         }
 
         commonParams.put("dbtId", id);
         commonParams.put("deviceId", DevicesUtils.getDeviceId(false));
-        commonParams.put("pkg", DisplayUtil.readPackageName(AppCore.getApplication()));
-        commonParams.put("fstInstVer", InstallInfo.getInstance().getInstallVersion(AppCore.getApplication()));
-        commonParams.put("appVer", AppInfoHelper.getInstance().getVersionName(AppCore.getApplication()));
+        commonParams.put("pkg", DisplayUtil.readPackageName(UserApp.curApp()));
+        commonParams.put("fstInstVer", InstallInfo.getInstance().getInstallVersion(UserApp.curApp()));
+        commonParams.put("appVer", UserAppHelper.getVersionName(UserApp.curApp()));
         commonParams.put("chnl", ChannelUtil.getInstance().getChannel());
         commonParams.put("oriChnl", ChannelUtil.getInstance().getBaseChannel());
         commonParams.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
         commonParams.put("deviceType", 1);
-        Map<String, Object> deviceInfo = StatisticHelper.getInstance(AppCore.getApplication()).getDeviceInfo();
+        Map<String, Object> deviceInfo = SystemInformation.getInstance(UserApp.curApp()).getDeviceInfo();
         commonParams.put("deviceModel", (String) deviceInfo.get("_brand"));
-        commonParams.put("lang", DevicesUtils.getLocaleString(AppCore.getApplication()));
+        commonParams.put("lang", DevicesUtils.getLocaleString(UserApp.curApp()));
         commonParams.put("chnlFlag", ChannelUtil.getInstance().getChannelFlag());
         commonParams.put("chnlCountry", ChannelUtil.getInstance().getCountry());
-        commonParams.put("chnlAzb", ChannelUtil.getInstance().getChannelAzb());
+        commonParams.put("chnlAzb", ChannelUtil.getInstance().getAdChannelIdText());
         commonParams.put("chnlAb", ChannelUtil.getInstance().getChannelId());
         commonParams.put("chnl2Flag", ChannelUtil.getInstance().getStoredChannel2());
 

@@ -20,8 +20,9 @@ import com.common.common.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import account.login.LoginManager;
+import resource.ResourceUtil;
 
-import account.login.LoginLog;
 
 /**
  * Builds each account row in code. Clicks on a row's status text are passed to
@@ -105,7 +106,7 @@ public class AccountBindAdapter extends BaseAdapter implements View.OnClickListe
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.HORIZONTAL);
         // The drawable is resolved by name at run time.
-        content.setBackgroundResource(ResourceLib.ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
+        content.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_gray"));
         RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         );
@@ -145,7 +146,7 @@ public class AccountBindAdapter extends BaseAdapter implements View.OnClickListe
         dotView.setGravity(Gravity.CENTER_VERTICAL);
         // INVISIBLE keeps the dot's space in the layout, unlike GONE.
         dotView.setVisibility(View.INVISIBLE);
-        dotView.setBackgroundResource(ResourceLib.ResourceUtil.getResId("drawable", "login_shape_round_bg_green"));
+        dotView.setBackgroundResource(ResourceUtil.getResId("drawable", "login_shape_round_bg_green"));
         LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -183,7 +184,7 @@ public class AccountBindAdapter extends BaseAdapter implements View.OnClickListe
         // stored name.
         if(items.get(i).getType().equals(LoginFormat.TU.getLoginType())) {
             // 游客登录
-            ViewHolder.getNameView(holder).setText(LoginLog.getInstance().getStringRes("jh_login_guest"));
+            ViewHolder.getNameView(holder).setText(LoginManager.getInstance().getStringRes("jh_login_guest"));
         } else {
             ViewHolder.getNameView(holder).setText(items.get(i).getName());
         }

@@ -1,22 +1,22 @@
 package ads.manager;
 
+import com.common.common.UserAppHelper;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
-import com.common.common.AppContextHolder;
 import com.common.common.utils.DisplayUtil;
 
 import java.util.Map;
 
-import ads.config.AdConfig2;
-import ads.config.AdPlatConfig2;
-import ads.config.AdRequest2;
-import ads.config.AdzConfig;
-import ads.config.IconAdConfig;
-import ads.config.SplashAdConfig;
+import config.AdConfig2;
+import config.AdPlatConfig2;
+import config.AdRequest2;
+import config.AdzConfig;
+import config.IconConfig;
+import config.SplashConfig;
 
 import app.ads.listener.BannerEventListener;
 import app.ads.listener.CollaspBannerShowListener;
@@ -53,7 +53,7 @@ public  abstract  class AdsManager2 {
      * about 150 px.
      */
     public int getBannerHeight(){
-        return DisplayUtil.dpToPx(AppContextHolder.getInstance().getAppContext(), 50.0f);
+        return DisplayUtil.dpToPx(UserAppHelper.getInstance().getAppContext(), 50.0f);
     }
 
     public void loadBanner(){
@@ -214,7 +214,7 @@ public  abstract  class AdsManager2 {
 
     }
 
-    public void initSplash(ViewGroup viewGroup, SplashAdConfig splashAdConfig, Context act, SplashListener splashListener){
+    public void initSplash(ViewGroup viewGroup, SplashConfig splashAdConfig, Context act, SplashListener splashListener){
 
     }
 
@@ -297,7 +297,7 @@ public  abstract  class AdsManager2 {
     }
 
     //图标广告
-    public void initIcon(IconAdConfig adRequest, Context act, IconListener iconsListener){
+    public void initIcon(IconConfig adRequest, Context act, IconListener iconsListener){
 
     }
     public void   loadIconAds(){
@@ -323,7 +323,7 @@ public  abstract  class AdsManager2 {
     public boolean  showHotSplash(){
         return false;
     }
-    public void  initAndLoadHotSplash(ViewGroup viewGroup, SplashAdConfig units, Context activity, SplashListener listener){
+    public void  initAndLoadHotSplash(ViewGroup viewGroup, SplashConfig units, Context activity, SplashListener listener){
 
     }
 

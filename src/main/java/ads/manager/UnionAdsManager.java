@@ -1,5 +1,7 @@
 package ads.manager;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -10,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.ScreenHelper;
 import com.ads.adapters.AdsSdkBase;
@@ -28,16 +29,17 @@ import config.IconConfig;
 import config.SplashConfig;
 import constant.AdConstants;
 import controller.BannerController;
+import controller.SplashController;
 import controller.HotSplashController;
 import controller.IconController;
 import controller.InterstitialController;
 import controller.VideoController;
-import listener.BannerEventListener;
-import listener.CollaspBannerShowListener;
-import listener.IconListener;
-import listener.InterstitialListener;
-import listener.SplashListener;
-import listener.VideoListener;
+import app.ads.listener.BannerEventListener;
+import app.ads.listener.CollaspBannerShowListener;
+import app.ads.listener.IconListener;
+import app.ads.listener.InterstitialListener;
+import app.ads.listener.SplashListener;
+import app.ads.listener.VideoListener;
 import request.AdRequestManager;
 import app.ads.AdLogger;
 import app.ads.NetworkAdsController;
@@ -47,10 +49,10 @@ import app.ads.NetworkAdsController;
  */
 public class UnionAdsManager extends AdsManager2 {
 
-    public com.jh.controllers.SplashController mSplashController;
+    public SplashController mSplashController;
     public HotSplashController mHotSplashController;
 
-    public com.jh.controllers.BannerAdController mBannerController;
+    public BannerController mBannerController;
     public BannerController mCollaspBannerController;
     public BannerController mBanner3Controller;
 
@@ -192,7 +194,7 @@ public class UnionAdsManager extends AdsManager2 {
         // failure callback below off a null listener. A null adDistrib list with a non-null
         // listener reports failure instead.
         if (adConfig.adPlatDistribConfigs != null && adConfig.adPlatDistribConfigs.size() != 0 || listener == null) {
-            mSplashController = new com.jh.controllers.SplashController(tv, adConfig, context, listener);
+            mSplashController = new SplashController(tv, adConfig, context, listener);
             return;
         }
         listener.onReceiveAdFailed("\u670d\u52a1\u5668\u6ca1\u6709\u914d\u7f6e splash");
@@ -229,9 +231,9 @@ public class UnionAdsManager extends AdsManager2 {
     private void initBannerRootViewIfNeed(ViewGroup viewGroup) {
         if (mBannerCantiner == null) {
             if (viewGroup == null) {
-                mBannerCantiner = new RelativeLayout(AppHelper.getInstance().getCurrentContext());
+                mBannerCantiner = new RelativeLayout(UserAppHelper.getInstance().getAppContext());
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                ((Activity) AppHelper.getInstance().getCurrentContext()).addContentView(mBannerCantiner, params);
+                ((Activity) UserAppHelper.getInstance().getAppContext()).addContentView(mBannerCantiner, params);
             } else {
                 mBannerCantiner = viewGroup;
             }
@@ -320,7 +322,7 @@ public class UnionAdsManager extends AdsManager2 {
             // 防止初始化多个banner
             return;
         }
-        mBannerController = new com.jh.controllers.BannerAdController(adConfig, context, listener);
+        mBannerController = new BannerController(adConfig, context, listener);
 
 
         Configuration mConfiguration = context.getResources().getConfiguration(); //获取设置的配置信息
@@ -1206,7 +1208,7 @@ public class UnionAdsManager extends AdsManager2 {
         // never both initialize the full app map.
         if (!TextUtils.isEmpty(delay) && !"0".equals(delay)) {
             HashMap<AdsSdkBase, String> allAppsMap = AdsSdkBase.getInstance().getAppsMap();
-            initApp(AppHelper.getApplication(), allAppsMap);
+            initApp(UserApp.curApp(), allAppsMap);
         }
     }
     /**

@@ -3,6 +3,7 @@ package ads.vast;
 import app.ad.video.VideoParseResult;
 import app.xml.model.KeyValueCache;
 import app.xml.model.VastAd;
+import app.xml.model.VastClickTracker;
 import app.xml.model.VastCreative;
 import app.xml.model.VastImpression;
 import app.xml.model.VastMediaFile;
@@ -58,6 +59,12 @@ public class VastResponseParser {
         }
     }
 
+    public void stopParsing(){
+        if(parser != null){
+            parser.cancel();
+        }
+    }
+
     public void parseXml(String xml){
         if(parser != null){
             parser.parse(xml);
@@ -82,6 +89,24 @@ public class VastResponseParser {
             events = new ArrayList<>();
         }
         return events;
+    }
+
+    public ArrayList<VastClickTracker> getClickTrackers(){
+        ArrayList<VastClickTracker> trackers;
+        if(wrapperNode != null){
+            trackers = wrapperNode.getClickTrackers(wrapperNode , 0);
+        }else{
+            trackers = new ArrayList<>();
+        }
+        return trackers;
+    }
+
+    public String getErrorUrl(){
+        String errorUrl = "";
+        if(wrapperNode != null){
+            errorUrl = wrapperNode.getErrorUrl(wrapperNode , 0);
+        }
+        return errorUrl;
     }
 
     public String getAdId(){

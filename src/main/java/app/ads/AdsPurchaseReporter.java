@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.common.common.OnlineConfig;
 import com.common.common.statistic.StatisticHelper;
-import com.common.common.statistic.VideoStatistic;
+import com.common.common.statistic.EventFilter;
 import com.google.gson.Gson;
 import com.utils.AdsRevenueReport;
 
@@ -212,7 +212,7 @@ public class AdsPurchaseReporter {
 
         // Game-value params are added after the fixed keys, so any key they share overrides those
         // values.
-        eventParamsBundle.putAll(gamevalue.GameValueParams.getInstance().getGameValueParam(purchaseInfo.adzCode));
+        eventParamsBundle.putAll(app.reporting.AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
 
         if (shouldReportPurchase) {
             eventParamsBundle.put(KEY_REVENUT, revenut);
@@ -224,7 +224,7 @@ public class AdsPurchaseReporter {
             eventParamsBundle.put(KEY_REVENUT, 0);
             eventParamsBundle.put(KEY_OUTLIER, revenut);
         }
-        String curVideoStr = VideoStatistic.getInstance().getVideoName();
+        String curVideoStr = EventFilter.getInstance().getVideoName();
         log("canReportAdmobPurchase videoName " + curVideoStr);
         if (!TextUtils.isEmpty(curVideoStr)) {
             eventParamsBundle.put("video_name", curVideoStr);
@@ -267,8 +267,8 @@ public class AdsPurchaseReporter {
         eventParamsBundle.put(KEY_CREATIVEID_THIRD, purchaseInfo.creativeIdPrimary);
         eventParamsBundle.put("rate", purchaseInfo.rate);
         eventParamsBundle.put("currency", "USD");
-        eventParamsBundle.putAll(gamevalue.GameValueParams.getInstance().getGameValueParam(purchaseInfo.adzCode));
-        String curVideoStr = VideoStatistic.getInstance().getVideoName();
+        eventParamsBundle.putAll(app.reporting.AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
+        String curVideoStr = EventFilter.getInstance().getVideoName();
         log("reportAdvAppPurchase videoName " + curVideoStr);
         if (!TextUtils.isEmpty(curVideoStr)) {
             eventParamsBundle.put("video_name", curVideoStr);
@@ -308,8 +308,8 @@ public class AdsPurchaseReporter {
         eventParamsBundle.put(KEY_ADZCODE, purchaseInfo.adzCode);
         eventParamsBundle.put(KEY_CLASSNAME, purchaseInfo.className);
         eventParamsBundle.put(KEY_PRECISION, precisionType);
-        eventParamsBundle.putAll(gamevalue.GameValueParams.getInstance().getGameValueParam(purchaseInfo.adzCode));
-        String curVideoStr = VideoStatistic.getInstance().getVideoName();
+        eventParamsBundle.putAll(app.reporting.AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
+        String curVideoStr = EventFilter.getInstance().getVideoName();
         log("reportIrsAppPurchase videoName " + curVideoStr);
         if (!TextUtils.isEmpty(curVideoStr)) {
             eventParamsBundle.put("video_name", curVideoStr);
@@ -357,8 +357,8 @@ public class AdsPurchaseReporter {
         eventParamsBundle.put(KEY_CREATIVEID, purchaseInfo.creativeId);
         eventParamsBundle.put(KEY_CREATIVEID_THIRD, purchaseInfo.creativeIdPrimary);
         eventParamsBundle.put(KEY_PRECISION, precisionType);
-        eventParamsBundle.putAll(gamevalue.GameValueParams.getInstance().getGameValueParam(purchaseInfo.adzCode));
-        String curVideoStr = VideoStatistic.getInstance().getVideoName();
+        eventParamsBundle.putAll(app.reporting.AdsEventReporter.getInstance().getGameValueParam(purchaseInfo.adzCode));
+        String curVideoStr = EventFilter.getInstance().getVideoName();
         log("reportMaxAppPurchase videoName " + curVideoStr);
         if (!TextUtils.isEmpty(curVideoStr)) {
             eventParamsBundle.put("video_name", curVideoStr);

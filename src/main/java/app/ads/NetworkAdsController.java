@@ -1,10 +1,12 @@
 package app.ads;
 
+import com.common.common.UserApp;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.common.common.AppHolder;
 import com.common.common.net.NetworkState;
+import com.common.common.OnlineConfig;
+import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.DevicesUtils;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -62,7 +64,7 @@ public class NetworkAdsController {
 
     //   获取当前网络状态
     private boolean getNetStatus() {
-        boolean isConnect = NetworkState.getInstance().isConnected(AppHolder.getContext());
+        boolean isConnect = NetworkState.getInstance().isConnected(UserApp.curApp());
         AdLogger.LogDByTimerDebug("AdsNetControllerUtils isConnect:" + isConnect);
         return isConnect;
     }
@@ -76,11 +78,10 @@ public class NetworkAdsController {
      * 是否是运存不超过在线参数所配 G 数的设备（默认 3）
      */
     private int isUnderLineMemoryDevice() {
-        String onlineParamsString = OnlineParamsManager.getInstance()
-                .getOnlineParamsFormLaunch(MEMORY_LIMIT_NUM);
-        int memoryGbNum = utils.NumberUtils.parseInt(onlineParamsString, 3);
+        String onlineParamsString = OnlineConfig.getOnlineConfigParams(MEMORY_LIMIT_NUM);
+        int memoryGbNum = AdTagEncoder.parseInt(onlineParamsString, 3);
         AdLogger.LogD("AdsNetControllerUtils 在线参数获取： " + memoryGbNum + " G  " + "及以下设备无网不请求广告");
-        boolean isGbCall = DevicesUtils.isMemoryAtMostGb(AppHolder.getContext(), memoryGbNum);
+        boolean isGbCall = DevicesUtils.isMemoryAtMostGb(UserApp.curApp(), memoryGbNum);
         if (isGbCall && memoryGbNum != 0) {
             AdLogger.LogD("AdsNetControllerUtils isUnderLineMemoryDevice true ");
             isUnderMemory = 1;
@@ -111,9 +112,9 @@ public class NetworkAdsController {
         log("addTimeTask:" + key + " queue:" + taskQueue);
         final boolean isStop = isStopRequestWithNoNet();
         //获取在线的无网时间参数
-        String NET_TIME_STR = OnlineParamsManager.getInstance().getOnlineParamsFormLaunch("net_controller_time");
+        String NET_TIME_STR = OnlineConfig.getOnlineConfigParams("net_controller_time");
         // A missing or zero "net_controller_time" leaves the previous delay in place.
-        int netCheckTime = utils.NumberUtils.parseInt(NET_TIME_STR, 0);
+        int netCheckTime = AdTagEncoder.parseInt(NET_TIME_STR, 0);
         if (netCheckTime != 0) {
             NET_DELAY_TIME = utils.NumberUtils.toDelaySeconds(netCheckTime) * 1000;
         }
@@ -143,7 +144,7 @@ public class NetworkAdsController {
                 if (isMainThread) {
                     timeDownTask(finalKey, taskDown);
                 } else {
-                    threadpool.ThreadPoolUtils.runOnThreadPool(new Runnable() {
+                    AdUtils.getInstance().startAsyncTask(new Runnable() {
                         @Override
                         public void run() {
                             timeDownTask(finalKey, taskDown);

@@ -1,6 +1,6 @@
 package app.ads;
 
-import platform.PlatformBase;
+import provider.PlatformBase;
 
 /**
  * Adds SDK version details to PlatformBase for each ad platform.

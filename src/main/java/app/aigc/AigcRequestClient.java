@@ -1,5 +1,6 @@
 package app.aigc;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -12,13 +13,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.common.common.AppContextHolder;
 import com.common.common.net.NetConfig;
-import com.common.common.utils.AesCipher;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.Map;
 
 public class AigcRequestClient {
@@ -44,7 +45,7 @@ public class AigcRequestClient {
                                  AigcCallback callback) {
 
     String url =
-        NetConfig.getInstance().getServerUrl("aigc-saas") +
+        NetConfig.getInstance().getUrl("aigc-saas") +
         String.format(urlTemplate, TextUtils.isEmpty(model) ? defaultModel : model,
             (TextUtils.isEmpty(id) || TextUtils.equals(id, unsetId)) ? "" : "/embeddings",
             TextUtils.isEmpty(type) ? defaultType : type);
@@ -70,8 +71,8 @@ public class AigcRequestClient {
     ) {
       @Override
       public Map<String, String> getHeaders() throws AuthFailureError {
-        Map<String, String> headers = super.getHeaders();
-        String sign = md5Hex(postInput + AesCipher.decrypt(getSignKey(), "AES_KEY_16_BYTES", null));
+        Map<String, String> headers = new HashMap<>(super.getHeaders());
+        String sign = md5Hex(postInput + EncryptUtils.decrypt(getSignKey(), "AES_KEY_16_BYTES", null));
         headers.put("X-Request-req-sdk-sign", sign);
         headers.put("X-Request-req-accessKeyId", accessKeyId);
         headers.put("X-Request-req-accessKeySecret", accessKeySecret);
@@ -98,7 +99,7 @@ public class AigcRequestClient {
     };
 
     jsonRequest.setRetryPolicy(new DefaultRetryPolicy(120 * 1000, 0, 0.0F));
-    VolleySingleton.getInstance(AppContextHolder.getContext()).getRequestQueue().add(jsonRequest);
+    VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(jsonRequest);
   }
 
 

@@ -1,10 +1,11 @@
 package app.announcement;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 
 import com.common.common.AppType;
-import com.common.common.CommonApp;
 import com.common.common.ConstantReader;
 import com.common.common.announcement.net.AnnouncementGetInfoRequest;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
@@ -38,14 +39,14 @@ public class AnnouncementNetUtil {
         } else {
             request.setAnnouncementState(2);
         }
-        request.setChannelCode(ChannelUtil.getInstance().getChannelCode());
+        request.setChannelCode(ChannelUtil.getInstance().getChannel());
         request.setCtime(System.currentTimeMillis());
-        if (AppType.SDK.equals(CommonApp.getAppName())) {
-            request.setDbtId(UnionIdUtils.getId(CommonApp.getAppContext()));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            request.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            request.setDbtId(CommonApp.getChannelId());
+            request.setDbtId(UserAppHelper.getUmengAppKey());
         }
-        request.setLanguageCode(LocaleUtils.getInstance().getLanguageCode(CommonApp.getAppContext()));
+        request.setLanguageCode(LocaleUtils.getInstance().getLanguageCode(UserApp.curApp()));
         request.setVersionNo(AppInfoHelper.getInstance().getVersionNo(context));
         NetUtil.postRequest(request, getAnnouncementBaseUrl(), "/AnnouncementServ/announcement/getInfo", new TypeToken<AnnouncementGetInfoResponse>() {
         }.getType(), "", "", callback);

@@ -1,5 +1,6 @@
 package app.announcement;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -10,9 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.CommonApp;
 import com.common.common.announcement.net.NetResultBean;
-import com.common.common.utils.AesCipher;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 import com.common.pay.ErrorCode;
@@ -28,7 +27,7 @@ public class NetUtil {
     private static String tag = "NetUtil";
 
     private static RequestQueue getRequestQueue2() {
-        return VolleySingleton.getInstance(CommonApp.getAppContext()).getRequestQueue();
+        return VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
     }
 
     private static void addToQueue(EncryptedStringRequest request) {
@@ -44,7 +43,7 @@ public class NetUtil {
             public void onResponse(String encryptedResponse) {
                 log(" 出参response:" + encryptedResponse);
                 // 解密
-                String response = AesCipher.decrypt(encryptedResponse, "AES_KEY_16_BYTES", "0000000000000000");
+                String response = EncryptUtils.decrypt(encryptedResponse, "AES_KEY_16_BYTES", "0000000000000000");
                 log(" 出参url：" + url);
                 log(" 出参json：" + response);
                 if (callback != null) {
@@ -169,7 +168,7 @@ public class NetUtil {
         if (!TextUtils.isEmpty(value) && !TextUtils.isEmpty(key)) {
             map.put(key, value);
         }
-        String encode = EncryptUtils.encrypt(str);
+        String encode = EncryptUtils.encode(str);
         map.put("ENCODE_DATA", encode);
         logDebug("加密后：" + map.toString());
         return map;

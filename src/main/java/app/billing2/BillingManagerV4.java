@@ -16,7 +16,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-import app.payment.PayLogger;
+import app.payment.NetLogger;
 import LanraNor.PayPerformanceTracker;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;
@@ -43,7 +43,7 @@ public class BillingManagerV4 implements BillingOperations {
     public void launchPurchase(BillingClient mGooglePayHelper, Activity activity, String oid, Object productDetails,String userId) {
         SkuDetails mProductDetails = (SkuDetails) productDetails;
 
-        PayLogger.log(logTag,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() " + mProductDetails.toString());
+        NetLogger.logDebug(logTag,"根据产品详情想谷歌发起购买 initiatePurchaseFlow() " + mProductDetails.toString());
 
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .AYIi(userId)
@@ -76,10 +76,10 @@ public class BillingManagerV4 implements BillingOperations {
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> inAppPurchaseList) {
-                        PayLogger.log(logTag, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
+                        NetLogger.logDebug(logTag, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
                         // 查询已订阅商品
                         if (callback.isEnabled()) {
-                            PayLogger.log(logTag, "support subscriptions");
+                            NetLogger.logDebug(logTag, "support subscriptions");
                             mGoogleBillingClient.queryPurchasesAsync("subs",
                                     new PurchasesResponseListener() {
                                         @Override
@@ -87,7 +87,7 @@ public class BillingManagerV4 implements BillingOperations {
                                                                   @NonNull List<Purchase> subscriptionPurchasesList) {
                                             if (subsResult.getResponseCode() == 0) {
                                                 inAppPurchaseList.addAll(subscriptionPurchasesList);
-                                                PayLogger.log(logTag, "onQueryPurchasesFinished---1");
+                                                NetLogger.logDebug(logTag, "onQueryPurchasesFinished---1");
                                                 callback.onPurchases(billingResult,inAppPurchaseList);
                                             } else {
                                                 Log.e(logTag, "Got an error response trying to query subscription "
@@ -96,11 +96,11 @@ public class BillingManagerV4 implements BillingOperations {
                                         }
                                     });
                         }else if (billingResult.getResponseCode() == 0) {
-                            PayLogger.log(logTag, "Skipped subscription purchases query since they " + "are not supported");
-                            PayLogger.log(logTag, "onQueryPurchasesFinished---2");
+                            NetLogger.logDebug(logTag, "Skipped subscription purchases query since they " + "are not supported");
+                            NetLogger.logDebug(logTag, "onQueryPurchasesFinished---2");
                             callback.onPurchases(billingResult,inAppPurchaseList);
                         }else{
-                            PayLogger.log(logTag, "queryPurchases() got an error response code: " + billingResult.getResponseCode());
+                            NetLogger.logDebug(logTag, "queryPurchases() got an error response code: " + billingResult.getResponseCode());
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.payment.PayLogger;
+import app.payment.NetLogger;
 import LanraNor.PayPerformanceTracker;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;
@@ -57,7 +57,7 @@ public class BillingManagerV6 implements BillingOperations {
     public void launchPurchase(BillingClient client, Activity activity, String oid, Object productDetails,String userId) {
 
         ProductDetails mProductDetails = (ProductDetails) productDetails;
-        PayLogger.log(logTag,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() " + mProductDetails.toString());
+        NetLogger.logDebug(logTag,"根据产品详情想谷歌发起购买：initiatePurchaseFlow() " + mProductDetails.toString());
 
         List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         if ("subs".equals(mProductDetails.oEW())) {
@@ -112,7 +112,7 @@ public class BillingManagerV6 implements BillingOperations {
 
     @Override
     public void queryPurchases2(BillingClient mGoogleBillingClient, PurchaseCallback callback) {
-        PayLogger.log(logTag, "开始查询已拥有商品 queryPurchases");
+        NetLogger.logDebug(logTag, "开始查询已拥有商品 queryPurchases");
 
         final long startTime = System.currentTimeMillis();
         // 查询已拥有商品：是一次性商品  这里Param type 这里代表商品类型 我们是一次性商品 所以为inapp
@@ -123,12 +123,12 @@ public class BillingManagerV6 implements BillingOperations {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> inAppPurchaseList) {
 
-                        PayLogger.log(logTag, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
+                        NetLogger.logDebug(logTag, "Querying purchases elapsed time: " + (System.currentTimeMillis() - startTime) + "ms");
 
                         // SUBS是订阅商品
                         // 查询已订阅商品
                         if (callback.isEnabled()) {
-                            PayLogger.log(logTag, "support subscriptions");
+                            NetLogger.logDebug(logTag, "support subscriptions");
                             mGoogleBillingClient.queryPurchasesAsync(
                                     QueryPurchasesParams.newBuilder()
                                             .setProductType("subs")
@@ -139,7 +139,7 @@ public class BillingManagerV6 implements BillingOperations {
                                                                   @NonNull List<Purchase> subscriptionPurchasesList) {
                                             if (subsResult.getResponseCode() == 0) {
                                                 inAppPurchaseList.addAll(subscriptionPurchasesList);
-                                                PayLogger.log(logTag, "onQueryPurchasesFinished---1");
+                                                NetLogger.logDebug(logTag, "onQueryPurchasesFinished---1");
                                                 callback.onPurchases(billingResult,inAppPurchaseList);
                                             } else {
                                                 Log.e(logTag, "Got an error response trying to query subscription "
@@ -148,11 +148,11 @@ public class BillingManagerV6 implements BillingOperations {
                                         }
                                     });
                         }else if (billingResult.getResponseCode() == 0) {
-                            PayLogger.log(logTag, "Skipped subscription purchases query since they " + "are not supported");
-                            PayLogger.log(logTag, "onQueryPurchasesFinished---2");
+                            NetLogger.logDebug(logTag, "Skipped subscription purchases query since they " + "are not supported");
+                            NetLogger.logDebug(logTag, "onQueryPurchasesFinished---2");
                             callback.onPurchases(billingResult,inAppPurchaseList);
                         }else{
-                            PayLogger.log(logTag, "queryPurchases() got an error response code: " + billingResult.getResponseCode());
+                            NetLogger.logDebug(logTag, "queryPurchases() got an error response code: " + billingResult.getResponseCode());
                         }
                     }
                 });

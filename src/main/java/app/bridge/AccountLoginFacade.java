@@ -8,7 +8,6 @@ import app.core.ServiceManager;
 
 import callback.ResultCallback;
 
-import com.common.common.AppContextHolder;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;
@@ -103,9 +102,8 @@ public class AccountLoginFacade {
         // Reads the online parameter dbt_force_login, passing the local forceLogin constant as
         // parseInt's second argument.
         int forceInt = AdTagEncoder.parseInt(
-                OnlineConfig.getOnlineConfigParams(AppContextHolder.getInstance().getAppContext(),
-                        "dbt_force_login"),
-                ConstantReader.readInt("forceLogin", 0));
+                OnlineConfig.getOnlineConfigParams("dbt_force_login"),
+                ConstantReader.getIntConstant("forceLogin", 0));
         // Only exactly 1 forces login. Any other value, such as 0, 2 or -1, gives false.
         boolean forceLoginFlag = forceInt == 1;
         // Runs whether or not an AccountLoginProvider exists, because this path does not look one

@@ -17,11 +17,10 @@ public class ForceUpdateFacade {
         final ForceUpdateProvider forceUpdateProvider = serviceManager.getSingleProvider(ForceUpdateProvider.class);
         // callBack is used without a null check and must be non-null. It gets 0 both when no
         // provider exists and when a dialog is already showing, so no second check starts.
-        // startCheck is not given callBack.
         if (forceUpdateProvider == null || forceUpdateProvider.isShowing()) {
             callBack.showDialogCallback(0);
         } else {
-            forceUpdateProvider.startCheck(activity);
+            forceUpdateProvider.startCheck(activity, callBack);
         }
     }
 }

@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import register.AnalyticsRegistrar;
+import provider.register.AgeRegistrar;
+import provider.register.CoreProviderRegistrar;
 import provider.register.DefaultProviderRegistrar;
 import provider.register.ExtraProviderRegistrar;
 import provider.register.FeedBackRegistrar;
 import provider.register.ForceUpdateRegistrar;
 import provider.register.GdprRegistrar;
-import register.InterstitialRegistrar;
 import provider.register.LoginProviderRegistrar;
 import provider.register.PayRegistrar;
 import provider.register.PermissionRegistrar;
@@ -195,9 +195,9 @@ public final class ServiceManager {
         new ExtraProviderRegistrar().register();
         new PayRegistrar().register();
         new PlatformInfoRegistrar().register();
-        new AnalyticsRegistrar().register();
+        new CoreProviderRegistrar().register();
         new LoginProviderRegistrar().register();
-        new InterstitialRegistrar().register();
+        new AgeRegistrar().register();
         new PermissionRegistrar().register();
         new DefaultProviderRegistrar().register();
         new ShareRegistrar().register();

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,9 +16,9 @@ import com.common.route.announcement.AnnouncementProvider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import display.DisplayHelper;
-import fetch.AnnouncementRequest;
-import fetch.RequestCallback;
+import app.announcement.AnnouncementNetUtil;
+import app.announcement.ResultCallback;
+import app.announcement2.AnnouncementTracker;
 import popup.AnnouncementDialog;
 import popup.ImageAnnouncementDialog;
 import popup.TextAnnouncementDialog;
@@ -45,11 +46,12 @@ public class AnnouncementProviderImpl implements AnnouncementProvider {
         if(enableDbtPerformance){
             // Fetch and show happen asynchronously; a failed fetch is only logged and nothing is
             // retried here.
-            AnnouncementRequest.fetchAnnouncementInfo(context,new RequestCallback<AnnouncementGetInfoResponse>() {
+            AnnouncementNetUtil.fetchAnnouncement(context,new ResultCallback<AnnouncementGetInfoResponse>() {
 
                 @Override
                 public void onSuccess(AnnouncementGetInfoResponse announcementGetInfoResponse) {
                     logMessage("onSuccess---response:"+announcementGetInfoResponse.toString());
+                    AnnouncementTracker.reportRequestSuccess();
                     if (canShowAnnouncement(announcementGetInfoResponse)) {
                         showAnnouncementDialog(announcementGetInfoResponse);
                     }
@@ -84,13 +86,13 @@ public class AnnouncementProviderImpl implements AnnouncementProvider {
 
         int announcementType = response.getData().getAnnouncementInfoDTO().getAnnouncementType();
         // Assumes a current activity exists; a null here would fail on the resources lookup below.
-        Activity activity = (Activity) com.common.common.ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = (Activity) UserAppHelper.getTopActivity();
         // Looks up the dialog style by name at runtime; if the style is absent, getIdentifier
         // returns 0.
         int resourceId = activity.getResources().getIdentifier("policy_dialog_style", "style", activity.getPackageName());
         // Type 1 is text, type 2 is image; any other type is cached but never displayed.
         if (announcementType == 1) {
-            DisplayHelper.beforeShow();
+            AnnouncementTracker.reportShow();
             AnnouncementDialog dialog = new TextAnnouncementDialog(activity, resourceId);
             dialog.setResponse(response);
             dialog.show();
@@ -98,11 +100,11 @@ public class AnnouncementProviderImpl implements AnnouncementProvider {
         else if(announcementType == 2) {
             // The announcement id is passed as a string to the downloader; the dialog opens only
             // after the download succeeds, using the returned local path.
-            AnnouncementRequest.downloadImage(activity,getImagePath(activity,response),response.getData().getAnnouncementInfoDTO().getId()+"",new RequestCallback<String>() {
+            AnnouncementNetUtil.loadImage(activity,getImagePath(activity,response),response.getData().getAnnouncementInfoDTO().getId()+"",new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     logMessage("onSuccess:"+s);
-                    DisplayHelper.beforeShow();
+                    AnnouncementTracker.reportShow();
                     ImageAnnouncementDialog dialog = new ImageAnnouncementDialog(activity, resourceId);
                     dialog.setResponse(response);
                     dialog.setImagePath(s);

@@ -23,17 +23,15 @@ import com.common.common.statistic.FirebaseBridge;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.AppLaunchStats;
 import com.common.common.utils.ChannelUtil;
-import com.common.common.utils.CryptoUtil;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.DisplayUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
 import com.common.common.utils.ReportUtil;
-import com.common.common.utils.SdkCallbacks;
+import com.common.common.utils.LocationUtils;
 import com.common.common.utils.UnionIdUtils;
 
-import app.diagnostics.ConsentManager;
-import app.diagnostics.RemoteConfig;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -116,9 +114,12 @@ public class AppsFlyerProvider2 {
             // only once.
             if (this.isDelayDone = shouldEndDelay()) {
                 logLine("延时上报结束");
+                applyConsent();
                 AppsFlyerLib.getInstance().setCustomerIdAndLogSession(
-                        DevicesUtils.getUserDeviceId(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), this.application);
+                        DevicesUtils.getDeviceId(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), this.application);
+                this.started = true;
                 logStatus("AppsFlyer init success");
+                flushPendingNextDay();
             }
 
         }
@@ -133,7 +134,7 @@ public class AppsFlyerProvider2 {
             // Consent has to be set before the session is logged so the first report carries it.
             applyConsent();
             AppsFlyerLib.getInstance().setCustomerIdAndLogSession(
-                    DevicesUtils.getUserDeviceId(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), this.application);
+                    DevicesUtils.getDeviceId(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey(), this.application);
             this.started = true;
             this.isDelayDone = true;
             logDebug("主动触发延时结束....");
@@ -166,9 +167,9 @@ public class AppsFlyerProvider2 {
         String decryptText = "";
         try {
             if (TextUtils.isEmpty(cachedKey)) {
-                cachedKey = CryptoUtil.decryptKey(CRYPT_KEY, CRYPT_IV, null);
+                cachedKey = EncryptUtils.decrypt(CRYPT_KEY, null, CRYPT_IV);
             }
-            decryptText = new String(CryptoUtil.decrypt(DisplayUtil.decode(content),
+            decryptText = new String(EncryptUtils.decrypt(DisplayUtil.decode(content),
                     cachedKey, CRYPT_IV));
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +234,7 @@ public class AppsFlyerProvider2 {
             // by setCustomerIdAndLogSession.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
         } else {
-            AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + UnionIdUtils.getInstance().getUmengAppKey());
+            AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId(false) + "|" + UnionIdUtils.getInstance().getUmengAppKey());
             logStatus("AppsFlyer init success");
         }
         TtEventReporter.onInit(UserApp.curApp());
@@ -261,7 +262,7 @@ public class AppsFlyerProvider2 {
             return;
         }
         nextDayStartPending = false;
-        int day = AppLaunchStats.getInstance().getLaunchDay(context);
+        int day = AppLaunchStats.getInstance().getDaysSinceFirstPlay(context);
         String key = String.format(Locale.ENGLISH, "appsflyer_%d_day_start_key", day);
         // The per-day flag in prefs makes each day's event fire at most once per install. Days
         // outside 1..7 are never flagged, so they are checked again on every call.
@@ -291,12 +292,12 @@ public class AppsFlyerProvider2 {
     public boolean shouldEndDelay() {
         // Outside the foreign check the delay never ends on playtime. Only triggerDelayReport can
         // end it there.
-        boolean isForegin = SdkCallbacks.isForeign();
+        boolean isForegin = LocationUtils.isOverseasLocation();
         if (isForegin) {
             return false;
         }
         double minite = 4;
-        String delayTime = RemoteConfig.getString("g_startAFDelayTime");
+        String delayTime = OnlineConfig.getOnlineConfigParams("g_startAFDelayTime");
         if (!TextUtils.isEmpty(delayTime)) {
             try {
                 // A value that cannot be parsed is ignored and the 4-minute default stays.
@@ -525,7 +526,7 @@ public class AppsFlyerProvider2 {
     private void applyConsent() {
         // Consent is applied only when SdkCallbacks.isForeign is true. TCF takes precedence, then
         // the EEA GDPR flags, and everyone else is treated as non-GDPR.
-        if (!SdkCallbacks.isForeign()) {
+        if (!LocationUtils.isOverseasLocation()) {
             logDebug("local is not in foreign,return !");
             return;
         }

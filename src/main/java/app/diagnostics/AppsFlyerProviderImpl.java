@@ -36,7 +36,7 @@ public class AppsFlyerProviderImpl implements AppsFlyerProvider {
 
     @Override
     public void onEventRevenue(Context activity, Float revenue, String currencyCode, String payTime, String orderId) {
-        AppsFlyerProvider2.getInstance().reportRevenue(activity,revenue,currencyCode,payTime,orderId);
+        AppsFlyerProvider2.getInstance().reportRevenue(activity,revenue,payTime,orderId,currencyCode);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.diagnostics;
 
+import com.common.common.UserApp;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.common.common.net.NetworkUtils;
 import com.common.route.statistic.bugly.BuglyProvider;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import events.ActiveEventReporter;
+import bugly.BuglyReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class BuglyProviderImpl implements BuglyProvider {
             strategy.setDeviceModel(Build.MODEL);
             strategy.setDeviceID(deviceId);
 
-            boolean loadAllInfo = com.common.common.statistic.GameInfoHelper.getInstance().isLoadAllInfo();
+            boolean loadAllInfo = com.common.common.statistic.EventFilter.getInstance().isBuglyLoadAllInfoReportable();
             //是否上传各种线程的堆栈 不上传有可能anr问题堆栈看不到
             LogUtils.logD("CrashReport", "bugly isLoadAllInfo..>" + loadAllInfo);
             // The same flag controls ANR traces, the main-thread ANR stack and all-thread stacks
@@ -104,9 +105,9 @@ public class BuglyProviderImpl implements BuglyProvider {
                     map.put("install_ver", installVersion);
                     map.put("install_time", installTime);
                     map.put("network", network);
-                    map.put("game_name", com.common.common.statistic.GameInfoHelper.getInstance().getGameName());
-                    map.put("mode_name", com.common.common.statistic.GameInfoHelper.getInstance().getModeName());
-                    map.put("mode_level", String.valueOf(com.common.common.statistic.GameInfoHelper.getInstance().getModeLevel()));
+                    map.put("game_name", com.common.common.statistic.EventFilter.getInstance().getGameName());
+                    map.put("mode_name", com.common.common.statistic.EventFilter.getInstance().getModeName());
+                    map.put("mode_level", String.valueOf(com.common.common.statistic.EventFilter.getInstance().getModeLevel()));
                     // Custom extras are added last, so any key that matches a built-in field such
                     // as "network" replaces it.
                     map.putAll(exceptionExtras);
@@ -119,13 +120,13 @@ public class BuglyProviderImpl implements BuglyProvider {
             });
             // Debug mode is passed through from AppHelper; the user ID is set after init so
             // reports carry the same deviceId as the strategy.
-            CrashReport.initCrashReport(context, buglyId, com.common.common.AppHelper.isDebugMode(), strategy);
+            CrashReport.initCrashReport(context, buglyId, UserApp.isDebugVersion(), strategy);
             CrashReport.setUserId(deviceId);
             CrashReport.setAllThreadStackEnable(context, loadAllInfo, loadAllInfo);
 
             LogUtils.logD(TAG, "初始化Bugly,BuglyID：" + buglyId + ", 用户ID：" + deviceId);
         } else {
-            DialogHelper.getInstance().showAlert(context, "注意！！！！！未填写BuglyId！！！！");
+            DialogHelper.getInstance().showMessage(context, "注意！！！！！未填写BuglyId！！！！", true);
         }
     }
 
@@ -155,7 +156,7 @@ public class BuglyProviderImpl implements BuglyProvider {
 
     @Override
     public void reportActiveEvent(String eventId,Map map){
-        ActiveEventReporter.report(this,eventId,map);
+        BuglyReporter.reportEvent(this, eventId, map);
     }
 
     private String formatTime(long timeMillis) {
@@ -180,11 +181,11 @@ public class BuglyProviderImpl implements BuglyProvider {
                                     String errorMessage, String errorStack) {
         HashMap<String, Object> stringHashMap = new HashMap<>();
         stringHashMap.put("exception_type", exceptionType);
-        stringHashMap.put("device_low_memory", MemoryUtil.isLowMemory(com.common.common.AppHelper.getAppContext()));
+        stringHashMap.put("device_low_memory", MemoryUtil.isLowMemory(UserApp.curApp()));
         // Byte counts are turned into MB by dividing by 1048576; for example, 4294967296 bytes
         // becomes 4096.
-        stringHashMap.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(com.common.common.AppHelper.getAppContext()) / (1024 * 1024)));
-        stringHashMap.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(com.common.common.AppHelper.getAppContext()) / (1024 * 1024)));
+        stringHashMap.put("device_memory_size", (int) (DevicesUtils.getTotalMemory(UserApp.curApp()) / (1024 * 1024)));
+        stringHashMap.put("device_avail_memory_size", (int) (DevicesUtils.getAvailableMemory(UserApp.curApp()) / (1024 * 1024)));
         ReportUtil.reportEvent("app_exception", stringHashMap);
     }
 

@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,7 +13,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.common.common.CommonUtil;
 import com.common.common.utils.LogUtils;
 import com.common.pay.R;
 import com.common.route.deviceinfo.DeviceInfoProvider;
@@ -115,9 +116,9 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     private static String getMacFromWifiInfo() {
         String macSerial = "";
         try {
-            macSerial = ((WifiManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
+            macSerial = ((WifiManager) UserApp.curApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
         } catch (Exception ex) {
-            CommonUtil.logWithTag("----->NetInfoManager", "getLocalMacAddressFromWifiInfo:"+ ex.toString());
+            UserAppHelper.logInfo("----->NetInfoManager", "getLocalMacAddressFromWifiInfo:"+ ex.toString());
         }
         return macSerial;
     }
@@ -219,11 +220,11 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
      * for this call, so only later calls see the saved address.
      */
     private static String getMacFromShellFile() {
-        String macAddress = CommonUtil.getSavedString("MacAddress", "");
+        String macAddress = UserAppHelper.getPrefString("MacAddress", "");
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress;
         }
-        CommonUtil.getExecutorService().execute(new Runnable() {
+        UserAppHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String str;
@@ -249,7 +250,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
                     if(TextUtils.isEmpty(str)){
                         str = readFile("/sys/class/net/eth0/address").toUpperCase().substring(0, 17);
                     }
-                    CommonUtil.saveString("MacAddress", str);
+                    UserAppHelper.setPrefString("MacAddress", str);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -280,7 +281,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     private static String getMacFromIfconfig() {
         String ifconfig = runCommandFindLine("busybox ifconfig", "HWaddr");
         if (ifconfig == null) {
-            return CommonUtil.getContext().getString(R.string.net_error);
+            return UserApp.curApp().getString(R.string.net_error);
         }
 
         if (ifconfig.length()>0 && ifconfig.contains("HWaddr")) {
@@ -322,27 +323,27 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
      */
     private static String getMacAddressByVersion() {
         if (Build.VERSION.SDK_INT < 23) {
-            CommonUtil.logWithTag("MacAddress","6.0以下");
+            UserAppHelper.logInfo("MacAddress","6.0以下");
             return getMacFromWifiInfo();
         } else if (Build.VERSION.SDK_INT < 24) {
-            CommonUtil.logWithTag("MacAddress","6.0以上7.0以下");
+            UserAppHelper.logInfo("MacAddress","6.0以上7.0以下");
             return getMacFromShellFile();
         } else if (Build.VERSION.SDK_INT <= 33) {
-            CommonUtil.logWithTag("MacAddress","7.0以上");
+            UserAppHelper.logInfo("MacAddress","7.0以上");
             String macAddrss = getInterfaceMacAddress();
             if (!TextUtils.isEmpty(macAddrss)) {
-                CommonUtil.logWithTag("MacAddress","7.0以上1");
+                UserAppHelper.logInfo("MacAddress","7.0以上1");
                 return macAddrss;
             }
 
             macAddrss = getMacFromAllInterfaces();
             if (!TextUtils.isEmpty(macAddrss)) {
-                CommonUtil.logWithTag("MacAddress","7.0以上2");
+                UserAppHelper.logInfo("MacAddress","7.0以上2");
                 return macAddrss;
             }else{
                 macAddrss = getMacFromIfconfig();
                 if (!TextUtils.isEmpty(macAddrss)) {
-                    CommonUtil.logWithTag("MacAddress","7.0以上3");
+                    UserAppHelper.logInfo("MacAddress","7.0以上3");
                     return macAddrss;
                 }
             }
@@ -400,15 +401,15 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         if (Build.VERSION.SDK_INT >= 29) {
             return "";
         }
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             if (deviceId == null) {
                 String tempDeviceId = "";
 
                 // When restricted, "" is cached, so this process never queries the device ID even
                 // if the restriction later lifts.
-                if (!ConsentManager.PrivacyDialog.isRestricted()) {
+                if (!privacy.PrivacyDialog.isRestricted()) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
                         tempDeviceId = telephonyManager.getDeviceId();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -426,7 +427,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     @Override
     public String getLine1Number() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
@@ -441,12 +442,12 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         if (Build.VERSION.SDK_INT >= 29) {
             return "";
         }
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             if (subscriberId == null) {
                 String tempSubscriberId = "";
-                if (!ConsentManager.PrivacyDialog.isRestricted()) {
+                if (!privacy.PrivacyDialog.isRestricted()) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
                         tempSubscriberId = telephonyManager.getSubscriberId();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -463,7 +464,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     @Override
     public String getNetworkOperatorName() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.getNetworkOperatorName();
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,7 +475,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     @Override
     public boolean isNetworkRoaming() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
             return telephonyManager.isNetworkRoaming();
         } catch (Exception e) {
             e.printStackTrace();
@@ -487,12 +488,12 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         // Lookup order: SIM country, then the CDMA property or the network country, then the
         // system locale. Only two-letter telephony codes are accepted, and all results are
         // lower-cased.
-        if (!ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (!privacy.PrivacyDialog.isPrivacyGranted()) {
             return "";
         }
 
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 String countryCode = telephonyManager.getSimCountryIso();
                 if (countryCode != null && countryCode.length() == 2) {
@@ -514,7 +515,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         }
         // From SDK 24 the first entry of the locale list is used. Older versions use the single
         // deprecated locale field. The result may be empty.
-        String osLanguage = Build.VERSION.SDK_INT >= 24 ? CommonUtil.getContext().getResources().getConfiguration().getLocales().get(0).getCountry() : CommonUtil.getContext().getResources().getConfiguration().locale.getCountry();
+        String osLanguage = Build.VERSION.SDK_INT >= 24 ? UserApp.curApp().getResources().getConfiguration().getLocales().get(0).getCountry() : UserApp.curApp().getResources().getConfiguration().locale.getCountry();
         if (osLanguage.length() == 2) {
             return osLanguage.toLowerCase();
         }
@@ -525,7 +526,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public String getAndroidId() {
         String android_id = "";
         try {
-            android_id = Settings.Secure.getString(CommonUtil.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            android_id = Settings.Secure.getString(UserApp.curApp().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
         // getString can return null. Callers always get a non-null string.
@@ -539,7 +540,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     @Override
     public String getHardwareSerialNumber() {
         String serial = "";
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             try {
                 serial = android.os.Build.SERIAL;
             } catch (Exception e) {
@@ -557,7 +558,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public String getReceivedSignalStrengthIndicator() {
         String rssi = "";
         try {
-            WifiManager wifiManager = (WifiManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) UserApp.curApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             rssi = wifiManager.getConnectionInfo().getRssi() + "";
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -569,7 +570,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public String getBasicServiceSetID() {
         String basicServiceSetId = "";
         try {
-            WifiManager wifiManager = (WifiManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) UserApp.curApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             basicServiceSetId = wifiManager.getConnectionInfo().getBSSID();
         } catch (Exception e) {
             e.printStackTrace();
@@ -582,7 +583,7 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
     public String getServiceSetID() {
         String serviceSetId = "";
         try {
-            WifiManager wifiManager = (WifiManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) UserApp.curApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             serviceSetId = wifiManager.getConnectionInfo().getSSID();
         } catch (Exception e) {
             e.printStackTrace();
@@ -596,14 +597,14 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
         if (Build.VERSION.SDK_INT >= 29) {
             return "";
         }
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             // The value is cut to at most 20 characters. A null result is stored as null, so the
             // next call queries again.
             if (simSerialNumber == null) {
                 String tempSimSerialNumber = "";
-                if (!ConsentManager.PrivacyDialog.isRestricted()) {
+                if (!privacy.PrivacyDialog.isRestricted()) {
                     try {
-                        TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+                        TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getSystemService(Context.TELEPHONY_SERVICE);
                         tempSimSerialNumber = telephonyManager.getSimSerialNumber();
                         if (tempSimSerialNumber != null && tempSimSerialNumber.length() > 20) {
                             tempSimSerialNumber = tempSimSerialNumber.substring(0, 20);
@@ -622,10 +623,10 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
 
     @Override
     public String getSimOperator() {
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             String simOperator = "";
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 simOperator = telephonyManager.getSimOperator();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -639,10 +640,10 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
 
     @Override
     public String getSimOperatorName() {
-        if (ConsentManager.PrivacyDialog.isPrivacyGranted()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             String simOperatorname = "";
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) UserApp.curApp().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 simOperatorname = telephonyManager.getSimOperatorName();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -668,12 +669,12 @@ public class DeviceInfoProviderImpl implements DeviceInfoProvider {
 
     @Override
     public String getIpAddress() {
-        ConnectivityManager connectManager = (ConnectivityManager) CommonUtil.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectManager = (ConnectivityManager) UserApp.curApp().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo =  connectManager.getActiveNetworkInfo();
         // Only Wi-Fi and mobile are handled. Other network types, or no active network, give "".
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                WifiManager wifiManager = (WifiManager) CommonUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) UserApp.curApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
                 String IP = formatIpAddress(ipAddress);

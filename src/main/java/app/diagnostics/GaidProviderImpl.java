@@ -1,5 +1,7 @@
 package app.diagnostics;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.text.TextUtils;
 
 import com.common.common.utils.LogUtils;
@@ -23,7 +25,7 @@ public class GaidProviderImpl implements GaidProvider {
     @Override
     public String getGAID() {
         // Without consent this returns null even when a cached ID is present.
-        if (privacy.PrivacyState.isAllowed()) {
+        if (privacy.PrivacyDialog.isPrivacyGranted()) {
             return gaid;
         }
         return null;
@@ -35,11 +37,11 @@ public class GaidProviderImpl implements GaidProvider {
         // lookup is pending or if it fails.
         gaid = loadCachedId("gaid");
         try {
-            com.common.common.AppHelper.log(tag, "开始获取GAID");
+            UserAppHelper.logInfo(tag, "开始获取GAID");
             long s = System.currentTimeMillis();
             // This is a blocking Play Services call, so initGaid should not run on the main
             // thread.
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(com.common.common.AppHelper.getAppContext());
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(UserApp.curApp());
             // This local shadows the field; the field is updated only through storeCachedId, and
             // only when the ID has changed.
             String gaid = adInfo.getId();
@@ -48,7 +50,7 @@ public class GaidProviderImpl implements GaidProvider {
             LogUtils.logD(tag, "获取GAID完成，GAID:" + adInfo.getId() + ", limitAdTrackingEnabled:" + adInfo.isLimitAdTrackingEnabled() + ",耗时:" + (System.currentTimeMillis() - s));
         } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             e.printStackTrace();
-            com.common.common.AppHelper.log(tag, "获取GAID异常");
+            UserAppHelper.logInfo(tag, "获取GAID异常");
         }
     }
 
@@ -60,7 +62,7 @@ public class GaidProviderImpl implements GaidProvider {
         if (!TextUtils.isEmpty(idKey)) {
             String idSpKey = "IDS_INFO_FETCHED_" + idKey;
             String cachedId = PrefsStore.getInstance()
-                    .getString(com.common.common.AppHelper.getAppContext(), idSpKey, null);
+                    .getString(UserApp.curApp(), idSpKey, null);
             return cachedId;
         }
         return null;
@@ -70,13 +72,13 @@ public class GaidProviderImpl implements GaidProvider {
         if (id != null && !TextUtils.isEmpty(idKey)) {
             String idSpKey = "IDS_INFO_FETCHED_" + idKey;
             String lastId = PrefsStore
-                    .getInstance().getString(com.common.common.AppHelper.getAppContext(), idSpKey, null);
+                    .getInstance().getString(UserApp.curApp(), idSpKey, null);
             // Writes happen only when the ID is new or has changed, which avoids repeated
             // preference writes; a null id is ignored.
             if (TextUtils.isEmpty(lastId) || !lastId.equals(id)) {
                 LogUtils.log("满足" + idKey + "存储条件");
                 gaid = id;
-                PrefsStore.getInstance().putString(com.common.common.AppHelper.getAppContext(), idSpKey, id);
+                PrefsStore.getInstance().putString(UserApp.curApp(), idSpKey, id);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.diagnostics;
 
-import com.common.common.CommonUtil;
+import com.common.common.UserApp;
 import com.common.common.utils.AppStateMonitor;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.logcat.LogcatUtil;
@@ -19,7 +19,7 @@ public class LogcatProviderImpl implements LogcatProvider {
     @Override
     public void gameCheckTestMode(LogcatManagerCallback logcatManagerCallback) {
         logMessage("gameCheckTestMode");
-        LogcatUtil.getInstance(AppStateMonitor.getInstance(CommonUtil.getContext())
+        LogcatUtil.getInstance(AppStateMonitor.getInstance(UserApp.curApp())
                 .getCurrentContext()).gameCheckTestMode(logcatManagerCallback);
     }
 
@@ -28,7 +28,7 @@ public class LogcatProviderImpl implements LogcatProvider {
         logMessage("getPingResult");
         // The instance is fetched again on each call, so it follows whichever context
         // AppStateMonitor reports at that moment.
-        boolean result = LogcatUtil.getInstance(AppStateMonitor.getInstance(CommonUtil.getContext()).getCurrentContext())
+        boolean result = LogcatUtil.getInstance(AppStateMonitor.getInstance(UserApp.curApp()).getCurrentContext())
                 .getPingResult();
         logMessage("getPingResult---result:" + result);
         return result;

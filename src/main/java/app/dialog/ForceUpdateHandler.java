@@ -15,6 +15,7 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.MarketUtils;
 import com.common.common.utils.ReportUtil;
 import com.common.route.upgrade.ForceUpdateProvider;
+import com.common.route.upgrade.IUpgradeCallBack;
 import com.safedk.android.utils.Logger;
 
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public class ForceUpdateHandler implements ForceUpdateProvider {
     }
 
     @Override
-    public void startCheck(Activity activity) {
+    public void startCheck(Activity activity, IUpgradeCallBack callBack) {
 
 
         // Read from the online config only while empty; once a value is cached, later checks reuse
@@ -110,6 +111,10 @@ public class ForceUpdateHandler implements ForceUpdateProvider {
                                 LogUtils.debug(logTag, "onDismiss:  跳转自己的商店页面 ");
                                 MarketUtils.openCurrentAppInMarket(activity);
                             }
+                            // Only a closed dialog lets the game go on; the update button keeps it open.
+                            if (!isShowing()) {
+                                callBack.showDialogCallback(0);
+                            }
                         }
                     });
                     //上报弹窗展示
@@ -117,6 +122,8 @@ public class ForceUpdateHandler implements ForceUpdateProvider {
                     dialog.show();
                 }
             });
+        } else {
+            callBack.showDialogCallback(0);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.fenrirex;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -11,11 +13,10 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.CommonAppInfo;
 import com.common.common.UserAppEnv;
-import com.common.common.net.ServerUrlManager;
+import com.common.common.net.NetConfig;
 import com.common.common.utils.AdTagEncoder;
-import com.common.common.utils.CryptoUtils;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtils;
 import com.google.gson.Gson;
@@ -40,7 +41,7 @@ public class FenriRexHelper {
      * @param callback 结果回调
      */
     public static void reportData(final String dataKey, String kvmap, final UploadCallback callback) {
-        String url = ServerUrlManager.getInstance().getBaseUrl("fenrirex") + "/FenriRexServ/device/reportData";
+        String url = NetConfig.getInstance().getUrl("fenrirex") + "/FenriRexServ/device/reportData";
         final Map<String, String> paramsMap = new HashMap<String, String>();
         try {
             kvmap = URLEncoder.encode(kvmap, "UTF-8");
@@ -49,9 +50,9 @@ public class FenriRexHelper {
         }
         paramsMap.put("dataKey", dataKey);
         paramsMap.put("kvmap", kvmap);
-        paramsMap.put("dbtId", CommonAppInfo.getDbtId());
+        paramsMap.put("dbtId", UserAppHelper.getUmengAppKey());
         paramsMap.put("deviceId", DevicesUtils.getDeviceIdSafe());
-        VolleySingleton sInstance = VolleySingleton.getInstance(CommonAppInfo.getAppContext());
+        VolleySingleton sInstance = VolleySingleton.getInstance(UserApp.curApp());
         RequestQueue requestQueue = sInstance.getRequestQueue();
 
         StringRequest reportDataRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
@@ -59,7 +60,7 @@ public class FenriRexHelper {
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     try {
-                        String decodeString = CryptoUtils.decrypt(response,
+                        String decodeString = EncryptUtils.decrypt(response,
                                 "REPLACE_WITH_ARCHIVE_KEY", "0000000000000000");
                         logInfo("upload cloud archive result ：" + decodeString);
                         JSONObject object = new JSONObject(decodeString);
@@ -122,12 +123,12 @@ public class FenriRexHelper {
      * @param callback 结果回调
      */
     public static void downloadData(final String dataKey, final DownloadCallback callback) {
-        String url = ServerUrlManager.getInstance().getBaseUrl("fenrirex") + "/FenriRexServ/device/getData";
+        String url = NetConfig.getInstance().getUrl("fenrirex") + "/FenriRexServ/device/getData";
         final Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("dataKey", dataKey);
-        paramsMap.put("dbtId", CommonAppInfo.getDbtId());
+        paramsMap.put("dbtId", UserAppHelper.getUmengAppKey());
         paramsMap.put("deviceId", DevicesUtils.getDeviceIdSafe());
-        VolleySingleton sInstance = VolleySingleton.getInstance(CommonAppInfo.getAppContext());
+        VolleySingleton sInstance = VolleySingleton.getInstance(UserApp.curApp());
         RequestQueue requestQueue = sInstance.getRequestQueue();
         StringRequest getDataRequest = new StringRequest(Request.Method.POST, url,
                 new com.android.volley.Response.Listener<String>() {
@@ -135,7 +136,7 @@ public class FenriRexHelper {
                     public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             try {
-                                String decodeString = CryptoUtils.decrypt(response,
+                                String decodeString = EncryptUtils.decrypt(response,
                                         "REPLACE_WITH_ARCHIVE_KEY", "0000000000000000");
                                 logInfo("get cloud archive：" + decodeString);
                                 JSONObject object = new JSONObject(decodeString);
@@ -210,8 +211,8 @@ public class FenriRexHelper {
     }
 
     private static void downloadFile(final String dataKey, String downloadUrl, final DownloadCallback callback) {
-        String url = ServerUrlManager.getInstance().getBaseUrl("cdn-archive") + "/";
-        VolleySingleton sInstance = VolleySingleton.getInstance(CommonAppInfo.getAppContext());
+        String url = NetConfig.getInstance().getUrl("cdn-archive") + "/";
+        VolleySingleton sInstance = VolleySingleton.getInstance(UserApp.curApp());
         RequestQueue requestQueue = sInstance.getRequestQueue();
         Request<byte[]> getDataRequest = new Request<byte[]>(Request.Method.GET, url + downloadUrl,
                 new com.android.volley.Response.ErrorListener() {

@@ -3,5 +3,5 @@ package app.function;
 /**
  * Carries ten parameter types and result R but declares no invoke.
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends e3.TorteTor_2<R> {
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends kotlin.Function<R> {
 }

@@ -3,6 +3,6 @@ package app.function;
 /**
  * Callback taking four arguments, typed P1 to P4, returning R.
  */
-public interface Function4<P1, P2, P3, P4, R> extends e3.TorteTor_2<R> {
+public interface Function4<P1, P2, P3, P4, R> extends kotlin.Function<R> {
   R invoke(P1 p1, P2 p2, P3 p3, P4 p4);
 }

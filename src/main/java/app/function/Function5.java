@@ -3,6 +3,6 @@ package app.function;
 /**
  * Callback taking five arguments, typed P1 to P5, returning R.
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends e3.TorteTor_2<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends kotlin.Function<R> {
   R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5);
 }

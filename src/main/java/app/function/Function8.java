@@ -3,5 +3,5 @@ package app.function;
 /**
  * Carries eight parameter types and result R but declares no invoke.
  */
-public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends e3.TorteTor_2<R> {
+public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends kotlin.Function<R> {
 }

@@ -1,10 +1,10 @@
 package app.hook;
 
+import com.common.common.UserApp;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppContextUtil;
 import com.common.common.net.NetConfig;
 import com.common.common.utils.LogUtils;
 
@@ -25,7 +25,7 @@ public class IpLocationUtil {
     }
 
     public void requestLocation(LocationListener listener) {
-        String host = NetConfig.getInstance().getHost("dads");
+        String host = NetConfig.getInstance().getUrl("dads");
         LogUtils.debug(logTag, "host" + host);
         String url = host + "/dbt/getMyArea.do?format=json";
         StringRequest request = new StringRequest(url
@@ -48,7 +48,7 @@ public class IpLocationUtil {
             }
         };
 
-        VolleySingleton.getInstance(AppContextUtil.getAppContext()).getRequestQueue().add(request);
+        VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue().add(request);
     }
 
     public interface LocationListener {

@@ -1,39 +1,37 @@
 package app.login;
 
-import adapter.ConfigurableLoginAdapter;
-import adapter.DialogView;
-import adapter.LoginAdapter;
-import adapter.LoginDialog;
+import app.login2.ConfigurableLoginAdapter;
+import app.login2.DialogView;
+import app.login2.BaseLoginAdapter;
+import app.login2.StatusView;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import callback.ActivityResultHandler;
-import callback.GameDataCallback;
-import callback.LoginListener;
-import callback.LoginRequestCallback;
-import callback.OffsiteListener;
-import callback.PhoneCallback;
-import callback.SecurityListener;
+import app.login.callback.JumpHandler;
+import app.login.callback.ValidateCallback;
+import app.login.callback.LoginListener;
+import app.login.callback.LoginCallback;
+import app.login.callback.CompleteCallback;
+import app.login.callback.PhoneCallback;
+import app.login.callback.BindCallback;
 
 import com.common.account.bean.LoginAccountInfo;
 import com.common.account.bean.LoginDateBean;
 import com.common.account.bean.LoginKey;
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
-import com.common.common.ActivityTracker;
 import com.common.common.OnlineConfig;
 import com.common.common.login.UserInfo;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.PrefsStore;
 import com.google.gson.Gson;
 
-import core.LoginKeyLoader;
-import core.LoginUtils;
-import core.RegionHelper;
-import core.UserInfoProvider;
+import account.login.LoginKeyLoader;
+import account.login.LoginNetUtils;
+import account.login.LoginLaunchAtomicUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,13 +39,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ui.LoginAdapterRegistry;
-import ui.LoginUi;
+import login2.LoginAdapterCache;
+import login2.LoginPageManager;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
 public class LoginManager2 {
     public LoginDateBean userInfo;
-    private LoginUi loginUi = null;
-    private LoginAdapterRegistry loginAdapters = new LoginAdapterRegistry();
+    private LoginPageManager loginUi = null;
+    private LoginAdapterCache loginAdapters = new LoginAdapterCache();
     private HashMap<String, LoginKey> appKeys = new HashMap<>();
     private String defaultLoginType = "4";
     private int retryCount = 0;
@@ -55,10 +55,10 @@ public class LoginManager2 {
     private DialogView userSecurityDialog;
     private DialogView cancellationDialog;
     private boolean sameUser = false;
-    private UserInfoProvider userProvider = new UserInfoProvider();
+    private LoginLaunchAtomicUtil userProvider = new LoginLaunchAtomicUtil();
     private Map<String, Object> cache;
-    private LoginAdapter activityResultAdapter;
-    private LoginDialog dialog;
+    private BaseLoginAdapter activityResultAdapter;
+    private StatusView dialog;
     private boolean loggingIn = false;
     public LoginListener loginListener = new LoginListener() {
 
@@ -78,10 +78,10 @@ public class LoginManager2 {
             loginWithAdapter(null, str);
         }
     };
-    public SecurityListener securityListener = new SecurityListener() {
+    public BindCallback securityListener = new BindCallback() {
         @Override
         public void onChangeAccount() {
-            RegionHelper.getInstance().setChangingAccount(true);
+            LoginNetUtils.getInstance().setUserIdPending(true);
             showLoginPage(true);
         }
 
@@ -91,7 +91,7 @@ public class LoginManager2 {
             if (findActivity() == null) {
                 return;
             }
-            loginUi.showPage("login_out_tag", "", new PhoneCallback() {
+            loginUi.openPageWithListener("login_out_tag", "", new PhoneCallback() {
                 @Override
                 public void onNoUiMiss() {
                     if (isActivityAvailable()) {
@@ -105,7 +105,7 @@ public class LoginManager2 {
                     log("onConfirm");
                     if (isActivityAvailable()) {
                         log(" 开始退出登录");
-                        dialog = loginUi.showPage("loading_login_tag", "", null);
+                        dialog = loginUi.openPageWithListener("loading_login_tag", "", null);
                         logout();
                     }
                 }
@@ -122,7 +122,7 @@ public class LoginManager2 {
         @Override
         public void onBindClick(String type) {
             log(" 点击绑定");
-            LoginAdapter loginAdapter = getAdapter(type);
+            BaseLoginAdapter loginAdapter = getAdapter(type);
             log("type:" + type + " login adapter:" + loginAdapter);
             if (loginAdapter != null && isActivityAvailable()) {
                 loginAdapter.bind("", getToken());
@@ -131,7 +131,7 @@ public class LoginManager2 {
 
         @Override
         public void onUnbindClick(String type, String id, String imgUrl, String nickName) {
-            LoginAdapter loginAdapter = getAdapter(type);
+            BaseLoginAdapter loginAdapter = getAdapter(type);
             log(" 点击解绑/更换");
             if (type.equals(LoginFormat.PHONE.getLoginType())) {
                 loadingShown = true;
@@ -155,7 +155,7 @@ public class LoginManager2 {
         @Override
         public void onDisMiss() {
             log(" 关闭");
-            LoginManager3.getInstance().onSecurityClosed();
+            LoginManager3.getInstance().onUserCenterClosed();
         }
 
         @Override
@@ -206,7 +206,7 @@ public class LoginManager2 {
     }
 
     private void log(String s) {
-        LoginUtils.log("DAULoginManager ---" + s);
+        LoginManager.logLogin("DAULoginManager ---" + s);
     }
 
     private void sendAccountEvent(int eventIndex, boolean isPhone, String oldNumber) {
@@ -252,7 +252,7 @@ public class LoginManager2 {
         if (findActivity() == null) {
             return;
         }
-        cancellationDialog = (DialogView) loginUi.showPage("Cancellation_out_tag", "", new PhoneCallback() {
+        cancellationDialog = (DialogView) loginUi.openPageWithListener("Cancellation_out_tag", "", new PhoneCallback() {
             @Override
             public void onNoUiMiss() {
                 requestCancelAccount();
@@ -262,7 +262,7 @@ public class LoginManager2 {
             public void onConfirm() {
                 log(" 用户确认");
                 log(" 弹出状态框");
-                dialog = loginUi.showPage("loading_login_tag", "", null);
+                dialog = loginUi.openPageWithListener("loading_login_tag", "", null);
                 requestCancelAccount();
 
             }
@@ -295,7 +295,7 @@ public class LoginManager2 {
         if (cache != null) {
             cache.clear();
         }
-        PrefsStore.getInstance().putString("dbt_login_token", "");
+        PrefsStore.getInstance().putString2("dbt_login_token", "");
     }
 
     /**
@@ -316,7 +316,7 @@ public class LoginManager2 {
     private static volatile LoginManager2 GetInstance;
 
     private LoginManager2() {
-        loginUi = new LoginUi();
+        loginUi = new LoginPageManager();
     }
 
     /**
@@ -326,7 +326,7 @@ public class LoginManager2 {
      */
     private void loginWithAdapter(String loginToken, String type) {
         log(" login --- >");
-        LoginAdapter loginAdapter = loginAdapters.getAdapter(type);
+        BaseLoginAdapter loginAdapter = loginAdapters.getAdapter(type);
         log("type:" + type + " login adapter:" + loginAdapter);
         if (loginAdapter != null) {
             loginAdapter.login("", loginToken);
@@ -339,11 +339,11 @@ public class LoginManager2 {
     }
 
     private void hideLoginPages(String... page) {
-        loginUi.hidePages(page);
+        loginUi.closePagesByTag(page);
     }
 
     private Activity findActivity() {
-        Activity top = (Activity) ActivityTracker.getInstance().getTopActivity();
+        Activity top = UserAppHelper.getTopActivity();
         if (top == null || top.isFinishing()) {
             return null;
         }
@@ -351,7 +351,7 @@ public class LoginManager2 {
     }
 
     private void closeUiPage(String tag) {
-        loginUi.closePage(tag);
+        loginUi.closePagesByTag(tag);
     }
 
     /**
@@ -359,7 +359,7 @@ public class LoginManager2 {
      * same request is ignored unless a handler is set again.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ActivityResultHandler handler = activityResultAdapter;
+        JumpHandler handler = activityResultAdapter;
         if (handler != null) {
             handler.onActivityResult(requestCode, resultCode, data);
             activityResultAdapter = null;
@@ -373,9 +373,9 @@ public class LoginManager2 {
             LoginManager3.getInstance().onUploadDataFailed(gameKey);
             return;
         }
-        RegionHelper.getInstance().uploadGameData(gameKey, gameValue, new GameDataCallback() {
+        LoginNetUtils.getInstance().reportUserData(gameKey, gameValue, new ValidateCallback() {
             @Override
-            public void onSuccess(String gameKey, String gameValue) {
+            public void onValidated(String gameKey, String gameValue) {
                 log(" 上传游戏信息成功 key: " + gameKey + ",value: " + gameValue);
                 LoginManager3.getInstance().onUploadDataSuccess(gameKey);
             }
@@ -395,7 +395,7 @@ public class LoginManager2 {
      */
     public void showLoginPage(boolean filterTu) {
         loggingIn = true;
-        List<String> accountTypes = new ArrayList<>(LoginUtils.getInstance().getLoginTypes());
+        List<String> accountTypes = new ArrayList<>(LoginManager.getInstance().getLoginTypes());
         log(" 配置登录类型：" + accountTypes);
         log("0：游客，1：手机，2：邮箱，3：QQ，4：微信，5：fb，6：line ,7: 谷歌,8: 谷歌游戏");
         if (accountTypes.isEmpty()) {
@@ -411,11 +411,11 @@ public class LoginManager2 {
         // key, so an adapter must be registered under that exact string for the silent path to do
         // anything.
         if (isLoginUiEnabled()) {
-            loginUi.showPage("loading_main_tag", accountTypes.toString(), loginListener);
+            loginUi.openPageWithListener("loading_main_tag", accountTypes.toString(), loginListener);
             log(" 统计打点 ：展示登录页面");
             sendStatEvent(0);
         } else {
-            LoginAdapter baseLogin = loginAdapters.getAdapter(accountTypes.toString());
+            BaseLoginAdapter baseLogin = loginAdapters.getAdapter(accountTypes.toString());
             if (baseLogin != null) {
                 baseLogin.login("", "");
             }
@@ -432,10 +432,10 @@ public class LoginManager2 {
      * masked log line.
      */
     public String getToken() {
-        String token = PrefsStore.getInstance().getString("dbt_login_token", "");
+        String token = PrefsStore.getInstance().getString2("dbt_login_token", "");
         if (TextUtils.isEmpty(token)) {
             if (cache == null) {
-                cache = userProvider.getCachedData();
+                cache = userProvider.readSyncUserInfo();
             }
             Object o = cache.get("token");
             if (o != null) {
@@ -447,7 +447,7 @@ public class LoginManager2 {
     }
 
     public void logout() {
-        RegionHelper.getInstance().logout(new LoginRequestCallback() {
+        LoginNetUtils.getInstance().logout(new LoginCallback() {
             @Override
             public void offLine() {
                 log("用户离线");
@@ -468,7 +468,7 @@ public class LoginManager2 {
             public void onFail(String msg, String code) {
                 log("登出失败");
                 hideLoginPages("login_status_tag", "loading_login_tag");
-                LoginUtils.getInstance().showToast(LoginUtils.getInstance().getString("jh_dl_fail"));
+                LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_dl_fail"));
                 sendStatEvent(11);
             }
         });
@@ -501,11 +501,11 @@ public class LoginManager2 {
         userInfo = jsonObject.getData();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getToken()))
-                PrefsStore.getInstance().putString("dbt_login_token", userInfo.getToken());
+                PrefsStore.getInstance().putString2("dbt_login_token", userInfo.getToken());
             try {
                 Gson gson = new Gson();
                 String userInfoJson = gson.toJson(userInfo);
-                PrefsStore.getInstance().putString("dbt_login_userInfo", userInfoJson);
+                PrefsStore.getInstance().putString2("dbt_login_userInfo", userInfoJson);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
@@ -532,8 +532,8 @@ public class LoginManager2 {
         if (findActivity() == null) {
             return;
         }
-        if (userSecurityDialog != null && !userSecurityDialog.isDismissed()) {
-            userSecurityDialog.refresh("update");
+        if (userSecurityDialog != null && !userSecurityDialog.isShowing()) {
+            userSecurityDialog.setStatus("update");
         }
     }
 
@@ -548,9 +548,9 @@ public class LoginManager2 {
         LoginManager3.getInstance().onTokenInvalid();
         if (isActivityAvailable()) {
             hideLoginPages("user_security_tag", "loading_main_tag");
-            loginUi.showPage("login_offsite_tag", "", new OffsiteListener() {
+            loginUi.openPageWithListener("login_offsite_tag", "", new CompleteCallback() {
                 @Override
-                public void onRelogin() {
+                public void onComplete() {
                     log(" 重新登录---");
                     login();
                 }
@@ -573,24 +573,24 @@ public class LoginManager2 {
         userInfo = jsonObject.getData();
         log(" 升级更新用户信息 loginSuccess : " + userInfo);
         if (userInfo != null) {
-            PrefsStore.getInstance().putString("dbt_login_token", userInfo.getToken());
+            PrefsStore.getInstance().putString2("dbt_login_token", userInfo.getToken());
             log(" loginSuccess token : " + (TextUtils.isEmpty(userInfo.getToken()) ? "" : "***"));
             try {
                 Gson gson = new Gson();
                 String userInfoJson = gson.toJson(userInfo);
-                PrefsStore.getInstance().putString("dbt_login_userInfo", userInfoJson);
+                PrefsStore.getInstance().putString2("dbt_login_userInfo", userInfoJson);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
         }
-        PrefsStore.getInstance().putBoolean("account_login3_success", true);
+        PrefsStore.getInstance().putBoolean2("account_login3_success", true);
     }
 
     public UserInfo getUserInfo() {
-        return userProvider.getUserInfo();
+        return userProvider.getLocalUserInfo();
     }
 
-    public LoginAdapter getAdapter(String type) {
+    public BaseLoginAdapter getAdapter(String type) {
         return loginAdapters.getAdapter(type);
     }
 
@@ -601,7 +601,7 @@ public class LoginManager2 {
      */
     public void loginWithoutUi(final String loginType, final boolean reLogin) {
         loggingIn = true;
-        loginUi.setUiEnabled(false);
+        loginUi.setEnabled(false);
         final Activity a = findActivity();
         if (a == null) {
             return;
@@ -615,7 +615,7 @@ public class LoginManager2 {
                 // possibly empty, is still passed along.
                 if (TextUtils.isEmpty(getToken()) || reLogin) {
                     log(" noUiLogin --- >");
-                    LoginAdapter loginAdapter = getAdapter(loginType);
+                    BaseLoginAdapter loginAdapter = getAdapter(loginType);
                     log("type:" + loginType + " login adapter:" + loginAdapter);
                     if (loginAdapter != null) {
                         loginAdapter.login("", getToken());
@@ -702,7 +702,7 @@ public class LoginManager2 {
      * ignored.
      */
     public void initAppKeys() {
-        List<String> types = LoginUtils.getInstance().getLoginTypes();
+        List<String> types = LoginManager.getInstance().getLoginTypes();
         if (!types.contains(LoginFormat.WT.getLoginType())
                 && !types.contains(LoginFormat.QQ.getLoginType())) {
             log(" 未配置 QQ 或微信  不取key");
@@ -711,7 +711,7 @@ public class LoginManager2 {
         if (!appKeys.containsKey(LoginFormat.WT.getLoginType())
                 && !appKeys.containsKey(LoginFormat.QQ.getLoginType())) {
             log(" initAppKey for wt  qq");
-            Map<String, LoginKey> keys = LoginKeyLoader.load(ActivityTracker.getInstance().getTopActivity());
+            Map<String, LoginKey> keys = LoginKeyLoader.getLoginKeys(UserAppHelper.getTopActivity());
             Iterator<String> it = keys.keySet().iterator();
             while (it.hasNext()) {
                 String j = it.next();
@@ -745,8 +745,8 @@ public class LoginManager2 {
      */
     public void loginWithTypeAndKey(String type, String token, String loginKey) {
         loggingIn = true;
-        loginUi.setUiEnabled(false);
-        LoginAdapter ihLogin = this.loginAdapters.getAdapter(type);
+        loginUi.setEnabled(false);
+        BaseLoginAdapter ihLogin = this.loginAdapters.getAdapter(type);
         if (ihLogin != null) {
             ihLogin.login(token, TextUtils.equals("-1", type) ? getToken() : loginKey);
         }
@@ -765,12 +765,12 @@ public class LoginManager2 {
         if (userInfo != null) {
             // Stored even when empty, so an empty token from the server logs the user out on the
             // next getToken check.
-            PrefsStore.getInstance().putString("dbt_login_token", userInfo.getToken());
+            PrefsStore.getInstance().putString2("dbt_login_token", userInfo.getToken());
             log(" loginSuccess token : " + (TextUtils.isEmpty(userInfo.getToken()) ? "" : "***"));
             try {
                 Gson gson = new Gson();
                 String userInfoJson = gson.toJson(userInfo);
-                PrefsStore.getInstance().putString("dbt_login_userInfo", userInfoJson);
+                PrefsStore.getInstance().putString2("dbt_login_userInfo", userInfoJson);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
@@ -779,16 +779,16 @@ public class LoginManager2 {
         log(" 打点统计，登录成功");
         LoginManager3.getInstance().onLoginOk();
         sendLoginStat(3, lastLoginType);
-        if (userSecurityDialog != null && !userSecurityDialog.isDismissed()) {
-            userSecurityDialog.refresh("update");
+        if (userSecurityDialog != null && !userSecurityDialog.isShowing()) {
+            userSecurityDialog.setStatus("update");
         }
-        loginUi.onLoginFinished();
+        loginUi.showPageByTag("user_security_tag");
         // The cache is cleared after the new token is stored so getToken stops returning a stale
         // cached token.
         if (cache != null) {
             cache.clear();
         }
-        PrefsStore.getInstance().putBoolean("account_login3_success", true);
+        PrefsStore.getInstance().putBoolean2("account_login3_success", true);
     }
 
     public void notifyCloseBind(String s) {
@@ -797,7 +797,7 @@ public class LoginManager2 {
         LoginManager3.getInstance().onUnbindAccountResult(s);
     }
 
-    public LoginAdapter getActivityResultAdapter() {
+    public BaseLoginAdapter getActivityResultAdapter() {
         if (activityResultAdapter != null) {
             return activityResultAdapter;
         }
@@ -822,7 +822,7 @@ public class LoginManager2 {
                 return "";
             }
         }
-        return PrefsStore.getInstance().getString("dbt_login_userInfo", "");
+        return PrefsStore.getInstance().getString2("dbt_login_userInfo", "");
     }
 
     /**
@@ -834,7 +834,7 @@ public class LoginManager2 {
         if (userInfo != null) {
             return userInfo.getUserId();
         } else {
-            String json = PrefsStore.getInstance().getString("dbt_login_userInfo", "");
+            String json = PrefsStore.getInstance().getString2("dbt_login_userInfo", "");
             if (!TextUtils.isEmpty(json)) {
                 LoginDateBean loginDateBean = new Gson().fromJson(json, LoginDateBean.class);
                 return loginDateBean == null ? "" : loginDateBean.getUserId();
@@ -857,11 +857,11 @@ public class LoginManager2 {
         userInfo = jsonObject.getData();
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.getToken()))
-                PrefsStore.getInstance().putString("dbt_login_token", userInfo.getToken());
+                PrefsStore.getInstance().putString2("dbt_login_token", userInfo.getToken());
             try {
                 Gson gson = new Gson();
                 String userInfoJson = gson.toJson(userInfo);
-                PrefsStore.getInstance().putString("dbt_login_userInfo", userInfoJson);
+                PrefsStore.getInstance().putString2("dbt_login_userInfo", userInfoJson);
             } catch (Exception e) {
                 log(" Exception : " + e);
             }
@@ -875,8 +875,8 @@ public class LoginManager2 {
         if (findActivity() == null) {
             return;
         }
-        if (userSecurityDialog != null && !userSecurityDialog.isDismissed()) {
-            userSecurityDialog.refresh("update");
+        if (userSecurityDialog != null && !userSecurityDialog.isShowing()) {
+            userSecurityDialog.setStatus("update");
         }
     }
 
@@ -900,7 +900,7 @@ public class LoginManager2 {
         log("loginFail 打点统计，登录失败");
         sendLoginEvent(5, lastLoginType, errMsg);
         LoginManager3.getInstance().onLoginFailed(errMsg, code);
-        loginUi.onLoginFinished();
+        loginUi.showPageByTag("user_security_tag");
         loggingIn = false;
     }
 
@@ -932,9 +932,9 @@ public class LoginManager2 {
             LoginManager3.getInstance().onDownloadDataFailed(gameKey, "");
             return;
         }
-        RegionHelper.getInstance().downloadGameData(gameKey, new GameDataCallback() {
+        LoginNetUtils.getInstance().getUserData(gameKey, new ValidateCallback() {
             @Override
-            public void onSuccess(String gameKey, String gameValue) {
+            public void onValidated(String gameKey, String gameValue) {
                 log(" 下拉游戏信息 key " + gameKey + ",value " + gameValue);
                 LoginManager3.getInstance().onDownloadDataSuccess(gameKey, gameValue);
             }
@@ -958,21 +958,21 @@ public class LoginManager2 {
         }
         // The extra argument has the form "showFirst|1" or "showFirst|0"; the returned view is
         // kept so later bind, unbind and login results can refresh it while it is open.
-        userSecurityDialog = (DialogView) loginUi.showPage("user_security_tag", "showFirst|" + (bindFirst ? 1 : 0), securityListener);
+        userSecurityDialog = (DialogView) loginUi.openPageWithListener("user_security_tag", "showFirst|" + (bindFirst ? 1 : 0), securityListener);
     }
 
     public boolean isLoginUiEnabled() {
-        return loginUi.isUiEnabled();
+        return loginUi.isEnabled();
     }
 
     public void setAdapterParam(String key, String value) {
-        LoginAdapter loginAdapter = loginAdapters.getAdapter(key);
+        BaseLoginAdapter loginAdapter = loginAdapters.getAdapter(key);
         if (loginAdapter instanceof ConfigurableLoginAdapter) {
             ((ConfigurableLoginAdapter) loginAdapter).setParam(value);
         }
     }
 
-    public LoginUi getLoginUi() {
+    public LoginPageManager getLoginUi() {
         return loginUi;
     }
 
@@ -982,7 +982,7 @@ public class LoginManager2 {
      */
     public void requestCancelAccount() {
         log(" 发起注销请求");
-        RegionHelper.getInstance().cancelAccount(new LoginRequestCallback() {
+        LoginNetUtils.getInstance().cancelAccount(new LoginCallback() {
             @Override
             public void offLine() {
                 log(" cancellationLogin offLine");
@@ -1011,7 +1011,7 @@ public class LoginManager2 {
                             , "Cancellation_third_sure_tag", "login_status_tag"
                             , "user_security_tag", "loading_login_tag"});
                     log(" 弹出注销结果页面");
-                    loginUi.showPage("cancellation_success_tag", "", null);
+                    loginUi.openPageWithListener("cancellation_success_tag", "", null);
                 }
             }
 
@@ -1021,7 +1021,7 @@ public class LoginManager2 {
                 LoginManager3.getInstance().onLogoutResult("0");
                 if (isActivityAvailable()) {
                     hideLoginPages(new String[]{"login_status_tag", "loading_login_tag"});
-                    LoginUtils.getInstance().showToast(LoginUtils.getInstance().getString("jh_dl_fail"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_dl_fail"));
                 }
             }
         });
@@ -1042,7 +1042,7 @@ public class LoginManager2 {
         });
     }
 
-    public void setActivityResultAdapter(LoginAdapter adapter) {
+    public void setActivityResultAdapter(BaseLoginAdapter adapter) {
         activityResultAdapter = adapter;
     }
 }

@@ -15,8 +15,8 @@ import com.google.gson.Gson;
 import java.util.Arrays;
 import java.util.List;
 
-import logincore.LoginUtils;
-import logincore.RegionHelper;
+import account.login.LoginNetUtils;
+import account.login.LoginManager;
 
 /**
  * 登录接入提供收口类
@@ -32,7 +32,7 @@ public class LoginManager3 extends LoginCallbackBase {
     private long lastLoginTime = 0L;
 
     private void log(String log) {
-        LoginUtils.log("LoginManager ---" + log);
+        LoginManager.logLogin("LoginManager ---" + log);
     }
 
     public static LoginManager3 getInstance() {
@@ -112,17 +112,13 @@ public class LoginManager3 extends LoginCallbackBase {
     @Override
     public void onUploadDataFailed(String key) {
         log("----- 通知游戏上传数据失败 key " + key);
-        // In bridge mode an upload failure only hides the login pages. The failure itself is not
-        // forwarded.
         if (bridgeMode){
-            super.hideLoginPages(key);
+            super.onBridgeUploadDataFailed(key);
         }else {
             if (LoginManager2.getInstance().isLoginUiEnabled()) {
                 super.onUploadDataFailed(key);
             } else {
-                // Without the UI, the failed key goes to loginWithAdapter and not to
-                // onUploadDataFailed.
-                super.loginWithAdapter(key);
+                super.onAdapterUploadDataFailed(key);
             }
         }
     }
@@ -158,7 +154,7 @@ public class LoginManager3 extends LoginCallbackBase {
     }
 
     public String getSupportedLoginTypes() {
-        List<LoginSupportItemInfo> list = LoginUtils.getLoginConfig().getSupportItems();
+        List<LoginSupportItemInfo> list = LoginManager.getInstance().getSupportItems();
         String json = new Gson().toJson(list);
         log("游戏获取当前支持的登录类型：" + json);
         return json;
@@ -180,9 +176,9 @@ public class LoginManager3 extends LoginCallbackBase {
             LoginDateBean loginDateBean = LoginManager2.getInstance().getLoginData();
             if (loginDateBean != null && loginDateBean.getUserInfo() != null
                     && loginDateBean.getUserInfo().isVisitorFlag()) {
-                // The visitor-bind flag is set before the page opens, so the page starts in bind
-                // form.
-                RegionHelper.getInstance().setVisitorBind(true);
+                // The visitor-bind flag is set before the page opens, so the next login carries the
+                // visitor's user id and binds the chosen account to it.
+                LoginNetUtils.getInstance().setUserIdPending(true);
                 LoginManager2.getInstance().showLoginPage(true);
                 return;
             }
@@ -326,7 +322,7 @@ public class LoginManager3 extends LoginCallbackBase {
     }
 
     public void openAccountCenter() {
-        AccountCenter.open();
+        LoginManager2.getInstance().showUserSecurity(false);
     }
 
     @Override
@@ -338,11 +334,11 @@ public class LoginManager3 extends LoginCallbackBase {
     }
 
     public void uploadData(String adapterParams, String key, String type, String value) {
-        logincore.GameDataHelper.getInstance().uploadData(adapterParams, key, type, value);
+        LoginManager2.getInstance().uploadGameInfo(key, value);
     }
 
     public void downloadData(String adapterParams, String key,String type) {
-        logincore.GameDataHelper.getInstance().downloadData(adapterParams, key,type);
+        LoginManager2.getInstance().downloadGameInfo(key);
     }
 
     public void doLoginDirect() {
@@ -407,7 +403,7 @@ public class LoginManager3 extends LoginCallbackBase {
     }
 
     public void requestData(String adapterParams, String key, String type, String value) {
-        logincore.GameDataHelper.getInstance().requestData(adapterParams, key, type, value);
+        LoginManager2.getInstance().downloadGameInfo(key);
     }
 
     @Override
@@ -464,7 +460,7 @@ public class LoginManager3 extends LoginCallbackBase {
         log("游戏调用注销登录,当前登录状态: " + status);
         // The account is cancelled only while logged in.
         if (status == 1) {
-            LoginManager2.getInstance().cancelAccount();
+            LoginManager2.getInstance().requestCancelAccount();
         }
     }
 

@@ -6,25 +6,26 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.common.account.bean.LoginResultBean;
-import com.common.common.CommonApp;
 import com.common.common.net.NetworkUtils;
 
 import app.login.LoginManager2;
 import app.login.callback.CallbackHost;
 import app.login.callback.JumpHandler;
 import app.login.callback.LoginDecisionCallback;
-import callback.LoginResultCallback;
+import app.login.callback.LoginCallback;
 import account.login.LoginNetUtils;
-import account.logging;
 
 import java.util.HashMap;
+import account.login.LoginManager;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 
 /**
  * Shared base for login adapters. It wraps server calls in a network check and passes results to
  * LoginManager2, mostly on the UI thread.
  */
 @SuppressWarnings({"unused", "UnusedReturnValue"})
-public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapter {
+public abstract class BaseLoginAdapter extends JumpHandler implements LoginTypeInfo {
     public abstract int getType();
     public abstract int getSubType();
 
@@ -53,11 +54,11 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     // An empty network type counts as offline. The toast is shown, the loading and status views
     // are closed, and the callback fails at once with code "-1". Callers send a request only when
     // this returns true.
-    private boolean hasNetWork(LoginResultCallback callback){
-        String type = NetworkUtils.getNetworkType(CommonApp.getContext());
+    private boolean hasNetWork(LoginCallback callback){
+        String type = NetworkUtils.getNetworkType(UserApp.curApp());
         boolean b =TextUtils.isEmpty(type);
         if(b){
-            showToast(logging.getInstance().getStringRes("jh_net_error_code"));
+            showToast(LoginManager.getInstance().getStringRes("jh_net_error_code"));
             finishView(new String[]{"loading_login_tag","login_status_tag"});
             callback.onFail("网络异常", "-1");
         }
@@ -66,7 +67,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
 
     // type selects the loginByType call. The "type" entry in params is always getType(), so the
     // two values can differ.
-    public void loginFromService(int type, String openId, String unionPassword, LoginResultCallback callback) {
+    public void loginFromService(int type, String openId, String unionPassword, LoginCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", getType());
         params.put("subType", getSubType());
@@ -79,7 +80,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
     // Token login passes true to loginVersion3. The overload without a token passes false.
-    public void loginFromService(String token, LoginResultCallback callback) {
+    public void loginFromService(String token, LoginCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", token);
         params.put("type", getType());
@@ -90,7 +91,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
 
-    public void loginFromService(LoginResultCallback callback) {
+    public void loginFromService(LoginCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", getType());
         params.put("subType", getSubType());
@@ -100,7 +101,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
     // Writes type and subType into the caller's own map, replacing any values it held.
-    public void loginSfFromService(int type, HashMap<String, Object> params, LoginResultCallback callback) {
+    public void loginSfFromService(int type, HashMap<String, Object> params, LoginCallback callback) {
         params.put("type", getType());
         params.put("subType", getSubType());
         if(hasNetWork(callback)){
@@ -109,7 +110,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
 
-    public void unBindFromService(String openId, String unionId, LoginResultCallback callback) {
+    public void unBindFromService(String openId, String unionId, LoginCallback callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", getType());
         params.put("subType", getSubType());
@@ -122,7 +123,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
     public void log(String msg) {
-        logging.logLogin("ILoginAdapter " + msg);
+        LoginManager.logLogin("ILoginAdapter " + msg);
     }
 
     //业务异常
@@ -235,7 +236,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
     // The phone number is sent as openId. Unlike the other requests, no subType is added.
-    public void getYzmFromService(String phone, LoginResultCallback callback) {
+    public void getYzmFromService(String phone, LoginCallback callback) {
         // callback must be non-null here, before the network check runs.
         log("LoginServerResult " + callback.getClass().getSimpleName());
         HashMap<String, Object> params = new HashMap<>();
@@ -253,7 +254,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
         if (mActivity != null) {
             return;
         }
-        Activity activity = (Activity) CommonApp.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity != null && !activity.isFinishing()) {
             mActivity = activity;
         }
@@ -262,7 +263,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     // Toasts are dropped while the login UI is disabled.
     public void showToast(String string) {
         if (LoginManager2.getInstance().isLoginUiEnabled()) {
-            logging.getInstance().showToast(string);
+            LoginManager.getInstance().showToast(string);
         }
     }
 
@@ -277,7 +278,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     }
 
     public StatusView showView(String tag, String param, CallbackHost uiListener) {
-        return LoginManager2.getInstance().getLoginUi().showView(tag, param, uiListener);
+        return LoginManager2.getInstance().getLoginUi().openPageWithListener(tag, param, uiListener);
     }
     // Code "-4" asks the user, or relogs directly when the login UI is off. Any other code shows
     // the fail view, then reports the failure and closes login once that view is dismissed.
@@ -299,7 +300,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
                         // Reject retries with the last login parameters while a loading view is
                         // shown.
                         showView("loading_login_tag");
-                        LoginNetUtils.getInstance().reloginWithLastParams(new LoginResultCallback() {
+                        LoginNetUtils.getInstance().reloginWithLastParams(new LoginCallback() {
                             @Override
                             public void offLine() {
                                 // Going offline only closes the loading view and reports nothing.
@@ -347,7 +348,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
             } else {
                 log("start direct login");
                 showView("loading_login_tag");
-                LoginNetUtils.getInstance().reloginWithLastParams(new LoginResultCallback() {
+                LoginNetUtils.getInstance().reloginWithLastParams(new LoginCallback() {
                     @Override
                     public void offLine() {
                         finishView(new String[]{"loading_login_tag"});
@@ -379,7 +380,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
             }
         } else {
             log("showFailStatusView");
-            LoginManager2.getInstance().getLoginUi().showView("login_status_tag", "fail", new CallbackHost() {
+            LoginManager2.getInstance().getLoginUi().openPageWithListener("login_status_tag", "fail", new CallbackHost() {
                 @Override
                 public void onNoUiMiss() {
                     // onNoUiMiss takes the dismissal path, so the failure is still reported.
@@ -398,7 +399,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginAdapt
     // Success is reported only from the dismissal path, and onNoUiMiss takes that same path.
     public void showSuccessStatusView(final LoginResultBean result) {
         log("showSuccessStatusView");
-        LoginManager2.getInstance().getLoginUi().showView("login_status_tag", "success", new CallbackHost() {
+        LoginManager2.getInstance().getLoginUi().openPageWithListener("login_status_tag", "success", new CallbackHost() {
             @Override
             public void onNoUiMiss() {
                 onDisMiss();

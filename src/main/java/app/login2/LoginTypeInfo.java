@@ -1,6 +1,6 @@
 package app.login2;
 
-import platform.PlatformBase;
+import provider.PlatformBase;
 
 /**
  * Joins the login adapter contract with numeric type and subtype codes.

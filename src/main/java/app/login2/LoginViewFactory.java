@@ -2,7 +2,7 @@ package app.login2;
 
 import android.content.Context;
 
-import platform.PlatformBase;
+import provider.PlatformBase;
 
 /**
  * Builds a status view for a type string in the given context.

@@ -1,10 +1,11 @@
 package app.onlinetime;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
-import com.common.common.AppStateHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.AdTagEncoder;
@@ -109,7 +110,7 @@ public class AppBootstrap {
     }
 
     public String loadLiveTime() {
-        return PrefsStore.getInstance().getStringLegacy(AppStateHelper.getContext(), liveTimeKey, "0");
+        return PrefsStore.getInstance().getStringLegacy(UserApp.curApp(), liveTimeKey, "0");
     }
 
     public void onEnterBackground() {
@@ -165,11 +166,11 @@ public class AppBootstrap {
             totalSeconds += elapsedSeconds;
             String timeString = "" + totalSeconds;
             //1、存数据到 sp
-            PrefsStore.getInstance().putStringLegacy(AppStateHelper.getContext(), liveTimeKey, timeString);
+            PrefsStore.getInstance().putStringLegacy(UserApp.curApp(), liveTimeKey, timeString);
 
             //2、上报数据
             OnlineConfig.onEventDuration("user_time", "user_time", elapsedSeconds * 1000);
-            Map<String, Object> data = new HashMap<>();
+            HashMap<String, Object> data = new HashMap<>();
             data.put("_duration", elapsedSeconds);
             StatisticHelper.reportEvent("app_run", data);
 
@@ -216,7 +217,7 @@ public class AppBootstrap {
 
                 logTask("定时器轮询开始");
                 // Returns without touching startTime or firstRun.
-                if (AppStateHelper.isInBackground()) {
+                if (!UserAppHelper.isAppForeground()) {
                     logTask("应用在后台结束此次轮询,isFirstOnce:" + firstRun);
                     return;
                 }

@@ -1,18 +1,20 @@
 package app.payment;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.common.ad.PayManager;
 import com.common.common.AppType;
-import com.common.common.CommonCore;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.login.UserInfo;
 import com.common.common.net.NetConfig;
-import com.common.common.statistic.GameStats;
-import com.common.common.utils.AesCipher;
+import com.common.common.statistic.EventFilter;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.AppInfoProvider;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.DevicesUtils;
@@ -22,7 +24,6 @@ import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
 import com.common.common.utils.UnionIdUtils;
 import com.common.pay.NetResultBean;
-import com.common.pay.PayManagerCom;
 import com.common.pay.PayNewOrderIn;
 import com.common.pay.PayNewOrderOut;
 import com.common.pay.PayQryFixOrderOut;
@@ -55,7 +56,7 @@ public class GameIdProvider {
      */
     public static String getBaseUrl() {
         String baseUrl = NetConfig.getInstance().getUrl("pay");
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---getBaseUrl:" + baseUrl);
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---getBaseUrl:" + baseUrl);
         return baseUrl;
     }
     /**
@@ -70,12 +71,12 @@ public class GameIdProvider {
     public static void upSendStatus(final String orderNo, final String status,
                                     final String platOrderNo, String resMsg,
                                     String receipt, final NetCallback<NetResultBean> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upSendStatus");
         final PaySendResultIn jsonData = new PaySendResultIn();
-        if(AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if(AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setAppId(getAppId());
         jsonData.setOrderNo(orderNo);
@@ -85,14 +86,14 @@ public class GameIdProvider {
         jsonData.setFinishDate(System.currentTimeMillis()+"");
         jsonData.setResMsg(resMsg);
         jsonData.setReceipt(receipt);
-        Context mContext = CommonCore.getInstance().getAppContext();
+        Context mContext = UserAppHelper.getInstance().getAppContext();
 
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The 10 is handed to postWithRetry as its retry setting; netCallback gets the
                 // outcome.
-                NetClient.getInstance().postWithRetry(jsonData, getBaseUrl(), "/PayServer/pay/upSendResultNew.do"
+                RetryNetUtil.getInstance().postWithRetry(jsonData, getBaseUrl(), "/PayServer/pay/upSendResultNew.do"
                         , new TypeToken<NetResultBean>() {
                         }.getType(), 10, netCallback);
             }
@@ -118,18 +119,18 @@ public class GameIdProvider {
      */
     public static void upResendResult(final String orderNo, String result, String failMsg,
                                       final NetCallback<NetResultBean> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upResendResult");
         final UpPayResultIn jsonData = new UpPayResultIn();
-        if(AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if(AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setAppId(getAppId());
         jsonData.setOrderNo(orderNo);
         jsonData.setResult(result);
         jsonData.setFailMsg(failMsg);
-        NetApi.postJson(jsonData, getBaseUrl(), "/PayServer/pay/upResendResult.do",
+        NetUtil.postJson(jsonData, getBaseUrl(), "/PayServer/pay/upResendResult.do",
                 new TypeToken<NetResultBean>() {
         }.getType(), netCallback);
     }
@@ -156,7 +157,7 @@ public class GameIdProvider {
      */
     public static void verifyOrder(final String chnl, final String orderNo, String newPlatOrderNo, final String productId, final int orderType,
                                    final String credentials, final int quantity, final String vivoUserId, final PayCallback<NetResultBean> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---verifyOrder");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---verifyOrder");
         final VerifyOrderIn jsonData = new VerifyOrderIn();
         jsonData.setChnl(chnl);
         jsonData.setOrderNo(orderNo);
@@ -165,7 +166,7 @@ public class GameIdProvider {
         jsonData.setProductId(productId);
         jsonData.setOrderType(orderType);
         jsonData.setCredentials(credentials);
-        jsonData.setPkgName(CommonCore.getApplication().getPackageName());
+        jsonData.setPkgName(UserApp.curApp().getPackageName());
         jsonData.setGroup(NetConfig.getInstance().getGroup());
         jsonData.setUserId(vivoUserId);
         // Only channel names containing the checked substring get a client id from the pay
@@ -173,8 +174,8 @@ public class GameIdProvider {
         if(!TextUtils.isEmpty(chnl) && chnl.contains("huawei")) {
             jsonData.setClientId(ConstantReader.getPayConstant("HUAWEI_APP_ID","huawei_app_id", "HUAWEI_APP_ID"));
         }
-        PayLogger.logDebug("PayModule-PayManagerCom", "verifyOrder params : " + jsonData);
-        Context mContext = CommonCore.getInstance().getAppContext();
+        NetLogger.logDebug("PayModule-PayManagerCom", "verifyOrder params : " + jsonData);
+        Context mContext = UserAppHelper.getInstance().getAppContext();
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -194,7 +195,7 @@ public class GameIdProvider {
         String encryptUserInfo = PrefsStore.getInstance().getStringLegacy(activity, "login_user_info", "");
         if (!TextUtils.isEmpty(encryptUserInfo)){
             try {
-                String decryptUserInfo = AesCipher.decryptWithKey(encryptUserInfo, "REPLACE_WITH_KEY", "0000000000000000");
+                String decryptUserInfo = EncryptUtils.decrypt(encryptUserInfo, "REPLACE_WITH_KEY", "0000000000000000");
                 return new Gson().fromJson(decryptUserInfo, UserInfo.class);
             }catch (Exception e){
                 return null;
@@ -212,13 +213,13 @@ public class GameIdProvider {
         LogUtils.debug("PayModule-PayManagerCom", "COMPayUtil---upyRefundProductResult");
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", productRecordNo);
-        if (AppType.SDK.equals(CommonCore.getAppName())) {
-            params.put("dbtId", UnionIdUtils.getId(CommonCore.getApplication()));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            params.put("dbtId", UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            params.put("dbtId", CommonCore.getChannelId());
+            params.put("dbtId", UserAppHelper.getUmengAppKey());
         }
-        params.put("deviceId", CommonCore.getMacAddress(false));
-        NetApi.postFormData(params, getBaseUrl(), "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
+        params.put("deviceId", UserAppHelper.getDeviceId(false));
+        NetUtil.postRequest(params, getBaseUrl(), "/PayServer/refund/finish", new TypeToken<NetResultBean>() {
         }.getType(), netCallback);
     }
 
@@ -226,20 +227,20 @@ public class GameIdProvider {
      * 查询待补发的订单
      */
     public static void queryFixOrder(Context context, final NetCallback<PayQryFixOrderOut> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---queryFixOrder");
         final PayQueryFixOrderIn jsonData = new PayQueryFixOrderIn();
-        if(AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if(AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setAppId(getAppId());
-        jsonData.setChnl(CommonCore.getDeviceModel());
-        jsonData.setPkg(CommonCore.getApplication().getPackageName());
-        jsonData.setAppVer(CommonCore.getChannelName(CommonCore.getApplication()));
-        jsonData.setDeviceId(CommonCore.getMacAddress(false));
+        jsonData.setChnl(UserAppHelper.getChannel());
+        jsonData.setPkg(UserApp.curApp().getPackageName());
+        jsonData.setAppVer(UserAppHelper.getVersionName(UserApp.curApp()));
+        jsonData.setDeviceId(UserAppHelper.getDeviceId(false));
         jsonData.setUserId(GameIdProvider.getUserId(context));
-        NetApi.postJson(jsonData, getBaseUrl(), "/PayServer/pay/qryFixOrder.do",
+        NetUtil.postJson(jsonData, getBaseUrl(), "/PayServer/pay/qryFixOrder.do",
                 new TypeToken<PayQryFixOrderOut>() {
                 }.getType(), netCallback);
     }
@@ -253,12 +254,12 @@ public class GameIdProvider {
                                     final String platOrderNo, String resMsg,
                                     String receipt, float amount, String currency,
                                    String orderType, int prodNum, final NetCallback<NetResultBean> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---upPayStatus");
         final PayUpResultIn jsonData = new PayUpResultIn();
-        if(AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if(AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setOrderNo(orderNo);
         jsonData.setPayStatus(resultStatus);
@@ -272,11 +273,11 @@ public class GameIdProvider {
         jsonData.setProdNum(prodNum);
         jsonData.setOrderType(orderType);
 
-        Context mContext = CommonCore.getInstance().getAppContext();
+        Context mContext = UserAppHelper.getInstance().getAppContext();
         ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NetClient.getInstance().postWithRetry(jsonData, getBaseUrl(), "/PayServer/pay/upPayResultNew.do",
+                RetryNetUtil.getInstance().postWithRetry(jsonData, getBaseUrl(), "/PayServer/pay/upPayResultNew.do",
                         new TypeToken<NetResultBean>() {
                         }.getType(), 10, netCallback);
             }
@@ -289,7 +290,7 @@ public class GameIdProvider {
      */
     public static String decrypt(String text) {
         try {
-            return new String(AesCipher.decryptToBytes(DisplayUtil.reverseString(text)), "UTF-8");
+            return new String(EncryptUtils.decryptToBytes(DisplayUtil.reverseString(text)), "UTF-8");
         }catch(Exception e) {
             return null;
         }
@@ -300,13 +301,13 @@ public class GameIdProvider {
     public static void queryRefundProduct(Context context, final NetCallback<PayQryRefundProductOut> netCallback) {
         LogUtils.debug("PayModule-PayManagerCom", "COMPayUtil---queryRefundProduct");
         Map<String, String> params = new HashMap<>();
-        if (AppType.SDK.equals(CommonCore.getAppName())) {
-            params.put("dbtId", UnionIdUtils.getId(CommonCore.getApplication()));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            params.put("dbtId", UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            params.put("dbtId", CommonCore.getChannelId());
+            params.put("dbtId", UserAppHelper.getUmengAppKey());
         }
-        params.put("deviceId", CommonCore.getMacAddress(false));
-        NetApi.queryForm(params, getBaseUrl(), "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
+        params.put("deviceId", UserAppHelper.getDeviceId(false));
+        NetUtil.postRequest(params, getBaseUrl(), "/PayServer/refund/orderList", new TypeToken<PayQryRefundProductOut>() {
         }.getType(),
                 netCallback);
     }
@@ -322,40 +323,40 @@ public class GameIdProvider {
     public static void newOrderWithBizInfo(Context mContext, String prodId, String prodName, String body, float amount,
                                            String payChnl, String ext2, String bizInfo, final NetCallback<PayNewOrderOut> netCallback) {
         PayNewOrderIn jsonData = new PayNewOrderIn();
-        if (AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setGameId(getAppId());
-        jsonData.setAppVer(CommonCore.getChannelName(CommonCore.getApplication()));
-        jsonData.setPkg(CommonCore.getApplication().getPackageName());
-        jsonData.setChnl(CommonCore.getDeviceModel());
-        jsonData.setModel(CommonCore.getOsVersion());
+        jsonData.setAppVer(UserAppHelper.getVersionName(UserApp.curApp()));
+        jsonData.setPkg(UserApp.curApp().getPackageName());
+        jsonData.setChnl(UserAppHelper.getChannel());
+        jsonData.setModel(UserAppHelper.getDeviceModel());
         jsonData.setOsVer(Build.VERSION.SDK_INT + "");
-        jsonData.setDeviceId(CommonCore.getMacAddress(false));
+        jsonData.setDeviceId(UserAppHelper.getDeviceId(false));
         // userId is "" when no user is logged in; mContext must be an Activity for this lookup.
         jsonData.setUserId(GameIdProvider.getUserId(mContext));
-        jsonData.setLang(LocaleUtils.getInstance().getLanguageCode(CommonCore.getApplication()));
+        jsonData.setLang(LocaleUtils.getInstance().getLanguageCode(UserApp.curApp()));
         jsonData.setProdId(prodId);
         jsonData.setProdName(prodName);
         jsonData.setBody(body);
         jsonData.setAmount(amount);
         jsonData.setPayChnl(payChnl);
-        jsonData.setInstVer(OnlineConfig.getInstallVersion(CommonCore.getApplication()));
-        jsonData.setAndroidId(CommonCore.getAndroidId());
-        jsonData.setExt1(PayManagerCom.getPlatKeyStatic());
+        jsonData.setInstVer(OnlineConfig.getInstallVersion(UserApp.curApp()));
+        jsonData.setAndroidId(UserAppHelper.getAndroidId());
+        jsonData.setExt1(PayManager.getPlatKeyStatic());
         jsonData.setExt2(ext2);
-        jsonData.setChnlFlag(ChannelUtil.getInstance().getChnlFlag());
+        jsonData.setChnlFlag(ChannelUtil.getInstance().getChannelFlag());
         jsonData.setChnlCountry(ChannelUtil.getInstance().getCountry());
         jsonData.setChnlAb(ChannelUtil.getInstance().getChannelId());
-        jsonData.setChnlAzb(ChannelUtil.getInstance().getChnlAzb());
+        jsonData.setChnlAzb(ChannelUtil.getInstance().getAdChannelIdText());
         jsonData.setGaid(AppInfoProvider.getInstance().getAppInfo());
         jsonData.setAfid(UnionIdUtils.getAppsflyId(mContext));
         jsonData.setOaid(DevicesUtils.getDeviceToken());
         jsonData.setAdid(DisplayUtil.getAdAppId());
         jsonData.setChnl2Flag(ChannelUtil.getInstance().getStoredChannel2());
-        PayLogger.logDebug("PayModule-PayManagerCom", "businessInfo : " + bizInfo);
+        NetLogger.logDebug("PayModule-PayManagerCom", "businessInfo : " + bizInfo);
 
         // If encoding throws, for example URLEncoder.encode on a null bizInfo, bizInfo stays unset
         // and the order is still sent.
@@ -368,18 +369,18 @@ public class GameIdProvider {
         //把游戏信息放入ext3一并上报
         try {
             Map<String, String> gameExtItem = new HashMap<>();
-            gameExtItem.put("mainGameName", TextUtils.isEmpty(GameStats.getInstance().getMainGameName()) ? "" : GameStats.getInstance().getMainGameName());
-            gameExtItem.put("gameName", TextUtils.isEmpty(GameStats.getInstance().getGameName()) ? "" : GameStats.getInstance().getGameName());
-            gameExtItem.put("modelName", TextUtils.isEmpty(GameStats.getInstance().getModeName()) ? "" : GameStats.getInstance().getModeName());
-            gameExtItem.put("modelLevel", GameStats.getInstance().getModeLevel());
+            gameExtItem.put("mainGameName", TextUtils.isEmpty(EventFilter.getInstance().getMainGameName()) ? "" : EventFilter.getInstance().getMainGameName());
+            gameExtItem.put("gameName", TextUtils.isEmpty(EventFilter.getInstance().getGameName()) ? "" : EventFilter.getInstance().getGameName());
+            gameExtItem.put("modelName", TextUtils.isEmpty(EventFilter.getInstance().getModeName()) ? "" : EventFilter.getInstance().getModeName());
+            gameExtItem.put("modelLevel", String.valueOf(EventFilter.getInstance().getModeLevel()));
             Gson gson = new Gson();
             jsonData.setExt3(URLEncoder.encode(gson.toJson(gameExtItem), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        PayLogger.logDebug("PayModule-PayManagerCom", "newOrder params : " + jsonData);
-        NetApi.postWithVersion(jsonData, getBaseUrl(), "/PayServer/pay/v2/newOrder.do",
+        NetLogger.logDebug("PayModule-PayManagerCom", "newOrder params : " + jsonData);
+        NetUtil.postWithVersion(jsonData, getBaseUrl(), "/PayServer/pay/v2/newOrder.do",
                 new TypeToken<PayNewOrderOut>() {
                 }.getType(), "2.2", "apiVer", netCallback);
     }
@@ -390,7 +391,7 @@ public class GameIdProvider {
      */
     public static String getTestBaseUrl() {
         String baseUrl = GameIdProvider.decrypt("1YDN4ojbj5SbvNmL0NXZi9GZldnL5F2dlRXYn9yL6MHc0RHa");
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:" + baseUrl);
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---getTestBaseUrl:" + baseUrl);
         return baseUrl;
     }
 
@@ -401,16 +402,16 @@ public class GameIdProvider {
      */
     public static void reportTestDevice(final NetCallback<NetResultBean> netCallback) {
         TestDeviceRequest request = new TestDeviceRequest();
-        if (AppType.SDK.equals(CommonCore.getAppName())) {
-            request.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            request.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            request.setDbtId(CommonCore.getChannelId());
+            request.setDbtId(UserAppHelper.getUmengAppKey());
         }
-        request.setDeviceId(CommonCore.getMacAddress(false));
-        request.setAppVer(CommonCore.getChannelName(CommonCore.getApplication()));
-        request.setPkg(CommonCore.getApplication().getPackageName());
+        request.setDeviceId(UserAppHelper.getDeviceId(false));
+        request.setAppVer(UserAppHelper.getVersionName(UserApp.curApp()));
+        request.setPkg(UserApp.curApp().getPackageName());
         request.setOaid(DevicesUtils.getDeviceToken());
-        NetApi.postRequest(request, getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
+        NetUtil.postRequest(request, getTestBaseUrl(), "/DbtEventStatServ/testDeviceConf/reportAddTestDeviceNew", new TypeToken<PayQryStatusOut>() {
                 }.getType(),
                 netCallback);
     }
@@ -420,16 +421,16 @@ public class GameIdProvider {
      * @param orderNos 待查询的id
      */
     public static void qryPayStatus(final String orderNos, final NetCallback<PayQryStatusOut> netCallback) {
-        PayLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
+        NetLogger.logDebug("PayModule-PayManagerCom", "COMPayUtil---qryPayStatus");
         PayQryStatusIn jsonData = new PayQryStatusIn();
-        if(AppType.SDK.equals(CommonCore.getAppName())) {
-            jsonData.setDbtId(UnionIdUtils.getId(CommonCore.getApplication()));
+        if(AppType.SDK.equals(UserAppHelper.getAppName())) {
+            jsonData.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            jsonData.setDbtId(CommonCore.getChannelId());
+            jsonData.setDbtId(UserAppHelper.getUmengAppKey());
         }
         jsonData.setAppId(getAppId());
         jsonData.setOrderNos(orderNos);
-        NetApi.postJson(jsonData, getBaseUrl(), "/PayServer/pay/qryOrderStatus.do",
+        NetUtil.postJson(jsonData, getBaseUrl(), "/PayServer/pay/qryOrderStatus.do",
                 new TypeToken<PayQryStatusOut>() {}.getType(), netCallback);
     }
 
@@ -438,7 +439,7 @@ public class GameIdProvider {
      * appId.
      */
     public static String getAppId() {
-        String appId = DisplayUtil.getGameId(CommonCore.getApplication());
+        String appId = DisplayUtil.getGameId(UserApp.curApp());
         return TextUtils.isEmpty(appId) ? "0" : appId;
     }
 

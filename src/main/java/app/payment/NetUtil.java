@@ -1,5 +1,6 @@
 package app.payment;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
@@ -10,10 +11,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppContextUtil;
 import com.common.common.UserAppEnv;
 import com.common.common.utils.AdTagEncoder;
-import com.common.common.utils.AesCipher;
+import com.common.common.utils.EncryptUtils;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
@@ -26,13 +26,15 @@ import java.util.Map;
 
 public class NetUtil {
 
+  public static String logTag = "COM-Net";
+
   private static void addRequest(EncryptedStringRequest request) {
     NetUtil.getRequestQueue3().add(request);
   }
 
   private static RequestQueue getRequestQueue3() {
     return VolleySingleton
-        .getInstance(AppContextUtil.getAppContext())
+        .getInstance(UserApp.curApp())
         .getRequestQueue();
   }
 
@@ -104,7 +106,7 @@ public class NetUtil {
 
         logNet("response:" + response);
 
-        String outJson = AesCipher.decrypt(response, "PLACEHOLDER_AES_KEY", "0000000000000000");
+        String outJson = EncryptUtils.decrypt(response, "PLACEHOLDER_AES_KEY", "0000000000000000");
 
         logNet("出参json:" + outJson);
 
@@ -158,6 +160,20 @@ public class NetUtil {
       String action, Type type, NetCallback<T> callback) {
     EncryptedStringRequest request = buildRequest(requestBean, baseUrl, action, Request.Method.POST, type, callback);
     addRequest(request);
+  }
+
+  public static <T extends NetResultBean> void postJson(Object requestBean, String baseUrl,
+      String action, Type type, NetCallback<T> callback) {
+    addRequest(new EncryptedStringRequest(Request.Method.POST, joinUrl(baseUrl, action),
+        buildSignedParams(false, requestBean, "2.3", "apiVer"), createSuccessListener(type, callback),
+        createErrorListener(callback)));
+  }
+
+  public static <T extends NetResultBean> void postWithVersion(Object requestBean, String baseUrl,
+      String action, Type type, String apiVersion, String keyPrefix, NetCallback<T> callback) {
+    addRequest(new EncryptedStringRequest(Request.Method.POST, joinUrl(baseUrl, action),
+        buildSignedParams(true, requestBean, apiVersion, keyPrefix), createSuccessListener(type, callback),
+        createErrorListener(callback)));
   }
 
   public static void logNet(String msg) {

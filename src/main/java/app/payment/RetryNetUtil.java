@@ -28,21 +28,21 @@ public class RetryNetUtil {
       final String requestBaseUrl, final String requestAction, final Type type, final int delayTimes,
       final NetCallback<T> callback) {
 
-    NetLogger.logDebug(NetApi.logTag, "COMRetryNetUtil---handler:" + handler);
+    NetLogger.logDebug(NetUtil.logTag, "COMRetryNetUtil---handler:" + handler);
 
     if (handler == null) {
       handler = new RetryHandler(INSTANCE);
     }
 
-    NetLogger.logDebug(NetApi.logTag,
+    NetLogger.logDebug(NetUtil.logTag,
         "COMRetryNetUtil---postDelay---baseUrl:" + requestBaseUrl + ",action:" + requestAction
             + ",delayTimes:" + delayTimes);
 
-    NetApi.post(requestBean, requestBaseUrl, requestAction, type, new NetCallback<T>() {
+    NetUtil.postRequest(requestBean, requestBaseUrl, requestAction, type, new NetCallback<T>() {
       @Override
       public void onSuccess(T t) {
 
-        NetLogger.logDebug(NetApi.logTag,
+        NetLogger.logDebug(NetUtil.logTag,
             "COMRetryNetUtil---postDelay---success---baseUrl:" + requestBaseUrl + ",action:"
                 + requestAction
                 + ",delayTimes:" + delayTimes);
@@ -53,7 +53,7 @@ public class RetryNetUtil {
 
       @Override
       public void onFailed(String code, String msg) {
-        NetLogger.logDebug(NetApi.logTag,
+        NetLogger.logDebug(NetUtil.logTag,
             "COMRetryNetUtil---postDelay---onFailed---code:" + code + ",errorMsg:" + msg
                 + ",delayTimes:"
                 + delayTimes);

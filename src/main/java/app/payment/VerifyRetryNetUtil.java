@@ -1,10 +1,11 @@
 package app.payment;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.common.AppContextUtil;
 import com.common.common.R;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.DialogHelper;
@@ -38,7 +39,7 @@ public class VerifyRetryNetUtil {
       handler = new VerifyRetryHandler(INSTANCE);
     }
 
-    NetLogger.logDebug(NetApi.logTag,
+    NetLogger.logDebug(NetUtil.logTag,
         "COMVerifyRetryNetUtil---postDelay---baseUrl:" + requestBaseUrl + ",action:"
             + requestAction
             + ",delayTimes:" + delayTimes);
@@ -51,7 +52,7 @@ public class VerifyRetryNetUtil {
           @Override
           public void onSuccess(NetResultBean t) {
 
-            NetLogger.logDebug(NetApi.logTag,
+            NetLogger.logDebug(NetUtil.logTag,
                 "COMVerifyRetryNetUtil---postDelay---success---baseUrl:" + requestBaseUrl
                     + ",action:"
                     + requestAction + ",delayTimes:" + delayTimes);
@@ -63,17 +64,17 @@ public class VerifyRetryNetUtil {
           @Override
           public void onFailed(String code, String msg) {
 
-            NetLogger.logDebug(NetApi.logTag,
+            NetLogger.logDebug(NetUtil.logTag,
                 "COMVerifyRetryNetUtil---postDelay---onFailed---baseUrl:" + requestBaseUrl
                     + ",action:"
                     + requestAction
                     + ",delayTimes:" + delayTimes + ",code:" + code + ",errorMsg:" + msg);
 
             if (ErrorCode.NET_ERR.code.equals(code)) {
-              if (NetworkUtils.getNetworkType(AppContextUtil.getAppContext()).equals("")) {
+              if (NetworkUtils.getNetworkType(UserApp.curApp()).equals("")) {
 
-                DialogHelper.getInstance().showDialog(AppContextUtil.getCurrentActivity(),
-                    AppContextUtil.getAppContext().getString(R.string.base_pay_network_error), true);
+                DialogHelper.getInstance().showMessage(UserAppHelper.getTopActivity(),
+                    UserApp.curApp().getString(R.string.base_pay_network_error), true);
                 if (delayTimes > 0) {
                   Message message = Message.obtain();
                   message.what = 2748;
@@ -138,7 +139,7 @@ public class VerifyRetryNetUtil {
 
         VerifyRetryNetUtil retryNetUtil = ref.get();
         if (retryNetUtil == null) {
-          NetLogger.logDebug(NetApi.logTag, "COMVerifyRetryNetUtil---instance is null");
+          NetLogger.logDebug(NetUtil.logTag, "COMVerifyRetryNetUtil---instance is null");
           return;
         }
 

@@ -1,10 +1,10 @@
 package app.proxy;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.common.common.AppHolder;
 import com.common.common.utils.LogUtils;
 
 import java.lang.reflect.InvocationHandler;
@@ -25,7 +25,7 @@ public class MainThreadProxy implements InvocationHandler {
     }
 
     private Activity currentActivity() {
-        Activity act = (Activity) AppHolder.getInstance().getCurrentActivity();
+        Activity act = (Activity) UserAppHelper.getTopActivity();
         if (act == null || act.isFinishing()) {
             return null;
         }

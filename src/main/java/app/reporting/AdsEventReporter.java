@@ -1,10 +1,11 @@
 package app.reporting;
 
+import request.AdRequestManager;
 import android.text.TextUtils;
 
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
-import com.common.common.statistic.GameStatistics;
+import com.common.common.statistic.EventFilter;
 import com.common.common.statistic.NDStatisticHelper;
 import com.common.common.utils.AdTagEncoder;
 import com.google.gson.Gson;
@@ -100,24 +101,24 @@ public class AdsEventReporter {
     }
 
     public HashMap<String, Object> getGameParam() {
-        return GameStatistics.getInstance().buildGameParams();
+        return EventFilter.getInstance().buildGameParams();
     }
 
     /**
      * Adds main and deputy game names; "SPLASH2" also sets game_name and deputy_game_name to home.
      */
     public HashMap<String, Object> getGameValueParam(String str) {
-        HashMap<String, Object> gameParam = GameStatistics.getInstance().buildGameParams();
+        HashMap<String, Object> gameParam = EventFilter.getInstance().buildGameParams();
         if (TextUtils.isEmpty(str)) {
             return gameParam;
         }
         if (str.equals("SPLASH2")) {
-            gameParam.put("main_game_name", GameStatistics.getInstance().getMainGameName());
+            gameParam.put("main_game_name", EventFilter.getInstance().getMainGameName());
             gameParam.put("game_name", "home");
             gameParam.put("deputy_game_name", "home");
         } else {
-            gameParam.put("main_game_name", GameStatistics.getInstance().getMainGameName());
-            gameParam.put("deputy_game_name", GameStatistics.getInstance().getGameName());
+            gameParam.put("main_game_name", EventFilter.getInstance().getMainGameName());
+            gameParam.put("deputy_game_name", EventFilter.getInstance().getGameName());
         }
         return gameParam;
     }
@@ -143,7 +144,7 @@ public class AdsEventReporter {
         if (ConstantReader.getBooleanConstant("IsBuildTest", false)) {
             AdLogger.LogDByDebug("自动化测试不上报数据");
         } else {
-            NDStatisticHelper.reportRealtimeEvent(EVENT_NAME, json);
+            NDStatisticHelper.reportEventDirect(EVENT_NAME, json);
         }
     }
 

@@ -1,16 +1,18 @@
 package app.reporting;
 
+import request.AdRequestManager;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.common.common.AppEnvironment;
 import com.common.common.AppType;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkUtils;
-import com.common.common.statistic.GameStatistics;
+import com.common.common.statistic.EventFilter;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.AppInfoProvider;
@@ -73,7 +75,7 @@ public class AdsReporter {
      */
     public String getGameParam() {
         String str;
-        HashMap<String, Object> buildGameParams = GameStatistics.getInstance().buildGameParams();
+        HashMap<String, Object> buildGameParams = EventFilter.getInstance().buildGameParams();
         String valueOf = (String) buildGameParams.get("game_name");
         if (TextUtils.isEmpty(valueOf)) {
             valueOf = "";
@@ -102,7 +104,7 @@ public class AdsReporter {
             return gameParam;
         }
         if (str.equals("SPLASH2")) {
-            HashMap<String, Object> buildGameParams = GameStatistics.getInstance().buildGameParams();
+            HashMap<String, Object> buildGameParams = EventFilter.getInstance().buildGameParams();
             String valueOf = (String) buildGameParams.get("mode_name");
             if (TextUtils.isEmpty(valueOf)) {
                 valueOf = "";
@@ -113,9 +115,9 @@ public class AdsReporter {
             } else {
                 str2 = "";
             }
-            return "&gameName=home&modeName=" + valueOf + "&modeLevel=" + str2 + "&main_game_name=" + GameStatistics.getInstance().getMainGameName() + "&deputy_game_name=home";
+            return "&gameName=home&modeName=" + valueOf + "&modeLevel=" + str2 + "&main_game_name=" + EventFilter.getInstance().getMainGameName() + "&deputy_game_name=home";
         }
-        return gameParam + "&main_game_name=" + GameStatistics.getInstance().getMainGameName() + "&deputy_game_name=" + GameStatistics.getInstance().getGameName();
+        return gameParam + "&main_game_name=" + EventFilter.getInstance().getMainGameName() + "&deputy_game_name=" + EventFilter.getInstance().getGameName();
     }
 
     /**
@@ -181,10 +183,10 @@ public class AdsReporter {
                     String port = "";
                     // The signature covers the raw payload only and is appended in lowercase as
                     // the last parameter.
-                    String sign = EncryptUtils.getSign(str);
+                    String sign = EncryptUtils.sign(str);
                     String data = str + "&sign=" + sign.toLowerCase();
-                    String host = NetConfig.getInstance().getHost("adsup");
-                    String backupHost = NetConfig.getInstance().getBackupHost("adsup");
+                    String host = NetConfig.getInstance().getUrl("adsup");
+                    String backupHost = NetConfig.getInstance().getUrl("adsup");
                     // Configured hosts are used only when both primary and backup are set;
                     // otherwise the fixed fallback endpoint is used.
                     if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(backupHost)) {
@@ -212,16 +214,16 @@ public class AdsReporter {
                         // With no port from either host, the backup host is dropped and the fixed
                         // IP and port are used with the configured domain.
                         if (TextUtils.isEmpty(port)) {
-                            NetworkUtils.sendReport(data, domain, Reprot_Server_Ip, Reprot_Server_Port);
+                            NetworkUtils.sendData(data, domain, Reprot_Server_Ip, Reprot_Server_Port);
                         } else {
                             // parseInt throws on a non-numeric port, and the catch below then
                             // drops this report.
-                            NetworkUtils.sendReport(data, domain, backupHost, Integer.parseInt(port));
+                            NetworkUtils.sendData(data, domain, backupHost, Integer.parseInt(port));
                         }
                     } else {
                         // The fallback domain is stored encoded and decoded by RegionHelper at
                         // send time.
-                        NetworkUtils.sendReport(data, RegionHelper.getBase64Decode(Reprot_Server_Domain),
+                        NetworkUtils.sendData(data, RegionHelper.getBase64Decode(Reprot_Server_Domain),
                                 Reprot_Server_Ip, Reprot_Server_Port);
                     }
                 } catch (Exception e) {
@@ -260,22 +262,22 @@ public class AdsReporter {
         // chnl is the base channel with the A/B test suffix appended.
         hashMap.put("chnl", ChannelUtil.getInstance().getChannel() + AdRequestManager.getInstance().chanl_TestAB);
         hashMap.put("gaid", AppInfoProvider.getInstance().getAppInfo());
-        hashMap.put("instDay", String.valueOf(AppLaunchStats.getInstance().getInstallDay(context)));
-        if (AppType.SDK.equals(AppEnvironment.getAppName())) {
-            hashMap.put("dbtid", UnionIdUtils.getId(AppEnvironment.getContext()));
+        hashMap.put("instDay", String.valueOf(AppLaunchStats.getInstance().getDaysSinceFirstPlay(context)));
+        if (AppType.SDK.equals(UserAppHelper.getAppName())) {
+            hashMap.put("dbtid", UnionIdUtils.getId(UserApp.curApp()));
         } else {
             hashMap.put("dbtid", UnionIdUtils.getInstance().getUmengAppKey());
         }
         hashMap.put("chnlFlag", ChannelUtil.getInstance().getChannelFlag());
         hashMap.put("chnlCountry", ChannelUtil.getInstance().getCountry());
-        hashMap.put("chnlAzb", ChannelUtil.getInstance().getChannelAzb());
+        hashMap.put("chnlAzb", ChannelUtil.getInstance().getAdChannelIdText());
         hashMap.put("chnlAb", ChannelUtil.getInstance().getChannelId());
         hashMap.put("chnl2Flag", ChannelUtil.getInstance().getStoredChannel2());
         hashMap.put("chnlFlag", ChannelUtil.getInstance().getChannelFlag());
         hashMap.put("chnlCountry", ChannelUtil.getInstance().getCountry());
-        hashMap.put("chnlAzb", ChannelUtil.getInstance().getChannelAzb());
+        hashMap.put("chnlAzb", ChannelUtil.getInstance().getAdChannelIdText());
         hashMap.put("chnlAb", ChannelUtil.getInstance().getChannelId());
-        Map<String, Object> deviceInfo = com.common.newstatistic.DeviceInfoProvider.getInstance(context).getDeviceInfo();
+        Map<String, Object> deviceInfo = com.common.newstatistic.SystemInformation.getInstance(context).getDeviceInfo();
         hashMap.put("instTime", String.valueOf(InstallInfo.getInstance().getFirstInstallTime(context)));
         hashMap.put("fstOpenTime", String.valueOf(InstallInfo.getInstance().getInstallTime(context)));
         // deviceInfo must hold a String _brand; without one this line throws before reportParams

@@ -3,7 +3,7 @@ package app.rowservice;
 import android.content.Context;
 
 import app.core.ServiceManager;
-import app.login2.LoginView;
+import app.login2.StatusView;
 import app.login2.LoginViewFactory;
 import app.proxy.MainThreadProxy;
 
@@ -22,7 +22,7 @@ public class RowServiceHelper {
      * @param type 视图类型
      * @return 登录视图，如果服务不可用则返回null
      */
-    public static LoginView getLoginView(Context context,String type) {
+    public static StatusView getLoginView(Context context,String type) {
         if (cachedService == null) {
             LoginViewFactory provider =
                     ServiceManager.getInstance().getSingleProvider(LoginViewFactory.class);

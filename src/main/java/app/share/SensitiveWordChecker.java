@@ -11,14 +11,15 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppGlobals;
+import com.common.common.AppFlavor;
 import com.common.common.AppType;
 import com.common.common.ConstantReader;
+import com.common.common.UserApp;
 import com.common.common.UserAppEnv;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkState;
 import com.common.common.utils.AdTagEncoder;
-import com.common.common.utils.AesCipher;
+import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.ResultCallback;
 import com.common.common.utils.UnionIdUtils;
@@ -46,7 +47,7 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     @Override
     public void checkThirdSensitiveInfo(final int type, String checkInfo, String scene, final ResultCallback<String> callback) {
         // Without network, report the content as passing the check
-        if (!NetworkState.getInstance().isAvailable(AppGlobals.getContext())) {
+        if (!NetworkState.getInstance().isConnected(UserApp.curApp())) {
             callback.onResult(successResponse());
             return;
         }
@@ -87,9 +88,9 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     }
 
     private void sendCheckRequest(String express, Map<String, String> param, final ResultCallback<String> callback) {
-        String baseUrl = NetConfig.getInstance().getServiceUrl("sensitivewordserv");
+        String baseUrl = NetConfig.getInstance().getUrl("sensitivewordserv");
         log("getSensitiveWordByUrl：" + baseUrl + express);
-        RequestQueue queue = VolleySingleton.getInstance(AppGlobals.getContext()).getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
 
         Request<String> r = new StringRequest(Request.Method.POST, baseUrl + express,
                 new Response.Listener<String>() {
@@ -97,7 +98,7 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
                     public void onResponse(String results) {
                         if (!TextUtils.isEmpty(results)) {
                             try {
-                                results = AesCipher.decrypt(results,
+                                results = EncryptUtils.decrypt(results,
                                         "REPLACE_WITH_KEY", "0000000000000000");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -151,8 +152,8 @@ public class SensitiveWordChecker implements SensitiveWordProvider {
     }
 
     private String getDbtId() {
-        if (AppType.SDK.equals(AppGlobals.getAppType())) {
-            return UnionIdUtils.getId(AppGlobals.getContext());
+        if (AppType.SDK.equals(AppFlavor.appType)) {
+            return UnionIdUtils.getId(UserApp.curApp());
         }
         return UnionIdUtils.getInstance().getUmengAppKey();
     }

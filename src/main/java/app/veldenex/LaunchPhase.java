@@ -24,7 +24,7 @@ public class LaunchPhase {
 
     public static void recordEvent(String phase){
         if (enabled) {
-            LaunchTimeRecorder.getInstance().record(phase);
+            LaunchTimeRecorder.getInstance().setStartTimeNow(phase);
         }
     }
 }

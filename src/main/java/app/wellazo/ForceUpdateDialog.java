@@ -60,10 +60,10 @@ public class ForceUpdateDialog extends Dialog {
         closeButton = findViewById(R.id.age_iv_close);
 
         String online = OnlineConfig.getOnlineConfigParams("UpgradeColse");
-        String encoderOnline = AdTagEncoder.encode(online, null);
+        String encoderOnline = AdTagEncoder.stringOrDefault(online, null);
 
-        // The close button shows only when the encoded config value is exactly "1". An empty value
-        // or any other value hides it.
+        // The close button shows only when the config value is exactly "1". An empty value or any
+        // other value hides it.
         if (!TextUtils.isEmpty(encoderOnline) && "1".equals(encoderOnline)) {
             closeButton.setVisibility(View.VISIBLE);
         } else {
@@ -99,12 +99,12 @@ public class ForceUpdateDialog extends Dialog {
     }
 
     /**
-     * Super is not called, so the base dialog never invokes this listener on dismiss(). Only the
-     * update button does.
+     * The update button calls the listener itself, and the base dialog calls it on dismiss().
      */
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         this.dismissListener = listener;
+        super.setOnDismissListener(listener);
     }
 
 }

@@ -46,8 +46,9 @@ public class ZipUtils {
                 }
 
             } else {//如果是文件处理
-                // The parent folder must already exist, created by an earlier directory entry.
-                // Existing files are overwritten.
+                // The parent folder is made when no directory entry made it. Existing files are
+                // overwritten.
+                file.getParentFile().mkdirs();
                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                     byte[] buffer = new byte[4096]; // BufferSize is 表一次读入的字节数
                     int length;

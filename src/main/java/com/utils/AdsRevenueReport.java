@@ -1,12 +1,12 @@
 package com.utils;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
 import app.ads.AdLogger;
 
-import com.common.common.AppContextHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.statistic.FirebaseBridge;
 import com.common.common.statistic.StatisticHelper;
@@ -116,7 +116,7 @@ public class AdsRevenueReport {
      */
     private void cacheAccumulationRevenue() {
         if (accumulatedRevenue == null) {
-            accumulatedRevenue = PrefsStore.getInstance().getFloat(AppContextHelper.getContext(), "FirebaseRevenueAccumulatedNewKey", 0f);
+            accumulatedRevenue = PrefsStore.getInstance().getFloat(UserApp.curApp(), "FirebaseRevenueAccumulatedNewKey", 0f);
             if (accumulatedRevenue != 0f) {
                 getSatisfiedLimitLabel(accumulatedRevenue);
             }
@@ -126,7 +126,7 @@ public class AdsRevenueReport {
     private void cacheUploadedListString() {
         if (uploadedList == null) {
             uploadedList = new ArrayList<>();
-            String str = PrefsStore.getInstance().getString(AppContextHelper.getContext(), "FirebaseRevenueUploadedListKey", null);
+            String str = PrefsStore.getInstance().getString(UserApp.curApp(), "FirebaseRevenueUploadedListKey", null);
             if (!TextUtils.isEmpty(str)) {
                 // Stored as items joined by "=", e.g. "low0.5=high2.0".
                 String[] strings = str.split("=");
@@ -146,27 +146,27 @@ public class AdsRevenueReport {
                     sb.append("=");
                 }
             }
-            PrefsStore.getInstance().setString(AppContextHelper.getContext(), "FirebaseRevenueUploadedListKey", sb.toString());
+            PrefsStore.getInstance().setString(UserApp.curApp(), "FirebaseRevenueUploadedListKey", sb.toString());
         } else {
-            PrefsStore.getInstance().setString(AppContextHelper.getContext(), "FirebaseRevenueUploadedListKey", null);
+            PrefsStore.getInstance().setString(UserApp.curApp(), "FirebaseRevenueUploadedListKey", null);
         }
     }
 
     private long getAccumulationAccumulatedStartDay() {
         if (accumulatedDay == null) {
-            return PrefsStore.getInstance().getLong(AppContextHelper.getContext(), "FirebaseRevenueAccumulatedDayKey", 0L);
+            return PrefsStore.getInstance().getLong(UserApp.curApp(), "FirebaseRevenueAccumulatedDayKey", 0L);
         }
         return accumulatedDay;
     }
 
     private void setAccumulationAccumulatedStartDay(long day) {
         accumulatedDay = day;
-        PrefsStore.getInstance().setLong(AppContextHelper.getContext(), "FirebaseRevenueAccumulatedDayKey", day);
+        PrefsStore.getInstance().setLong(UserApp.curApp(), "FirebaseRevenueAccumulatedDayKey", day);
     }
 
     private void setAccumulationRevenue(float value) {
         accumulatedRevenue = value;
-        PrefsStore.getInstance().setFloat(AppContextHelper.getContext(), "FirebaseRevenueAccumulatedNewKey", value);
+        PrefsStore.getInstance().setFloat(UserApp.curApp(), "FirebaseRevenueAccumulatedNewKey", value);
     }
 
     /**
@@ -300,18 +300,18 @@ public class AdsRevenueReport {
         }
 
         /****************firebase********************/
-        float total = PrefsStore.getInstance().getFloat(AppContextHelper.getContext(), SP_LOCAL_VALUE, 0.0f);
+        float total = PrefsStore.getInstance().getFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0.0f);
         // Revenue is held in prefs until the running total reaches 0.01. The whole total is then
         // sent to Firebase and the stored total is reset to 0.
         total += value;
         if (total < 0.01f) {
-            PrefsStore.getInstance().setFloat(AppContextHelper.getContext(), SP_LOCAL_VALUE, total);
+            PrefsStore.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_VALUE, total);
         } else {
-            FirebaseBridge.reportAdRevenue(total, adPlatform, adFormat, adSource, precisionType);
-            PrefsStore.getInstance().setFloat(AppContextHelper.getContext(), SP_LOCAL_VALUE, 0f);
+            FirebaseBridge.logAdRevenue(total, adPlatform, adFormat, adSource, precisionType);
+            PrefsStore.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_VALUE, 0f);
         }
         /*****************appsflyer****************/
-        float localAfTotalValue = PrefsStore.getInstance().getFloat(AppContextHelper.getContext(), SP_LOCAL_AF_VALUE, 0.0f);
+        float localAfTotalValue = PrefsStore.getInstance().getFloat(UserApp.curApp(), SP_LOCAL_AF_VALUE, 0.0f);
         localAfTotalValue += value;
         float afLimit = 0.01f;
         String cumulativeRevenueStr = OnlineConfig.getOnlineConfigParams("ad_cumulative_revenue");
@@ -323,7 +323,7 @@ public class AdsRevenueReport {
         // Same holding scheme as Firebase, with a configurable threshold. The reported af_revenue
         // is the accumulated total, not just this value.
         if (localAfTotalValue < afLimit) {
-            PrefsStore.getInstance().setFloat(AppContextHelper.getContext(), SP_LOCAL_AF_VALUE, localAfTotalValue);
+            PrefsStore.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_AF_VALUE, localAfTotalValue);
         } else {
             AdLogger.LogDByDebug(afLimit + " limit report localAfTotalValue == " + localAfTotalValue);
             HashMap<String, Object> params = new HashMap<>();
@@ -335,7 +335,7 @@ public class AdsRevenueReport {
             params.put("precision_type", precisionType);
             params.put("af_currency", "USD");
             StatisticHelper.reportEvent("client_ad_revenue", params, 3);
-            PrefsStore.getInstance().setFloat(AppContextHelper.getContext(), SP_LOCAL_AF_VALUE, 0f);
+            PrefsStore.getInstance().setFloat(UserApp.curApp(), SP_LOCAL_AF_VALUE, 0f);
         }
     }
 

@@ -15,7 +15,6 @@ public inline fun adDataRefreshRequest(block: gateway.v1.AdDataRefreshRequestDsl
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class AdDataRefreshRequestDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.AdDataRefreshRequestOuterClass.AdDataRefreshRequest.Builder
 ) {
   public companion object {

@@ -12,7 +12,6 @@ public inline fun adPlayerConfigRequest(block: gateway.v1.AdPlayerConfigRequestD
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class AdPlayerConfigRequestDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.AdPlayerConfigRequestOuterClass.AdPlayerConfigRequest.Builder
 ) {
   public companion object {

@@ -15,7 +15,6 @@ public inline fun adRequest(block: gateway.v1.AdRequestDsl.() -> kotlin.Unit): g
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class AdRequestDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.AdRequestOuterClass.AdRequest.Builder
 ) {
   public companion object {

@@ -15,7 +15,6 @@ public inline fun allowedPii(block: gateway.v1.AllowedPiiDsl.() -> kotlin.Unit):
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class AllowedPiiDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.AllowedPiiOuterClass.AllowedPii.Builder
 ) {
   public companion object {

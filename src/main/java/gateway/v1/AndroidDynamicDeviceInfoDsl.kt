@@ -13,7 +13,7 @@ import com.google.protobuf.kotlin.ProtoDslMarker
         /**
          * The only way to obtain an instance, since the constructor is private.
          */
-        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal inline fun _create(builder: gateway.v1.DynamicDeviceInfoOuterClass.DynamicDeviceInfo.Android.Builder): AndroidDynamicDeviceInfoDsl = AndroidDynamicDeviceInfoDsl(builder)
+        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal fun _create(builder: gateway.v1.DynamicDeviceInfoOuterClass.DynamicDeviceInfo.Android.Builder): AndroidDynamicDeviceInfoDsl = AndroidDynamicDeviceInfoDsl(builder)
     }
 
     @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi

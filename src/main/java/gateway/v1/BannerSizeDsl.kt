@@ -13,7 +13,6 @@ public inline fun bannerSize(block: gateway.v1.BannerSizeDsl.() -> kotlin.Unit):
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class BannerSizeDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.AdRequestOuterClass.BannerSize.Builder
 ) {
   public companion object {

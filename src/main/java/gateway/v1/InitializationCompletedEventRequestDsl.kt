@@ -15,7 +15,6 @@ public inline fun initializationCompletedEventRequest(block: gateway.v1.Initiali
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class InitializationCompletedEventRequestDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.InitializationCompletedEventRequestOuterClass.InitializationCompletedEventRequest.Builder
 ) {
   public companion object {

@@ -10,7 +10,7 @@ import com.google.protobuf.kotlin.ProtoDslMarker
         private val _builder: gateway.v1.OperativeEventRequestOuterClass.OperativeEventRequest.Builder
 ) {
     public companion object {
-        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal inline fun _create(builder: gateway.v1.OperativeEventRequestOuterClass.OperativeEventRequest.Builder): OperativeEventRequestDsl = OperativeEventRequestDsl(builder)
+        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal fun _create(builder: gateway.v1.OperativeEventRequestOuterClass.OperativeEventRequest.Builder): OperativeEventRequestDsl = OperativeEventRequestDsl(builder)
     }
 
     /**

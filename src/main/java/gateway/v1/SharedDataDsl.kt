@@ -15,7 +15,6 @@ public inline fun sharedData(block: gateway.v1.SharedDataDsl.() -> kotlin.Unit):
 @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
 @com.google.protobuf.kotlin.ProtoDslMarker
 public class SharedDataDsl private constructor(
-  @kotlin.jvm.JvmField
   private val _builder: gateway.v1.UniversalRequestOuterClass.UniversalRequest.SharedData.Builder
 ) {
   public companion object {

@@ -10,7 +10,7 @@ import com.google.protobuf.kotlin.ProtoDslMarker
          * PublishedApi lets public inline builders call this; JvmSynthetic hides it from Java
          * callers.
          */
-        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal inline fun _create(builder: gateway.v1.TimestampsOuterClass.Timestamps.Builder): TimestampsDsl = TimestampsDsl(builder)
+        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal fun _create(builder: gateway.v1.TimestampsOuterClass.Timestamps.Builder): TimestampsDsl = TimestampsDsl(builder)
     }
 
     @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi

@@ -6,7 +6,7 @@ import com.google.protobuf.kotlin.ProtoDslMarker
         private val _builder: gateway.v1.UniversalResponseOuterClass.UniversalResponse.Builder
 ) {
     public companion object {
-        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal inline fun _create(builder: gateway.v1.UniversalResponseOuterClass.UniversalResponse.Builder): UniversalResponseDsl = UniversalResponseDsl(builder)
+        @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi internal fun _create(builder: gateway.v1.UniversalResponseOuterClass.UniversalResponse.Builder): UniversalResponseDsl = UniversalResponseDsl(builder)
     }
 
     @kotlin.jvm.JvmSynthetic @kotlin.PublishedApi

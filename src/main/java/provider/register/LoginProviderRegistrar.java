@@ -4,6 +4,8 @@ import app.account.AccountLoginProviderImpl;
 import app.core.ServiceManager;
 import app.login2.LoginTypeInfo;
 
+import com.common.account.adapter.LoginEmailAdapter;
+import com.common.account.adapter.LoginPhoneAdapter;
 import com.common.account.adapter.LoginTokenAdapter;
 import com.common.route.account.AccountLoginProvider;
 
@@ -21,6 +23,9 @@ public final class LoginProviderRegistrar {
 
         // 注册Token登录Provider
         ServiceManager.getInstance().addMultiProvider(LoginTypeInfo.class, new LoginTokenAdapter());
+        // 注册手机、邮箱登录Provider
+        ServiceManager.getInstance().addMultiProvider(LoginTypeInfo.class, new LoginPhoneAdapter());
+        ServiceManager.getInstance().addMultiProvider(LoginTypeInfo.class, new LoginEmailAdapter());
 
     }
 }

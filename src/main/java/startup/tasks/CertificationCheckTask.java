@@ -1,12 +1,12 @@
 package startup.tasks;
 
-import app.bridge.CertificationChecker;
+import app.bridge.CertificationFacade;
 import app.callback2.DataLoader;
 
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.utils.LogUtils;
-import com.common.game.GameTemplate;
+import com.common.common.act.v2.template.GameTemplate;
 
 /**
  * 实名认证检测任务
@@ -20,7 +20,7 @@ public class CertificationCheckTask implements DataLoader {
         if (actTemplate == null || actTemplate.getAct() == null || actTemplate.getAct().isFinishing()) {
             LogUtils.debug("GameTask-CertificationCheckInterceptor", "实名认证前置条件不满足，任务结果直接回调");
         } else {
-            CertificationChecker.startCheck(actTemplate.getAct());
+            CertificationFacade.startCheck(actTemplate.getAct());
             LogUtils.debug("GameTask-CertificationCheckInterceptor", "开始检测实名认证结果回调");
         }
 

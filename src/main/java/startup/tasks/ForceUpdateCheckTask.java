@@ -6,7 +6,7 @@ import app.callback2.DataLoader;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.utils.LogUtils;
-import com.common.game.GameTemplate;
+import com.common.common.act.v2.template.GameTemplate;
 import com.common.route.upgrade.IUpgradeCallBack;
 
 /**

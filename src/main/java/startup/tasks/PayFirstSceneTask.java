@@ -6,7 +6,7 @@ import com.common.ad.PayManagerTemplate;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.utils.LogUtils;
-import com.common.game.GameTemplate;
+import com.common.common.act.v2.template.GameTemplate;
 
 /**
  * 游戏第一次场景加载完毕

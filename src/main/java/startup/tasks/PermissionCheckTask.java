@@ -5,9 +5,9 @@ import app.callback2.DataLoader;
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.permission.PermissionCallback;
-import com.common.common.permission.PermissionManager;
+import com.common.common.permission.PermissionProviderBridge;
 import com.common.common.utils.LogUtils;
-import com.common.game.GameTemplate;
+import com.common.common.act.v2.template.GameTemplate;
 
 /**
  * 权限检测任务
@@ -24,7 +24,7 @@ public class PermissionCheckTask implements DataLoader {
 
             // Completion waits for the permission callback. The else branch completes at once, so
             // the chain never stalls.
-            PermissionManager.checkPermission(actTemplate.getAct(), new PermissionCallback() {
+            PermissionProviderBridge.checkPermission(actTemplate.getAct(), new PermissionCallback() {
                 @Override
                 public void onComplete() {
                     LogUtils.debug("GameTask-PermissionCheckInterceptor", "权限检测任务结果回调");

@@ -1,6 +1,6 @@
 package app.ad.video;
 
-import app.ad.vast.VastXmlNode;
+import app.xml.parser.VastXmlNode;
 
 import com.adv.ortb.video.parser.exception.AdException;
 

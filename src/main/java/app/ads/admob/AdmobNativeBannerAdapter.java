@@ -322,7 +322,7 @@ public class AdmobNativeBannerAdapter extends AdListener
                 .setMainDrawable(nativeAd.getImages().get(0).getDrawable())
                 .setBannerType(1)
                 .build(context);
-        bannerView.render(new NativeAdRenderer.RenderCallback() {
+        bannerView.render(new NativeAdRenderer.RenderListener() {
             @Override
             public void onRenderSuccess(NativeAdRenderer nativeAdRenderer) {
                log("onRenderSuccess "+loadCallback);

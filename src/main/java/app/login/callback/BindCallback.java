@@ -1,14 +1,14 @@
 package app.login.callback;
 
 /**
- * onBindSuccess delivers uid, token and both flags as plain strings, unparsed.
+ * Listener of the account security centre: one method per row or button the user taps.
  */
 public interface BindCallback extends CallbackHost{
-    void onError(String code);
-    void onRetry();
-    void onBindSuccess(String uid, String token, String isNew, String newFlag);
-    void onDone();
-    void onCancel();
+    void onBindClick(String type);
+    void onCancellationClick();
+    void onUnbindClick(String type, String id, String imgUrl, String nickName);
+    void onChangeAccount();
+    void onLogoutClick();
 
     @Override
     void onDisMiss();

@@ -4,26 +4,25 @@ import android.content.Context;
 
 import ui.EmptyView;
 
-import loginview.Row;
+import app.login2.StatusView;
 import app.login2.LoginViewFactory;
 
 import login.BindFailView;
 import login.BindPhoneView;
 import login.CancellationCheckView;
 import login.CancellationNoticeView;
-import login.CancellationOutRow;
+import login.CancellationMainView;
 import login.CancellationSuccessView;
 import login.EmailLoginView;
 import login.ExitConfirmDialog;
 import login.LoggingInView;
-import login.LoginChangeEmailRow;
 import login.LoginMainView;
 import login.LoginStatusView;
 import login.LogoutDialogView;
 import login.LogoutView;
 import login.OtherLoginNoticeView;
 import login.UnbindDialog;
-import login.UserSecurityView;
+import login.ActSecurityView;
 import jch.account.login.view.PhoneLoginView;
 
 /**
@@ -32,7 +31,7 @@ import jch.account.login.view.PhoneLoginView;
  */
 public class AccountRowFactory implements LoginViewFactory {
     @Override
-    public Row createLoginView(Context context, String tag) {
+    public StatusView createLoginView(Context context, String tag) {
         // A null tag throws NullPointerException here, because a switch on a String calls hashCode
         // on it.
         switch (tag) {
@@ -45,11 +44,11 @@ public class AccountRowFactory implements LoginViewFactory {
             case "bind_fail_exist_account":
                 return new BindFailView(context, tag);
             case "user_security_tag":
-                return new UserSecurityView(context, tag);
+                return new ActSecurityView(context, tag);
             case "cancellation_success_tag":
                 return new CancellationSuccessView(context, tag);
             case "login_change_email_tag":
-                return new LoginChangeEmailRow(context, tag);
+                return new EmailLoginView(context, tag);
             case "login_out_tag":
                 return new LogoutView(context, tag);
             case "login_offsite_tag":
@@ -61,7 +60,7 @@ public class AccountRowFactory implements LoginViewFactory {
             case "login_un_bind":
                 return new UnbindDialog(context, tag);
             case "Cancellation_out_tag":
-                return new CancellationOutRow(context, tag);
+                return new CancellationMainView(context, tag);
             case "loading_main_tag":
                 return new LoginMainView(context, tag);
             case "Cancellation_sure_tag":

@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import bid.BidRequest;
+import bidding.BidRequest;
 import config.AdPlatConfig;
 import config.AdzConfig;
-import config.InterstitialAdzConfig;
-import listener.CoreListener;
+import app.ads.listener.AbstractInterstitialCallback;
 import app.ads.AdCountStore;
 import app.ads.AdLogger;
 import app.ads.AdUtils;
@@ -35,9 +34,9 @@ public abstract class AbstractInterstitialAdapter extends AdapterBase2 {
     private FullScreenViewHelper fullScreenViewUtil = null;
     public volatile boolean isInterClose;
 
-    public CoreListener coreListener;
+    public AbstractInterstitialCallback coreListener;
 
-    public AbstractInterstitialAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, CoreListener coreListener) {
+    public AbstractInterstitialAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, AbstractInterstitialCallback coreListener) {
         this.isCanReportControllerIconShow = true;
         this.ctx = ctx;
         this.adzConfig = adzConfig;
@@ -102,7 +101,7 @@ public abstract class AbstractInterstitialAdapter extends AdapterBase2 {
 
     public double getCountDown() {
         // A negative configured countdown falls back to 5; zero is kept as configured.
-        return ((InterstitialAdzConfig) adzConfig).countDown < 0 ? 5 : ((InterstitialAdzConfig) adzConfig).countDown;
+        return ((AdzConfig) adzConfig).countDown < 0 ? 5 : ((AdzConfig) adzConfig).countDown;
     }
 
     @Override
@@ -358,7 +357,7 @@ public abstract class AbstractInterstitialAdapter extends AdapterBase2 {
     public void requestTimeOut() {
     }
 
-    public void reSetConfig(InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig) {
+    public void reSetConfig(AdzConfig adzConfig, AdPlatConfig adPlatConfig) {
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
     }

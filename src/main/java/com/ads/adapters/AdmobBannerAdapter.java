@@ -28,7 +28,7 @@ import com.google.android.gms.ads.OnPaidEventListener;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import callback.BannerCallback;
+import app.ads.listener.BannerCallback;
 
 // Admob Banner
 public class AdmobBannerAdapter extends BannerAdapterBase {
@@ -127,8 +127,8 @@ public class AdmobBannerAdapter extends BannerAdapterBase {
             return false;
         }
 
-        if (!AdmobRequestProvider.getInstance().isInit()) {
-            AdmobRequestProvider.getInstance().initSDK(ctx, "", null);
+        if (!AdmobInitManager.getInstance().isInit()) {
+            AdmobInitManager.getInstance().initSDK(ctx, "", null);
             return false;
         }
 

@@ -20,7 +20,7 @@ import com.chartboost.sdk.events.ShowEvent;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.InterstitialAdCallback;
+import app.ads.listener.InterstitialAdCallback;
 import app.ads.AdLogger;
 
 /**

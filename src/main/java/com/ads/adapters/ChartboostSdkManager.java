@@ -1,5 +1,7 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -63,7 +65,7 @@ public class ChartboostSdkManager extends SdkInitManager {
         }
 
         // Full SDK logging only when this flag is on.
-        if (com.common.common.AppEnvironment.isCocosEnabled()) {
+        if (UserAppHelper.isCocosEnabled()) {
             Chartboost.setLoggingLevel(LoggingLevel.ALL);
         }
 
@@ -96,6 +98,6 @@ public class ChartboostSdkManager extends SdkInitManager {
     public void updatePrivacyStates() {
         boolean isAgeRestrictedUser = AgeRestrictionChecker.isAgeRestrictedUser();
         // The COPPA flag follows the age-restriction check and uses the app context.
-        setChildDirected(isAgeRestrictedUser, com.common.common.AppEnvironment.getAppContext());
+        setChildDirected(isAgeRestrictedUser, UserApp.curApp());
     }
 }

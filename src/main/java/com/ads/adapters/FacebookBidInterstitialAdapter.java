@@ -13,8 +13,8 @@ import com.facebook.ads.InterstitialAdListener;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.InterstitialConfig;
-import listener.InterstitialListener;
+import config.AdzConfig;
+import app.ads.listener.InterstitialAdCallback;
 import app.ads.AdLogger;
 
 import java.util.Map;
@@ -73,7 +73,7 @@ public class FacebookBidInterstitialAdapter extends InterstitialAdapter {
         }
     };
 
-    public FacebookBidInterstitialAdapter(Context context, InterstitialConfig cfgSs, AdPlatConfig cfg, InterstitialListener ex) {
+    public FacebookBidInterstitialAdapter(Context context, AdzConfig cfgSs, AdPlatConfig cfg, InterstitialAdCallback ex) {
         super(context, cfgSs, cfg, ex);
     }
 

@@ -16,7 +16,7 @@ import com.fyber.inneractive.sdk.external.InneractiveMediationName;
 import com.fyber.inneractive.sdk.external.InneractiveUnitController;
 import com.fyber.inneractive.sdk.external.VideoContentListener;
 
-import callback.InterstitialCallback;
+import app.ads.listener.InterstitialAdCallback;
 import config.AdPlatConfig;
 import config.AdzConfig;
 import app.ads.AdLogger;
@@ -32,7 +32,7 @@ public class FyberInterstitialAdapter extends InterstitialAdapter {
     public static final int ADPLAT_ID = 678;
     private InneractiveAdSpot mInterstitialSpot;
 
-    public FyberInterstitialAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialCallback callback) {
+    public FyberInterstitialAdapter(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdCallback callback) {
         super(context, adzConfig, adPlatConfig, callback);
 
     }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import adbid.BidRequest;
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig;
-import adlistener.CoreListener;
+import bidding.BidRequest;
+import config.AdPlatConfig;
+import config.AdzConfig;
+import app.ads.listener.InterstitialAdCallback;
 import app.ads.AdCountStore;
 import app.ads.AdLogger;
 import app.ads.AdUtils;
@@ -31,11 +31,11 @@ public abstract class InterstitialAdapter extends AdapterBase2 {
 	private boolean mStopLoad = false;
 	private FullScreenViewHelper fullScreenViewUtil = null;
 
-	public CoreListener coreListener;
+	public InterstitialAdCallback coreListener;
 
 	private Handler mHandler;
 	public InterstitialAdapter(Context context, AdzConfig adzConfig,
-                               AdPlatConfig adPlatConfig, CoreListener coreListener) {
+                               AdPlatConfig adPlatConfig, InterstitialAdCallback coreListener) {
 		ctx = context;
 		this.adzConfig = adzConfig;
 		this.adPlatConfig = adPlatConfig;

@@ -21,11 +21,10 @@ import app.ads.AdLogger;
 import ads.AdsBiddingHelper;
 import app.ads.AdsPurchaseReporter;
 
-import callbacks.BannerCallback;
+import app.ads.listener.BannerCallback;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import config.MaxVirIds;
 
 import gson.config.bean.local.VirIds;
 
@@ -44,7 +43,7 @@ public class IronSourceC2sBanner extends BannerAdapterBase {
     private static final String NETWORKNAME = "ironsource";
     private String childPlacementId;
 
-    private MaxVirIds mVirIds = null;
+    private VirIds mVirIds = null;
     private volatile HashMap<String, Object> extraReportParameter = new HashMap<String, Object>();
 
     public IronSourceC2sBanner(ViewGroup viewGroup, Context context, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerCallback adsdkListener) {
@@ -62,7 +61,7 @@ public class IronSourceC2sBanner extends BannerAdapterBase {
 
         // Reporting depends on which network filled. An IronSource fill is reported as this
         // platform's own data. Any other network is reported as a child bid, but only when a
-        // MaxVirIds entry was found for it.
+        // VirIds entry was found for it.
         switch (adSource) {
             case NETWORKNAME:
                 canReportData = true;
@@ -198,7 +197,7 @@ public class IronSourceC2sBanner extends BannerAdapterBase {
 
                     log("onBannerAdLoaded" + " network " + adInfo.getAdNetwork() + " adUnit " + adInfo.getAdUnit() + " instanceName " + adInfo.getInstanceName() + " instanceId " + adInfo.getInstanceId() + " Revenue " + adInfo.getRevenue());
 
-                    // The child placement and its MaxVirIds must be resolved before
+                    // The child placement and its VirIds must be resolved before
                     // setBidPlatformId, which reads mVirIds. childPlacementId is also used later
                     // when the ad is shown.
                     childPlacementId = AdsBiddingHelper.getInstance().getIrsBiddingReportPid(adInfo.getAdNetwork(), adInfo.getInstanceId(), adzConfig, instanceid);

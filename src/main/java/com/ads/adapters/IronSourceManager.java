@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import app.ads.AdUtils;
 import app.ads.AgeRestrictionChecker;
-import com.common.common.ActivityProvider;
 import com.common.common.utils.DevicesUtils;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
@@ -351,7 +351,7 @@ public class IronSourceManager extends SdkInitManager {
 
         registerISRewardedVideoAdapter(instanceId, new WeakReference<>(listener));
         // Loads against the current Activity from ActivityProvider, cast to Activity.
-        IronSource.loadISDemandOnlyRewardedVideo((Activity) ActivityProvider.getInstance().getActivity(), instanceId);
+        IronSource.loadISDemandOnlyRewardedVideo((Activity) UserAppHelper.getTopActivity(), instanceId);
     }
 
     /**
@@ -431,7 +431,7 @@ public class IronSourceManager extends SdkInitManager {
         }
 
         registerISInterstitialAdapter(instanceId, new WeakReference<>(listener));
-        IronSource.loadISDemandOnlyInterstitial((Activity) ActivityProvider.getInstance().getActivity(), instanceId);
+        IronSource.loadISDemandOnlyInterstitial((Activity) UserAppHelper.getTopActivity(), instanceId);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.maticoo.sdk.ad.utils.error.Error;
 
 import app.ads.AdLogger;
 
-import callbacks.BannerCallback;
+import app.ads.listener.BannerCallback;
 
 import config.AdPlatConfig;
 import config.AdPlatConfig2;

@@ -1,9 +1,9 @@
 package com.ads.adapters;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 
-import com.common.common.ActivityHelper;
 import com.maticoo.sdk.InitConfiguration;
 import com.maticoo.sdk.ad.nativead.NativeAdOptions;
 import com.maticoo.sdk.core.InitCallback;
@@ -61,7 +61,7 @@ public class MaticooInitManager extends SdkInitManager {
         if (context instanceof Activity) {
             activity = (Activity) context;
         } else {
-            activity = ActivityHelper.getCurrentActivity();
+            activity = UserAppHelper.getTopActivity();
         }
         // With no usable activity, init fails with an empty reason and the SDK is never started.
         if (activity == null || activity.isFinishing()){

@@ -8,7 +8,7 @@ import com.maticoo.sdk.ad.interstitial.InterstitialAdListener;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
-import listener.InterstitialAdCallback;
+import app.ads.listener.InterstitialAdCallback;
 import app.ads.AdLogger;
 
 /**

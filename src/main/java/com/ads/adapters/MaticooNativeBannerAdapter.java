@@ -19,9 +19,9 @@ import com.maticoo.sdk.ad.utils.error.Error;
 import com.maticoo.sdk.ad.video.VideoOptions;
 import com.maticoo.sdk.core.MaticooAds;
 
-import bid.BidRequest;
-import bid.BidResult;
-import callback.BannerCallback;
+import bidding.BidRequest;
+import bidding.BidResult;
+import app.ads.listener.BannerCallback;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.ads.AdLogger;

@@ -22,7 +22,7 @@ import app.ads.AdLogger;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.ads.listener.BannerCallback;
-import nativead.NativeAdRenderer;
+import render.NativeAdRenderer;
 import com.common.common.utils.DisplayUtil;
 
 /**
@@ -102,7 +102,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapterBase {
     private void lodeBanner(String mSlotId) {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setAdSize(new AdSize(100, 56))
-                .setRequiredElements(MaticooSdkHolder.getInstance().getElementList())//set the assets you need to get
+                .setRequiredElements(MaticooInitManager.getInstance().getElementList())//set the assets you need to get
                 .setLoadListener(mNativeAdListener).build();
 
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();//Global Settings Video
@@ -134,8 +134,8 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapterBase {
             String mSlotId = adidArr[1];
             // The first call only starts SDK init and returns false. The ad is loaded by a later
             // call, once isInit() is true.
-            if (!MaticooSdkHolder.getInstance().isInit()) {
-                MaticooSdkHolder.getInstance().initSDK(ctx, appid, null);
+            if (!MaticooInitManager.getInstance().isInit()) {
+                MaticooInitManager.getInstance().initSDK(ctx, appid, null);
                 return false;
             }
             lodeBanner(mSlotId);
@@ -191,7 +191,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapterBase {
         TextView mTitle = new TextView(ctx);
         TextView mDes = new TextView(ctx);
         TextView ctaTextView = new TextView(ctx);
-        NativeAdRenderer.Builder nativeBuilder = new NativeAdRenderer.Builder()
+        NativeAdRenderer.NativeAdRendererBuilder nativeBuilder = new NativeAdRenderer.NativeAdRendererBuilder()
                 .setRenderType(1)
                 .setNativeAdLayout(adViewLayout)
                 .setMediaView(mMediaView)
@@ -205,7 +205,7 @@ public class MaticooNativeBannerAdapter2 extends BannerAdapterBase {
                 .setMediaH(DisplayUtil.dpToPx(ctx, 56.0F))
                 .setMediaW(DisplayUtil.dpToPx(ctx, 100.0F));
 
-        NativeAdRenderer.Builder build = nativeBuilder.build(ctx);
+        NativeAdRenderer build = nativeBuilder.build(ctx);
         build.render(new NativeAdRenderer.RenderListener() {
             @Override
             public void onRenderSuccess(NativeAdRenderer adInfo) {

@@ -16,8 +16,8 @@ import java.util.Map;
 import app.ads.AdLogger;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import app.ads.listener.BannerCallback;
 
 /**
@@ -123,8 +123,8 @@ public class MaticooS2SBannerAdapter extends BannerAdapterBase {
         // Returns null if the config lacks "appid,unitid". It also returns null while the SDK is
         // not yet initialized; this call only starts init.
         if (split.length < 2) return null;
-        if (!MaticooSdkHolder.getInstance().isInit()) {
-            MaticooSdkHolder.getInstance().initSDK(ctx, split[0], null);
+        if (!MaticooInitManager.getInstance().isInit()) {
+            MaticooInitManager.getInstance().initSDK(ctx, split[0], null);
             return null;
         }
         // Saved for startRequestAd, which loads this placement after the bid returns.

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.InterstitialAdzConfig;
-import listener.InterstitialCoreListener;
+import config.AdzConfig;
+import app.ads.listener.InterstitialAdCallback;
 import app.ads.AdLogger;
 
 import com.maticoo.sdk.ad.interstitial.InterstitialAd;
@@ -73,7 +73,7 @@ public class MaticooS2SInterstitialAdapter extends InterstitialAdapter {
         }
     };
 
-    public MaticooS2SInterstitialAdapter(Context ctx, InterstitialAdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialCoreListener coreListener) {
+    public MaticooS2SInterstitialAdapter(Context ctx, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdCallback coreListener) {
         super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 

@@ -29,8 +29,7 @@ import java.util.List;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
-import config.MaxVirIds;
-import callback.AdCallbacks;
+import app.ads.listener.AdCallbacks;
 
 public class MaxSplashAdapter extends AdapterBase {
     public static final int ADPLAT_ID = 760;// 广告平台ID
@@ -42,7 +41,7 @@ public class MaxSplashAdapter extends AdapterBase {
     private MaxAppOpenAd mMaxAppOpenAd;
 
     private String mPid;
-    private MaxVirIds mVirIds = null;
+    private VirIds mVirIds = null;
     private String childPlacementId;
     private double ecpm = 0;
     /**

@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import app.ads.AdUtils;
 import app.ads.AgeRestrictionChecker;
 
-import com.common.common.AppContextProvider;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
@@ -41,7 +41,7 @@ public class MintegralInitManager extends SdkInitManager {
     @Override
     public void updatePrivacyStates() {
         // Age restriction maps to the COPPA flag on the application context.
-        setChildDirected(AgeRestrictionChecker.isAgeRestrictedUser(), AppContextProvider.getAppContext());
+        setChildDirected(AgeRestrictionChecker.isAgeRestrictedUser(), UserApp.curApp());
     }
 
     @Override

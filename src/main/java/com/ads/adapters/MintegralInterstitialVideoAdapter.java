@@ -12,10 +12,10 @@ import com.mbridge.msdk.out.RewardInfo;
 
 import com.common.common.utils.AdTagEncoder;
 
-import adcallback.AdCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdRequest2;
-import adlog.DALogUtil;
+import app.ads.listener.AdCallback;
+import config.AdPlatConfig;
+import config.AdRequest2;
+import app.ads.AdLogger;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -240,7 +240,7 @@ public class MintegralInterstitialVideoAdapter extends RewardVideoAdapterBase {
     };
 
     private void log(String msg) {
-        DALogUtil.LogDByDebug(this.adPlatConfig.platId + "------Mintegral S2S Inters To Video " + msg);
+        AdLogger.LogDByDebug(this.adPlatConfig.platId + "------Mintegral S2S Inters To Video " + msg);
     }
 
 }

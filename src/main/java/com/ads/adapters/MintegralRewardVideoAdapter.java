@@ -12,10 +12,10 @@ import com.mbridge.msdk.out.RewardVideoListener;
 
 import com.common.common.utils.AdTagEncoder;
 
-import adcallback.AdCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdRequest2;
-import adlog.DALogUtil;
+import app.ads.listener.AdCallback;
+import config.AdPlatConfig;
+import config.AdRequest2;
+import app.ads.AdLogger;
 import bidding.BidRequest;
 import bidding.BidResult;
 
@@ -233,7 +233,7 @@ public class MintegralRewardVideoAdapter extends RewardVideoAdapterBase {
     }
 
     private void log(String msg) {
-        DALogUtil.LogDByDebug(this.adPlatConfig.platId + "------Mintegral S2S Video " + msg);
+        AdLogger.LogDByDebug(this.adPlatConfig.platId + "------Mintegral S2S Video " + msg);
     }
 
 }

@@ -10,8 +10,8 @@ import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 
 import config.AdPlatConfig;
-import config.VideoConfig;
-import listener.VideoListener;
+import config.AdRequest2;
+import app.ads.listener.AdCallback;
 import app.ads.AdLogger;
 
 /**
@@ -29,7 +29,7 @@ public class MintegralRewardVideoAdapter2 extends RewardVideoAdapterBase {
     private String mPid;
 
     // Constructor
-    public MintegralRewardVideoAdapter2(Context context, VideoConfig ex, AdPlatConfig adPlatConf, VideoListener listener) {
+    public MintegralRewardVideoAdapter2(Context context, AdRequest2 ex, AdPlatConfig adPlatConf, AdCallback listener) {
         super(context, ex, adPlatConf, listener);
     }
 
@@ -103,7 +103,7 @@ public class MintegralRewardVideoAdapter2 extends RewardVideoAdapterBase {
         }
         // The whole adIdVals string goes to the SDK manager; loading waits until init succeeds,
         // and an init failure reports nothing back.
-        MintegralSdkManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkCallbacks.InitCallback2() {
+        MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, new SdkInitManager.SdkInitListener() {
             @Override
             public void onInitSucceed(Object obj) {
                 loadVideo(unitid);

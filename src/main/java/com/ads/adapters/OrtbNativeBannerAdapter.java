@@ -14,12 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdPlatConfig;
-import config.BannerAdzConfig;
-import listener.BannerAdCallback;
+import config.AdPlatConfig2;
+import app.ads.listener.BannerCallback;
 import render.NativeAdRenderer;
+import TorteTor.AdEventListener;
+import TorteTor.AdLoadListener2;
+import TorteTor.NativeAdLoader;
 import app.ads.AdLogger;
 import app.ads.AdPriceCalculator;
 
@@ -43,7 +46,7 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
 
     private NativeAdRenderer cacheNativeBannerView = null;
     private String nativeJson;
-    private OrtbNativeAds.NativeAd mOrtbNative;
+    private NativeAdLoader mOrtbNative;
     private NativeAdRenderer mNativeBannerView;
 
     private void receiveBidShow() {
@@ -52,7 +55,7 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
         }
     }
 
-    public OrtbNativeBannerAdapter(ViewGroup viewGroup, Context context, BannerAdzConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdCallback bannerAdListener) {
+    public OrtbNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatConfig2 adzConfig, AdPlatConfig adPlatConfig, BannerCallback bannerAdListener) {
         super(viewGroup, context, adzConfig, adPlatConfig, bannerAdListener);
     }
 
@@ -121,8 +124,8 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
             return false;
         }
 
-        mOrtbNative = new OrtbNativeAds.NativeAd(nativeJson, ctx);
-        mOrtbNative.setInteractionListener(new OrtbNativeAds.InteractionListener() {
+        mOrtbNative = new NativeAdLoader(nativeJson, ctx);
+        mOrtbNative.setListener(new AdEventListener() {
             @Override
             public void onDisplay() {
                 log("onDisplay");
@@ -138,7 +141,7 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
                 notifyClickAd();
             }
         });
-        mOrtbNative.loadAd(new OrtbNativeAds.LoadListener() {
+        mOrtbNative.load(new AdLoadListener2() {
             @Override
             public void onAdLoad() {
                 log("onAdLoad ");
@@ -209,8 +212,8 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
                 .setDescView(mDesc)
                 .setDesc(mOrtbNative.getDesc())
                 .setActionView(mAction)
-                .setCtaText(mOrtbNative.getCtaText())
-                .setMediaUrl(mOrtbNative.getMediaUrl())
+                .setCtaText(mOrtbNative.getCta())
+                .setMediaUrl(mOrtbNative.getImageUrl())
                 .build(ctx);
         mNativeBannerView.render(new NativeAdRenderer.RenderListener() {
             @Override
@@ -229,7 +232,7 @@ public class OrtbNativeBannerAdapter extends BannerAdapterBase {
                 // The media view exists only after the builder builds, so it is added to the click
                 // targets here rather than earlier.
                 clickViews.add(builder.getMediaView());
-                mOrtbNative.registerViews(clickViews, cacheNativeBannerView);
+                mOrtbNative.bindViews(clickViews, cacheNativeBannerView);
                 notifyRequestAdSuccess();
             }
 

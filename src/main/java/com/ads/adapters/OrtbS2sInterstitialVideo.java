@@ -12,14 +12,14 @@ import app.ads.AdLogger;
 import bidding.BidRequest;
 import bidding.BidResult;
 
-import callbacks.InterstitialCallback;
+import app.ads.listener.InterstitialAdCallback;
 
 import config.AdPlatConfig;
 import config.AdzConfig;
 
-import vast.VastAdLoadListener;
-import vast.VastAdShowListener;
-import vast.VastRewardVideoAd;
+import Row.VastAdLoadListener;
+import Row.VastAdShowListener;
+import Row.VastRewardVideoAd;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
     private String vastXml;
     private VastRewardVideoAd mVastRewardVideo;
 
-    public OrtbS2sInterstitialVideo(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialCallback adsdkListener) {
+    public OrtbS2sInterstitialVideo(Context context, AdzConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdCallback adsdkListener) {
         super(context, adzConfig, adPlatConfig, adsdkListener);
     }
 
@@ -54,7 +54,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
 
     @Override
     public boolean isLoaded() {
-        return mVastRewardVideo != null && mVastRewardVideo.isReady();
+        return mVastRewardVideo != null && mVastRewardVideo.isLoaded();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
     public void onFinishClearCache() {
         log(" onFinishClearCache ");
         if (mVastRewardVideo != null) {
-            mVastRewardVideo.release();
+            mVastRewardVideo.destroy();
         }
     }
 
@@ -128,7 +128,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
         mVastRewardVideo = new VastRewardVideoAd(ctx, vastXml, adzConfig.adzType, adPlatConfig.platId);
 
         //设置事件监听
-        mVastRewardVideo.setShowListener(new VastAdShowListener() {
+        mVastRewardVideo.setEventListener(new VastAdShowListener() {
             @Override
             public void onClose() {
                 log(" onClose");
@@ -169,7 +169,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
         });
 
         //设置监听
-        mVastRewardVideo.loadAd(new VastAdLoadListener() {
+        mVastRewardVideo.load(new VastAdLoadListener() {
             @Override
             public void onAdLoad() {
                 log(" onAdLoad ");
@@ -181,9 +181,9 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
             public void onAdFail() {
                 // The same load listener is reused on retry for as long as the ad allows it.
                 // Failure is reported only when no retry is left.
-                if (mVastRewardVideo.canRetry()) {
+                if (mVastRewardVideo.canLoadMore()) {
                     log("retry ");
-                    mVastRewardVideo.loadAd(this);
+                    mVastRewardVideo.load(this);
                     return;
                 }
                 log("onAdFail ");
@@ -198,7 +198,7 @@ public class OrtbS2sInterstitialVideo extends InterstitialAdapter {
     public void startShowAd() {
         log("startShowAd ");
         if (mVastRewardVideo != null) {
-            mVastRewardVideo.show();
+            mVastRewardVideo.start();
         }
     }
 

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 
 import app.ads.AdLogger;
 import app.ads.AdPriceCalculator;
-import bid.BidRequest;
-import bid.BidResult;
-import callback.AdCallback;
+import bidding.BidRequest;
+import bidding.BidResult;
+import app.ads.listener.AdCallback;
 import com.common.common.OnlineConfig;
-import com.common.common.utils.TypeUtils;
+import com.common.common.utils.AdTagEncoder;
 import config.AdPlatConfig;
 import config.AdRequest2;
-import vast.VastAdLoadListener;
-import vast.VastAdShowListener;
-import vast.VastRewardVideoAd;
+import Row.VastAdLoadListener;
+import Row.VastAdShowListener;
+import Row.VastRewardVideoAd;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
 
         // Built from vastXml stored by onBidResult. If no bid arrived first, vastXml is null.
         mVastRewardVideo = new VastRewardVideoAd(ctx, vastXml, adzConfig.adzType, adPlatConfig.platId);
-        mVastRewardVideo.setAdShowListener(new VastAdShowListener() {
+        mVastRewardVideo.setEventListener(new VastAdShowListener() {
             @Override
             public void onDisplay() {
                 log("onDisplay");
@@ -91,7 +91,7 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
             }
 
         });
-        mVastRewardVideo.setAdLoadListener(new VastAdLoadListener() {
+        mVastRewardVideo.load(new VastAdLoadListener() {
             @Override
             public void onAdLoad() {
                 log(" onAdLoad ");
@@ -102,9 +102,9 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
             // yet. notifyRequestAdFail fires only when retries are exhausted.
             @Override
             public void onAdFail() {
-                if(mVastRewardVideo.canRetry()) {
+                if(mVastRewardVideo.canLoadMore()) {
                     log("retry ");
-                    mVastRewardVideo.setAdLoadListener(this);
+                    mVastRewardVideo.load(this);
                 }else {
                     log("onAdFail ");
                     notifyRequestAdFail("");
@@ -120,13 +120,13 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
     public void startShowAd() {
         log("startShowAd ");
         if (mVastRewardVideo != null) {
-            mVastRewardVideo.show();
+            mVastRewardVideo.start();
         }
     }
 
     @Override
     public boolean isLoaded() {
-        boolean isReady = mVastRewardVideo != null && mVastRewardVideo.isReady();
+        boolean isReady = mVastRewardVideo != null && mVastRewardVideo.isLoaded();
         return isReady;
     }
 
@@ -161,7 +161,7 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
         log("preLoadBid ");
         return new BidRequest()
                 .setPlatId(adPlatConfig.platType + "")
-                .setAdzTag(TypeUtils.getString(adPlatConfig.platId))
+                .setAdzTag(AdTagEncoder.toStringValue(adPlatConfig.platId))
                 .setAdzType(adzConfig.adzType)
                 .setzKey(adzConfig.adzCode)
                 .setOpenRtb(1)

@@ -8,7 +8,7 @@ import com.unity3d.services.banners.BannerErrorInfo;
 import com.unity3d.services.banners.BannerView;
 import com.unity3d.services.banners.UnityBannerSize;
 
-import callback.BannerCallback;
+import app.ads.listener.BannerCallback;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.ads.AdLogger;

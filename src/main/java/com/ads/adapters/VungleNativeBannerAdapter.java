@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -17,17 +18,16 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 import com.vungle.ads.internal.ui.view.MediaView;
 
-import com.common.common.AppContextProvider;
 import com.common.common.utils.DisplayUtil;
 import com.common.common.utils.AdTagEncoder;
 
-import adcallback.BannerCallback;
-import adconfig.AdPlatConfig;
-import adconfig.AdPlatConfig2;
-import adlog.DALogUtil;
+import app.ads.listener.BannerCallback;
+import config.AdPlatConfig;
+import config.AdPlatConfig2;
+import app.ads.AdLogger;
 import bidding.BidRequest;
 import bidding.BidResult;
-import nativead.NativeAdRenderer;
+import render.NativeAdRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
             log(" vungle s2s not init");
             return null;
         }
-        String bidToken = VungleAds.getBiddingToken(AppContextProvider.getContext().getApplicationContext());
+        String bidToken = VungleAds.getBiddingToken(UserApp.curApp().getApplicationContext());
         return new BidRequest().setAppId(adsIds[0]).setPlacementId(placementId)
                 .setPlatId(AdTagEncoder.encode(7))
                 .setAdzTag(AdTagEncoder.encode(adPlatConfig.platId)).setInstl(0)
@@ -215,7 +215,7 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
                 .setMediaH(DisplayUtil.dpToPx(ctx, 56.0F))
                 .setMediaW(DisplayUtil.dpToPx(ctx, 100.0F))
                 .build(ctx);
-        nativeAdRenderer.render(new NativeAdRenderer.RenderCallback() {
+        nativeAdRenderer.render(new NativeAdRenderer.RenderListener() {
             @Override
             public void onRenderSuccess(final NativeAdRenderer nadr) {
                 log("onRenderSuccess ");
@@ -239,6 +239,6 @@ public class VungleNativeBannerAdapter extends BannerAdapterBase {
     }
 
     private void log(String msg) {
-        DALogUtil.LogDByDebug(this.adPlatConfig.platId + "------Vungle S2S Native Banner " + msg);
+        AdLogger.LogDByDebug(this.adPlatConfig.platId + "------Vungle S2S Native Banner " + msg);
     }
 }

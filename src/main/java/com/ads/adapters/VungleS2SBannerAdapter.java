@@ -1,5 +1,6 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppContextHolder;
 import com.common.common.utils.AdTagEncoder;
 import com.vungle.ads.BannerAd;
 import com.vungle.ads.BannerAdListener;
@@ -18,11 +18,11 @@ import com.vungle.ads.VungleAds;
 import com.vungle.ads.VungleError;
 
 import app.ads.AdLogger;
-import bid.BidRequest;
-import bid.BidResult;
+import bidding.BidRequest;
+import bidding.BidResult;
 import config.AdPlatConfig;
 import config.AdPlatConfig2;
-import callback.BannerCallback;
+import app.ads.listener.BannerCallback;
 
 import java.util.Map;
 
@@ -101,7 +101,7 @@ public class VungleS2SBannerAdapter extends BannerAdapterBase {
             return null;
         }
 
-        String bidToken = VungleAds.getBiddingToken(AppContextHolder.getContext().getApplicationContext());
+        String bidToken = VungleAds.getBiddingToken(UserApp.curApp().getApplicationContext());
         return new BidRequest()
                 .setAppId(params[0])
                 .setPlacementId(this.placementId)

@@ -1,12 +1,12 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
 import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHolder;
 import com.common.common.utils.AdTagEncoder;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
@@ -19,7 +19,7 @@ import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
 import config.SplashConfig;
-import listener.SplashListener;
+import app.ads.listener.AdCallbacks;
 import app.ads.AdLogger;
 
 import java.util.Map;
@@ -90,7 +90,7 @@ public class VungleS2SInterstitialAdapter extends AdapterBase {
         }
     };
 
-    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig cfg, AdPlatConfig ex, SplashListener listener) {
+    public VungleS2SInterstitialAdapter(ViewGroup viewGroup, Context context, SplashConfig cfg, AdPlatConfig ex, AdCallbacks listener) {
         super(viewGroup, context, cfg, ex, listener);
 
     }
@@ -156,7 +156,7 @@ public class VungleS2SInterstitialAdapter extends AdapterBase {
             return null;
         }
         placementId = splits[1];
-        String mediaRequest = VungleAds.getBiddingToken(AppHolder.currentApp().getApplicationContext());
+        String mediaRequest = VungleAds.getBiddingToken(UserApp.curApp().getApplicationContext());
         return new BidRequest()
                 .setAppId(splits[0])
                 .setPlacementId(placementId)

@@ -1,11 +1,11 @@
 package com.ads.adapters;
 
+import com.common.common.UserApp;
 import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppHolder;
 import com.common.common.utils.AdTagEncoder;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
@@ -17,8 +17,8 @@ import com.vungle.ads.VungleError;
 import bidding.BidRequest;
 import bidding.BidResult;
 import config.AdPlatConfig;
-import config.VideoConfig;
-import listener.VideoListener;
+import config.AdRequest2;
+import app.ads.listener.AdCallback;
 import app.ads.AdLogger;
 
 import java.util.Map;
@@ -92,7 +92,7 @@ public class VungleS2SRewardVideoAdapter extends RewardVideoAdapterBase {
         }
     };
 
-    public VungleS2SRewardVideoAdapter(Context context, VideoConfig ex, AdPlatConfig cfg, VideoListener listener) {
+    public VungleS2SRewardVideoAdapter(Context context, AdRequest2 ex, AdPlatConfig cfg, AdCallback listener) {
         super(context, ex, cfg, listener);
     }
 
@@ -165,7 +165,7 @@ public class VungleS2SRewardVideoAdapter extends RewardVideoAdapterBase {
             log(" vungle s2s not init");
             return null;
         }
-        String mediaRequest = VungleAds.getBiddingToken(AppHolder.currentApp().getApplicationContext());
+        String mediaRequest = VungleAds.getBiddingToken(UserApp.curApp().getApplicationContext());
         return new BidRequest()
                 .setAppId(splits[0])
                 .setPlacementId(placementId)

@@ -23,14 +23,6 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.common.ad.BillingListeners.ProductInfoCallback;
-import com.common.ad.BillingListeners.ProductQueryCallback;
-import com.common.ad.BillingListeners.PurchaseCallback;
-import com.common.ad.BillingStrategies.BillingManagerV4;
-import com.common.ad.BillingStrategies.BillingManagerV6;
-import com.common.ad.BillingStrategies.BillingOperations;
-import com.common.ad.PayLogging.PayLogger;
-import com.common.ad.PayTracking.PayPerformanceTracker;
 import com.common.pay.PayData;
 import com.common.pay.PaySqliteHelper;
 import com.google.gson.Gson;
@@ -47,6 +39,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import LanraNor.PayPerformanceTracker;
+import app.billing.ProductInfoCallback;
+import app.billing.ProductQueryCallback;
+import app.billing.PurchaseCallback;
+import app.billing2.BillingManagerV4;
+import app.billing2.BillingManagerV6;
+import app.billing2.BillingOperations;
+import app.payment.NetLogger;
 
 /**
  * 谷歌商品支付帮助类
@@ -121,7 +122,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
     }
 
     private void logDebug(String msg) {
-        PayLogger.logDebug(TAG, msg);
+        NetLogger.logDebug(TAG, msg);
     }
 
     /**
@@ -143,7 +144,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
     private void handlePurchase(Purchase purchase) {
         // Verify signature
         if (!verifyPurchaseSignature(purchase.ql(), purchase.mc())) {
-            PayLogger.logWarn(TAG, "支付失败: 支付商品验签失败 ，请检查项目中Base64EncodedPublicKey值是否正确");
+            NetLogger.logWarn(TAG, "支付失败: 支付商品验签失败 ，请检查项目中Base64EncodedPublicKey值是否正确");
             logDebug("Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return;
         }
@@ -313,7 +314,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             public void onProductDetails(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
                 // On a non-OK or empty result, productInfoCallback is never called.
                 if ((billingResult.AYIi() == BillingClient.BillingResponseCode.OK) && productDetailsList != null && !productDetailsList.isEmpty()) {
-                    PayLogger.logDebug(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
+                    NetLogger.logDebug(TAG, "加载查询商品详情成功 ： queryProductDetails onProductDetailsResponse ");
                     List<ProductInfo> list = new ArrayList<>();
                     for (ProductDetails productDetails : productDetailsList) {
                         if (productDetails == null) {
@@ -388,7 +389,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             @Override
             public void onSkuDetails(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                 if ((billingResult.AYIi() == BillingClient.BillingResponseCode.OK) && skuDetailsList != null && !skuDetailsList.isEmpty()) {
-                    PayLogger.logDebug(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
+                    NetLogger.logDebug(TAG, "加载查询商品详情成功 ： queryProductDetails onSkuDetailsResponse ");
                     List<ProductInfo> list = new ArrayList<>();
                     for (SkuDetails skuDetails : skuDetailsList) {
                         if (skuDetails == null) {
@@ -559,6 +560,13 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
         return this.responseCode;
     }
 
+    public void release() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+        }
+        isReady = false;
+    }
+
     //处理google 支付完成回调
     @Override
     public void jAwr(final BillingResult billingResult, @Nullable final List<Purchase> purchasesList) {
@@ -588,30 +596,30 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                 callback.onPurchasesLoaded(purchases);
             } else if (!currentOrderId.equals("")) {//发起支付没有拿到回调数据进行失败回调
                 PayPerformanceTracker.reportOrderVerify(false, currentOrderId);
-                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payScene);
+                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payResult);
                 notifyFailWithCode(currentOrderId, PayManager.PAY_FAILED_TIPS, PayManager.PAY_FAILED_TIPS, failCallback);
             }
         } else if (billingResult.AYIi() == BillingClient.BillingResponseCode.USER_CANCELED) {
-            PayLogger.logWarn(TAG, "支付失败:用户取消支付 onPurchasesUpdated() - user cancelled ");
+            NetLogger.logWarn(TAG, "支付失败:用户取消支付 onPurchasesUpdated() - user cancelled ");
             if (!currentOrderId.equals("")) {
                 PayPerformanceTracker.reportOrderVerify(false, currentOrderId);
-                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payScene);
+                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payResult);
                 notifyFail(currentOrderId, 30003, PayManager.USER_CANCELED_TIPS, PayManager.USER_CANCELED_TIPS, failCallback);//用户取消
             }
         } else {
-            PayLogger.logWarn(TAG, "支付失败:具体原因参照 google error code " + billingResult.AYIi());
+            NetLogger.logWarn(TAG, "支付失败:具体原因参照 google error code " + billingResult.AYIi());
             if (!currentOrderId.equals("")) {
                 //支付没有拿到回调数据进行失败回调
                 notifyFailWithCode(currentOrderId, PayManager.PAY_FAILED_TIPS, "unknown resultCode:" + billingResult.AYIi(), failCallback);
                 PayPerformanceTracker.reportOrderVerify(false, currentOrderId);
-                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payScene);
+                PayPerformanceTracker.reportAllScene(false, currentOrderId, PayPerformanceTracker.payResult);
             }
         }
     }
 
     //处理查询已购买商品回调
     private void onQueryPurchasesResult(final BillingResult result, final List<Purchase> purchases) {
-        PayLogger.logDebug(TAG, "已拥有商品查询结束 queryPurchases ");
+        NetLogger.logDebug(TAG, "已拥有商品查询结束 queryPurchases ");
         // Have we been disposed of in the meantime?If so,just quit.
         if ((billingClient == null) || (result.AYIi() != BillingClient.BillingResponseCode.OK)) {
             logDebug("Billing client was null or result code (" + result.AYIi() + ") was bad - quitting");
@@ -633,7 +641,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
      * 根据google返回的订单所在国家编码进行获取对应的支付对应国家货币单位的srdc
      */
     private String queryCountryApiType(String priceCountryApiCode) {
-        PayLogger.logDebug(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
+        NetLogger.logDebug(TAG, "queryCountryApiTypeByCode priceCountryApiCode = " + priceCountryApiCode);
         // The map is loaded once from the google-currency.json asset and cached. A read error
         // leaves the JSON text empty.
         if (countryCurrencyMap == null) {
@@ -653,7 +661,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             } catch (final Exception e) {
                 // Error occurred when opening raw file for reading.
                 e.printStackTrace();
-                PayLogger.logDebug(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
+                NetLogger.logDebug(TAG, "queryCountryApiTypeByCode read google-currency.json exception");
             }
             String json = stringBuilder.toString();
             countryCurrencyMap = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {

@@ -1,5 +1,7 @@
 package com.common.ad;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -19,9 +21,8 @@ import com.common.ad.googlepay.PayConstant$PayItem;
 import com.common.ad.googlepay.QuerySubsRequest;
 import com.common.ad.googlepay.QuerySubsResponse;
 import com.common.ad.googlepay.SubsStatusQuery;
-import com.common.common.AppEnv;
 import com.common.common.AppType;
-import com.common.common.statistic.StatisticHelper;
+import com.common.common.statistic.EventFilter;
 import com.common.common.utils.DialogHelper;
 import com.common.common.utils.PrefsStore;
 import com.common.common.utils.ReportUtil;
@@ -50,10 +51,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import LanraNor.PayPerformanceTracker;
+import app.billing.ProductInfoCallback;
+import app.billing.ProductQueryCallback;
+import app.payment.NetLogger;
+import app.payment.PayConfigUtil;
+import app.payment.ResultCallback;
+import network.ResponseCallback;
+
 public class GooglePayManager {
 
 	private  void log(String msg) {
-		PaySupport.PayLog.log( "PayModule-PayManagerGoogle-GooglePayUtil", msg );
+		NetLogger.logDebug( "PayModule-PayManagerGoogle-GooglePayUtil", msg );
 	}
 
 	private static final String GOOGLE_PAY_CACHE = "google_pay_cache";
@@ -63,7 +72,7 @@ public class GooglePayManager {
 	
 	private Context context;
 
-	private BillingHelper billingHelper;
+	private GooglePayHelper billingHelper;
 	private PayCallback payCallback;
 	private Map<String, List<DBTGoogleBean>> paySuccessCache = new ConcurrentHashMap<>( );//存储谷歌支付商品信息的字典
 	private Map<String, QuerySubsResponse.Status> subsStatusCache = new ConcurrentHashMap<>( );//存储query查询的订阅状态的字典
@@ -91,11 +100,11 @@ public class GooglePayManager {
 		this.context = mainActivity;
 		loadPaySuccessCache();
 		loadExpiryTimeCache();
-		billingHelper = new BillingHelper( );
+		billingHelper = new GooglePayHelper( );
 
-		PurchaseListener purchaseListener = new PurchaseListener( ) {
+		PayCallback purchaseListener = new PayCallback( ) {
 			@Override
-			public void onPurchasesUpdated(List<Purchase> purchases) {
+			public void onPurchasesLoaded(List<Purchase> purchases) {
 				log( "onPurchasesUpdated paySuccessCache:" + paySuccessCache );
 				// Every purchase update restarts the subscription query cycle. Callers waiting on
 				// querySubsDone are held until this pass either finishes querySubs or takes one of
@@ -163,7 +172,7 @@ public class GooglePayManager {
 							}
 
                             boolean isNeedServerCheck = true;
-							PayReport.OrderReporter.report(isNeedServerCheck, extraParams);
+							PayPerformanceTracker.reportPayResult(isNeedServerCheck, extraParams);
 
 							DBTGoogleBean cacheBean = null;
 							if (paySuccessCache.containsKey( sku ) && null != paySuccessCache.get( sku )) {
@@ -278,7 +287,7 @@ public class GooglePayManager {
 										&& !pendingSkus.contains( cacheBean.getProId( ) )) {
 									log( "cacheBean missed:" + cacheBean.toString( ) );
 									if (null != payCallback && null == pendingQueryCallback) {
-										BillingHelper.notifyPayFailedWithCode(
+										GooglePayHelper.notifyFail(
 												cacheBean.getDbtOrderNo(),
 												40001, PayManager.PAY_FAILED_TIPS,
 												"last payment failed",
@@ -292,7 +301,7 @@ public class GooglePayManager {
 			}
 
 			@Override
-			public void onConsumeFinished(String token, @NonNull BillingResult result) {
+			public void onTokenResult(String token, @NonNull BillingResult result) {
 				log( "onConsumeFinished---result.getResponseCode():" + result.getResponseCode( ) );
 				if (result.getResponseCode( ) == 0) {
 					if (null != paySuccessCache) {
@@ -316,18 +325,18 @@ public class GooglePayManager {
 					// A nonzero response hands the token back to the billing helper. The cached
 					// state is left as it is, so the next purchase update can retry the consume.
 					if (null != billingHelper) {
-						billingHelper.onConsumeError( token );
+						billingHelper.removeConsumingToken( token );
 					}
 				}
 			}
 
 			@Override
-			public void onReconnect() {
+			public void onQueryInventory() {
 				billingHelper.queryPurchases();
 			}
 
 			@Override
-			public void onCheckGooglePlay() {
+			public void onSetupFailed() {
 				showToast("please check google play");
 				querySubsDone = true;
 				restoreQueryDone = true;
@@ -336,7 +345,7 @@ public class GooglePayManager {
 				}
 			}
 		};
-		billingHelper.setup(context, key, purchaseListener );
+		billingHelper.initialize(mainActivity, key, purchaseListener );
 	}
 
 	public void releaseHelper() {
@@ -348,8 +357,8 @@ public class GooglePayManager {
 	public void buy(final Activity activity, final String productID, final String productName, final Float productPrice, final String dbtOrderNo, final int type, final CurrencyCallback currencyCallback, final boolean flag) {
 		log("buy");
 		if (null == this.billingHelper) {
-			PaySupport.PayLog.logFailure("支付失败：程序错误helper对象为空，需要找对应研发排查");
-			BillingHelper.notifyPayFailed(
+			NetLogger.logError("支付失败：程序错误helper对象为空，需要找对应研发排查");
+			GooglePayHelper.notifyFailWithCode(
 					dbtOrderNo,
 					PayManager.PAY_FAILED_TIPS,
 					"helper is null", payCallback);
@@ -368,7 +377,7 @@ public class GooglePayManager {
 		cacheBean.setProductName( productName );
 		cacheBean.setDbtOrderNo( dbtOrderNo );
 		saveData( cacheBean );//查询商品前先建好状态机
-		billingHelper.queryProductDetails(gpType, skuList, new ProductQuery.DetailsCallback() {
+		billingHelper.queryProductDetailsInternal(gpType, skuList, new ProductQueryCallback() {
 			@Override
 			public void onProductDetails(BillingResult billingResult, List<ProductDetails> productDetailsList) {
 				if (billingResult.getResponseCode() == 0) {
@@ -376,9 +385,9 @@ public class GooglePayManager {
 					if (productDetailsList != null && !productDetailsList.isEmpty()) {
 						for (ProductDetails productDetails : productDetailsList) {
 							if (productDetails == null) {
-								PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+								NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 										"支付失败：查询对应的商品详情为空 queryProductDetailsAsync");
-								BillingHelper.notifyPayFailed(dbtOrderNo,
+								GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 										PayManager.PAY_FAILED_TIPS,
 										"query failed, code: 21", payCallback);
 								return;
@@ -429,23 +438,23 @@ public class GooglePayManager {
 							}
 							// PayData is saved and the currency is delivered before the billing
 							// flow starts, on both the query and no-purchase paths.
-							PaySqliteHelper.getInstance(context).savePayData(payData);
+							PaySqliteHelper.getInstance(context).saveOrder(payData);
 							currencyCallback.onGetCurrency(priceCurrencyCode);
 							if (flag) {
 								startBillingFlowFor(activity, dbtOrderNo, productDetails, payCallback);
 							}
 						}
 					} else {
-						PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+						NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 								"支付失败：queryProductDetailsAsync()根据产品ID查询产品详情成功,返回数据不对");
-						BillingHelper.notifyPayFailed(dbtOrderNo,
+						GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 								PayManager.PAY_FAILED_TIPS,
 								"query failed, code: 22", payCallback);
 					}
 				} else {
-					PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+					NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 							"支付失败：查询需要购买的商品详情失败，queryProductDetailsAsync() error code : " + billingResult.getResponseCode());
-					BillingHelper.notifyPayFailed(dbtOrderNo,
+					GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 							PayManager.PAY_FAILED_TIPS,
 							"query failed, error code:23 responseCode:" + billingResult.getResponseCode(), payCallback);
 				}
@@ -460,9 +469,9 @@ public class GooglePayManager {
 					if (list != null && !list.isEmpty()) {
 						for (SkuDetails skuDetails : list) {
 							if (skuDetails == null) {
-								PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+								NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 										"支付失败：查询对应的商品详情为空 querySkuDetailsAsync");
-								BillingHelper.notifyPayFailed(dbtOrderNo,
+								GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 										PayManager.PAY_FAILED_TIPS,
 										"query failed, code: 21", payCallback);
 								return;
@@ -497,23 +506,23 @@ public class GooglePayManager {
 								}
 								payData.productPrice = priceF;//使用谷歌返回的价格
 							}
-							PaySqliteHelper.getInstance(context).savePayData(payData);
+							PaySqliteHelper.getInstance(context).saveOrder(payData);
 							currencyCallback.onGetCurrency(priceCurrencyCode);
 							if (flag) {
 								startBillingFlowFor(activity, dbtOrderNo, skuDetails, payCallback);
 							}
 						}
 					} else {
-						PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+						NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 								"支付失败：querySkuDetailsAsync()根据产品ID查询产品详情成功,返回数据不对");
-						BillingHelper.notifyPayFailed(dbtOrderNo,
+						GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 								PayManager.PAY_FAILED_TIPS,
 								"query failed, code: 22", payCallback);
 					}
 				} else {
-					PaySupport.PayLog.logError("PayModule-PayManagerGoogle-GooglePayUtil",
+					NetLogger.logWarn("PayModule-PayManagerGoogle-GooglePayUtil",
 							"支付失败：querySkuDetailsAsync()根据产品ID查询产品详情 error response: " + billingResult.getResponseCode());
-					BillingHelper.notifyPayFailed(dbtOrderNo,
+					GooglePayHelper.notifyFailWithCode(dbtOrderNo,
 							PayManager.PAY_FAILED_TIPS,
 							"query failed, error code:23 responseCode:" + billingResult.getResponseCode(), payCallback);
 				}
@@ -566,7 +575,7 @@ public class GooglePayManager {
 						cacheBean.setStateMachine( GoogleMachineEnum.SERVER_SUCCESS.code );
 						payCallback.doEvent( payInfo );
 						cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
-						billingHelper.consume( cacheBean.getGoogleToken( ) );
+						billingHelper.consumeAsync( cacheBean.getGoogleToken( ) );
 						callback.onCacheBean( cacheBean );
 					}
 				} );
@@ -574,7 +583,7 @@ public class GooglePayManager {
 				payCallback.doEvent( payInfo );
 				cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.EVENT_SUCCESS.code) {
-				billingHelper.consume( cacheBean.getGoogleToken( ) );
+				billingHelper.consumeAsync( cacheBean.getGoogleToken( ) );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.CONSUME.code) {
 				payCallback.doServerResult( true, payInfo, null );
 			}
@@ -590,7 +599,7 @@ public class GooglePayManager {
 						cacheBean.setStateMachine( GoogleMachineEnum.SERVER_SUCCESS.code );
 						payCallback.doEvent( payInfo );
 						cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
-						billingHelper.acknowledge( cacheBean.getGoogleToken( ) );
+						billingHelper.acknowledgePurchase( cacheBean.getGoogleToken( ) );
 						callback.onCacheBean( cacheBean );
 					}
 				} );
@@ -598,7 +607,7 @@ public class GooglePayManager {
 				payCallback.doEvent( payInfo );
 				cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.EVENT_SUCCESS.code) {
-				billingHelper.acknowledge( cacheBean.getGoogleToken( ) );
+				billingHelper.acknowledgePurchase( cacheBean.getGoogleToken( ) );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.CONSUME.code) {
 				payCallback.doServerResult( true, payInfo, null );
 			}
@@ -612,7 +621,7 @@ public class GooglePayManager {
 						cacheBean.setStateMachine( GoogleMachineEnum.SERVER_SUCCESS.code );
 						payCallback.doEvent( payInfo );
 						cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
-						billingHelper.consume( cacheBean.getGoogleToken( ) );
+						billingHelper.consumeAsync( cacheBean.getGoogleToken( ) );
 						callback.onCacheBean( cacheBean );
 					}
 				} );
@@ -620,7 +629,7 @@ public class GooglePayManager {
 				payCallback.doEvent( payInfo );
 				cacheBean.setStateMachine( GoogleMachineEnum.EVENT_SUCCESS.code );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.EVENT_SUCCESS.code) {
-				billingHelper.consume( cacheBean.getGoogleToken( ) );
+				billingHelper.consumeAsync( cacheBean.getGoogleToken( ) );
 			} else if (cacheBean.getStateMachine( ) == GoogleMachineEnum.CONSUME.code) {
 				payCallback.doServerResult( true, payInfo, null );
 			}
@@ -629,7 +638,7 @@ public class GooglePayManager {
 	}
 
 	private void startBillingFlowFor(Activity activity, String dbtOrderNo, Object productParams, PayCallback callback) {
-		billingHelper.startBillingFlow(activity, dbtOrderNo, productParams, callback);
+		billingHelper.initiatePurchaseFlow2(activity, dbtOrderNo, productParams, callback);
 	}
 
 	/**
@@ -677,7 +686,7 @@ public class GooglePayManager {
 	private  void loadSubsLocalCache() {
 		subsLocalCache.clear();
 		String cacheStr = PrefsStore.getInstance().getString(
-				AppEnv.getAppContext(),
+				UserApp.curApp(),
 				GOOGLE_SUBS_LOCAL_CACHE, "");
 		// enableComplexMapKeySerialization must match saveSubsLocalCache so the stored map reads
 		// back. An empty string leaves the map cleared.
@@ -698,7 +707,7 @@ public class GooglePayManager {
 		if (subsStatusCache != null) {
 			String strCache = gson.toJson(subsStatusCache);
 			PrefsStore.getInstance().putString(
-					AppEnv.getAppContext(),
+					UserApp.curApp(),
 					GOOGLE_SUBS_LOCAL_CACHE, strCache);
 		}
 	}
@@ -708,7 +717,7 @@ public class GooglePayManager {
 	 */
 	private  int getSubsRenewCount() {
 		return PrefsStore.getInstance().getInt(
-				AppEnv.getAppContext(),
+				UserApp.curApp(),
 				GOOGLE_SUBS_RENEW_COUNT, 0);
 	}
 
@@ -720,7 +729,7 @@ public class GooglePayManager {
 	 */
 	private  void saveSubsRenewCount(int count) {
 		PrefsStore.getInstance().putInt(
-				AppEnv.getAppContext(),
+				UserApp.curApp(),
 				GOOGLE_SUBS_RENEW_COUNT, count);
 	}
 	
@@ -733,7 +742,7 @@ public class GooglePayManager {
 	 *            续费次数
 	 */
 	public void reportSubsRenewEvent(String sku, int renewCount) {
-		PaySupport.PayLog.log("PayModule-PayManagerGoogle-GooglePayUtil", "subscriptionRenewEvent---sku:" + sku + ",count:" + renewCount);
+		NetLogger.logDebug("PayModule-PayManagerGoogle-GooglePayUtil", "subscriptionRenewEvent---sku:" + sku + ",count:" + renewCount);
 		sendPayEvent("subscriptions_renew", sku, renewCount);
 	}
 
@@ -744,7 +753,7 @@ public class GooglePayManager {
 	 *            订阅商品
 	 */
 	public  void reportSubsOver(String sku) {
-		PaySupport.PayLog.log("PayModule-PayManagerGoogle-GooglePayUtil", "subscriptionOverEvent---sku:" + sku);
+		NetLogger.logDebug("PayModule-PayManagerGoogle-GooglePayUtil", "subscriptionOverEvent---sku:" + sku);
 		sendSubsEvent("subscriptions_over", sku);
 	}
 
@@ -774,8 +783,8 @@ public class GooglePayManager {
 		if (eventKey == null || eventKey.isEmpty()) {
 			return;
 		}
-		String gameName = StatisticHelper.getInstance().getGameName();
-		PaySupport.PayLog.log("PayModule-PayManagerGoogle-GooglePayUtil", "payEvent---sku:" + sku + ",gameName:" + gameName + ",subscriptions_count:" + renewCount);
+		String gameName = EventFilter.getInstance().getGameName();
+		NetLogger.logDebug("PayModule-PayManagerGoogle-GooglePayUtil", "payEvent---sku:" + sku + ",gameName:" + gameName + ",subscriptions_count:" + renewCount);
 		HashMap<String, Object> propertyMap = new HashMap<>();
 		if (renewCount != 0) {
 			propertyMap.put("subscriptions_count", renewCount);
@@ -830,8 +839,8 @@ public class GooglePayManager {
 				payData.serverStatus = 1;
 				payData.productPrice = price;
 				//本地没有该订单时才保存
-				if (PaySqliteHelper.getInstance(this.context).queryPayDataByOrderNo(platformOrderId).size() == 0) {
-					PaySqliteHelper.getInstance(this.context).savePayData(payData);
+				if (PaySqliteHelper.getInstance(this.context).queryByOrderNum(platformOrderId).size() == 0) {
+					PaySqliteHelper.getInstance(this.context).saveOrder(payData);
 				}
 				orderId = platformOrderId;
 			}
@@ -893,7 +902,7 @@ public class GooglePayManager {
 		}
 		querySubsInProgress = true;
 		log("querySubs---spList:" + spList.toString());
-		SubsStatusQuery.querySubs(spList, new PayHttp.ResponseCallback<QuerySubsResponse>() {
+		SubsStatusQuery.querySubs(spList, new ResponseCallback<QuerySubsResponse>() {
 			@Override
 			public void onSuccess(QuerySubsResponse response) {
 				logMessage(GooglePayManager.this, "querySubs---onSuccess:" + response.toString( ));
@@ -967,8 +976,8 @@ public class GooglePayManager {
 	 */
 	public  String getProductName2(String proId) {
 		String productName;
-		if (AppType.SDK.equals(AppEnv.getAppType())) {
-			productName = PaySupport.ProductConfig.getInstance().getProduct(proId).getProductName();
+		if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+			productName = PayConfigUtil.getInstance().getPayItem(proId).getProductName();
 		} else {
 			PayConstant$PayItem payItem = PayConstant$PayItem.getItemByPayId(proId);
 			if (null == payItem) {
@@ -989,8 +998,8 @@ public class GooglePayManager {
 	 */
 	public  String getProductDesc2(String proId) {
 		String description;
-		if (AppType.SDK.equals(AppEnv.getAppType())) {
-			description = PaySupport.ProductConfig.getInstance().getProduct(proId).getProductDesc();
+		if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+			description = PayConfigUtil.getInstance().getPayItem(proId).getProductDesc();
 		} else {
 			PayConstant$PayItem payItem = PayConstant$PayItem.getItemByPayId(proId);
 			if (null == payItem) {
@@ -1011,8 +1020,8 @@ public class GooglePayManager {
 	 */
 	public  int getProductType(String proId) {
 		int type;
-		if (AppType.SDK.equals(AppEnv.getAppType())) {
-			type = PaySupport.ProductConfig.getInstance().getProduct(proId).getType();
+		if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+			type = PayConfigUtil.getInstance().getPayItem(proId).getType();
 		} else {
 			PayConstant$PayItem payItem = PayConstant$PayItem.getItemByPayId(proId);
 			if (null == payItem) {
@@ -1051,8 +1060,8 @@ public class GooglePayManager {
 	 */
 	public  float getProductPrice(String proId) {
 		String price;
-		if (AppType.SDK.equals(AppEnv.getAppType())) {
-			price = "" + PaySupport.ProductConfig.getInstance().getProduct(proId).getPrice();
+		if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+			price = "" + PayConfigUtil.getInstance().getPayItem(proId).getPrice();
 		} else {
 			PayConstant$PayItem payItem = PayConstant$PayItem.getItemByPayId(proId);
 			if (null == payItem) {
@@ -1229,7 +1238,7 @@ public class GooglePayManager {
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogHelper.getInstance().showToast(msg);
+				DialogHelper.getInstance().showToast(context, msg, false);
 			}
 		});
 	}
@@ -1282,7 +1291,7 @@ public class GooglePayManager {
 				log("loadProductInfo --- " + type + ", list is empty");
 				continue;
 			}
-			billingHelper.queryProductInfo(type, list, new ProductQuery.InfoCallback() {
+			billingHelper.queryProductDetails(type, list, new ProductInfoCallback() {
 				@Override
 				public void onProductInfo(List<ProductInfo> productInfoList) {
 					if (null != productInfoList && !productInfoList.isEmpty()) {
@@ -1303,7 +1312,7 @@ public class GooglePayManager {
 		// its type.
 		paySuccessCache.clear();
 		String cacheStr = PrefsStore.getInstance().getString(
-				AppEnv.getAppContext(), GOOGLE_PAY_CACHE, "");
+				UserApp.curApp(), GOOGLE_PAY_CACHE, "");
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		Type type = new TypeToken<ConcurrentHashMap<String, List<DBTGoogleBean>>>() {
 		}.getType();
@@ -1354,7 +1363,7 @@ public class GooglePayManager {
 	 * @param callback
 	 *            回调
 	 */
-	public void restorePurchases(PaySupport.ResultCallback<List<Map<String, String>>> callback) {
+	public void restorePurchases(ResultCallback<List<Map<String, String>>> callback) {
 		log("startRestore");
 		List<Map<String, String>> result = new ArrayList<>();
 		// This returns an empty list before purchases have been walked once, without showing the
@@ -1393,8 +1402,8 @@ public class GooglePayManager {
 								payData.serverStatus = 1;
 								payData.productPrice = price;
 								//本地没有该订单时才保存
-								if (PaySqliteHelper.getInstance(this.context).queryPayDataByOrderNo(platformOrderId).size() == 0) {
-									PaySqliteHelper.getInstance(this.context).savePayData(payData);
+								if (PaySqliteHelper.getInstance(this.context).queryByOrderNum(platformOrderId).size() == 0) {
+									PaySqliteHelper.getInstance(this.context).saveOrder(payData);
 								}
 							}
 							map = new HashMap<>();
@@ -1461,7 +1470,7 @@ public class GooglePayManager {
 		if (paySuccessCache != null) {
 			String strCache = gson.toJson(paySuccessCache);
 			PrefsStore.getInstance().putString(
-					AppEnv.getAppContext(), GOOGLE_PAY_CACHE, strCache);
+					UserApp.curApp(), GOOGLE_PAY_CACHE, strCache);
 		}
 	}
 
@@ -1553,7 +1562,7 @@ public class GooglePayManager {
 		if(expiryTimeCache != null) {
 			String expiryTimeCacheStr = gson.toJson(expiryTimeCache);
 			PrefsStore.getInstance().putString(
-					AppEnv.getAppContext(), GOOGLE_EXPIRY_TIME_CACHE, expiryTimeCacheStr);
+					UserApp.curApp(), GOOGLE_EXPIRY_TIME_CACHE, expiryTimeCacheStr);
 		}
 	}
 	
@@ -1563,7 +1572,7 @@ public class GooglePayManager {
 	private void loadExpiryTimeCache() {
 		expiryTimeCache.clear();
 		String expiryTimeCacheStr = PrefsStore.getInstance().getString(
-				AppEnv.getAppContext(), GOOGLE_EXPIRY_TIME_CACHE, "");
+				UserApp.curApp(), GOOGLE_EXPIRY_TIME_CACHE, "");
 		Gson gson = new Gson();
 		Type type = new TypeToken<ConcurrentHashMap<String, String>>() {
 		}.getType();
@@ -1704,7 +1713,7 @@ public class GooglePayManager {
 
 	public static boolean setQuerySubsInProgress(GooglePayManager manager, boolean bl) { return manager.querySubsInProgress = bl; }
 
-	public static BillingHelper getBillingHelper(GooglePayManager manager) { return manager.billingHelper; }
+	public static GooglePayHelper getBillingHelper(GooglePayManager manager) { return manager.billingHelper; }
 
 	public static PayCallback getPayCallback(GooglePayManager manager) { return manager.payCallback; }
 

@@ -29,7 +29,7 @@ public class ConstantReader {
             // defaultValue.
             return (Integer) field.get(adsConstantClass);
         } catch (Exception e) {
-            CommonUtil.log(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
             return defaultValue;
         }
     }
@@ -43,7 +43,7 @@ public class ConstantReader {
             Field field = adsConstantClass.getField(key);
             return (Boolean) field.get(adsConstantClass);
         } catch (Exception e) {
-            CommonUtil.log(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
             return defaultValue;
         }
     }
@@ -63,8 +63,8 @@ public class ConstantReader {
         } catch (Exception e) {
             // A missing pay constant also shows a warning dialog, not just a log line. The dialog
             // text says the package cannot be released.
-            DialogHelper.getInstance().showWarning(String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", defaultValue));
-            CommonUtil.log(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", defaultValue));
+            DialogHelper.getInstance().showMessage(UserAppHelper.getTopActivity(), String.format(Locale.ENGLISH, "警告，PayConstant不存在%s变量，此包不能发布！！！", defaultValue), true);
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "PayConstant不存在%s变量", defaultValue));
             return defaultValue;
         }
     }
@@ -78,7 +78,7 @@ public class ConstantReader {
             Field field = adsConstantClass.getField(key);
             return (String) field.get(adsConstantClass);
         } catch (Exception e) {
-            CommonUtil.log(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "AdsConstant不存在%s变量", key));
             return defaultValue;
         }
     }

@@ -21,14 +21,14 @@ public class UserAppEnv {
      * com.google.UserAppEnv's instance. The same split applies to the two helpers below.
      */
     public java.lang.Object jniCallHelper(java.lang.String methodName, java.lang.Object data) {
-        if (AppType.SDK.equals(CommonUtil.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             return jniCall(methodName, data);
         } else {
             return com.google.UserAppEnv.getAppEnv().jniCall(methodName, data);
         }
     }
     public java.lang.Object sendAndRecvByClientHelper(java.lang.String serverIP, java.lang.String serverPort, java.lang.String actName, int sendType) {
-        if (AppType.SDK.equals(CommonUtil.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             return sendAndRecvByClient(serverIP, serverPort, actName, sendType);
         } else {
             return com.google.UserAppEnv.getAppEnv().sendAndRecvByClient(serverIP, serverPort, actName, sendType);
@@ -36,7 +36,7 @@ public class UserAppEnv {
     }
 
     public java.lang.Object sendDataByClientHelper(java.lang.String serverIP, java.lang.String serverPort, java.lang.String actName, int sendType) {
-        if (AppType.SDK.equals(CommonUtil.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             return sendDataByClient(serverIP, serverPort, actName, sendType);
         } else {
             return com.google.UserAppEnv.getAppEnv().sendDataByClient(serverIP, serverPort, actName, sendType);

@@ -13,7 +13,7 @@ import com.android.volley.VolleySingleton;
 import com.common.common.net.NetConfig;
 import com.common.common.statistic.RequestStatistic;
 import com.common.common.statistic.StatisticHelper;
-import com.common.common.utils.ActivityStackManager;
+import com.common.common.utils.AppStateMonitor;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.AppInfoHelper;
 import com.common.common.utils.ChannelUtil;
@@ -30,7 +30,7 @@ import com.common.common.utils.ReportUtil;
 import com.common.common.utils.ThreadUtils;
 import com.common.common.utils.UnionIdUtils;
 import app.bridge.LogcatFacade;
-import startup.StartupLoader;
+import app.core.ServiceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,6 +49,7 @@ import java.util.concurrent.ExecutorService;
 public class UserAppHelper {
     private static volatile UserAppHelper instance;
     private static boolean sdkInitialized;
+    private static boolean jumpFlag;
 
     /**
      * Double-checked locking: the field is volatile, so a thread that sees a non-null instance
@@ -73,6 +74,13 @@ public class UserAppHelper {
         return sdkInitialized;
     }
 
+    /**
+     * Set before the app sends the user to a store page.
+     */
+    public static void setJumpFlag(boolean jumping) {
+        jumpFlag = jumping;
+    }
+
     @Deprecated
     public static boolean isPackageInstalled(Context context, String packageName) {
         return InstallInfo.getInstance().isPackageInstalled(context, packageName);
@@ -80,7 +88,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static int computeFileMd5(Context context, File file) {
-        return InstallInfo.getInstance().computeFileMd5(context, file);
+        return InstallInfo.getInstance().getFileVersion(context, file);
     }
 
     @Deprecated
@@ -267,6 +275,60 @@ public class UserAppHelper {
         LogUtils.debug(tag, message);
     }
 
+    public static AppType getAppType() {
+        return AppFlavor.appType;
+    }
+
+    public static String getVersionName(Context context) {
+        return AppInfoHelper.getInstance().getVersionName(context);
+    }
+
+    public static String getAndroidId() {
+        return DevicesUtils.getAndroidId();
+    }
+
+    public static String getImei() {
+        return DevicesUtils.getImei();
+    }
+
+    /**
+     * The channel text as the manifest gives it, before a channel is picked from it.
+     */
+    public static String getOriginChannel() {
+        return ChannelUtil.getInstance().getMetaChannel();
+    }
+
+    public static String getProcessName() {
+        return DevicesUtils.getProcessName(getApplication());
+    }
+
+    public static String getRegion(Context context) {
+        return ChannelUtil.getInstance().getLocale();
+    }
+
+    /**
+     * The OpenGL ES version the device reports, major in the upper 16 bits and minor in the lower.
+     */
+    public static int getGlVersion() {
+        ActivityManager am = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        return am.getDeviceConfigurationInfo().reqGlEsVersion;
+    }
+
+    /**
+     * Every server path is built from NetConfig's base address.
+     */
+    public static boolean useGeneralUrl() {
+        return true;
+    }
+
+    public static void logWarning(String message) {
+        LogUtils.warn(TAG, message);
+    }
+
+    public static void logWarning(String tag, String message) {
+        LogUtils.warn(tag, message);
+    }
+
     @Deprecated
     public static void logError(String message) {
         LogUtils.errorLevel(TAG, message);
@@ -344,7 +406,7 @@ public class UserAppHelper {
 
     @Deprecated
     public static void showLongToast(Context context, String message) {
-        DialogHelper.getInstance().showLongToast(context, message);
+        DialogHelper.getInstance().showToast(context, message, true);
     }
 
     @Deprecated
@@ -384,17 +446,17 @@ public class UserAppHelper {
 
     @Deprecated
     public static boolean isAppForeground() {
-        return ActivityStackManager.getInstance(getApplication()).isForeground();
+        return AppStateMonitor.getInstance(getApplication()).isForeground();
     }
 
     @Deprecated
     public static List<Activity> getActivityList() {
-        return ActivityStackManager.getInstance(getApplication()).getActivities();
+        return AppStateMonitor.getInstance(getApplication()).getActivities();
     }
 
     @Deprecated
     public static Activity getTopActivity() {
-        return ActivityStackManager.getInstance(getApplication()).getTopActivity();
+        return AppStateMonitor.getInstance(getApplication()).getTopActivity();
     }
 
     /**
@@ -474,7 +536,7 @@ public class UserAppHelper {
         this.application = application;
         LogUtils.init(application);
         ChannelUtil.getInstance().init(this.application);
-        StartupLoader.loadProviders();
+        ServiceManager.loadProviders();
         initEncryption();
         VolleySingleton.registerIntercepter(new RequestIntercepter() {
             @Override
@@ -527,7 +589,7 @@ public class UserAppHelper {
                 if (TextUtils.isEmpty(urlKey)) {
                     urlKey = "";
                 }
-                RequestStatistic.getInstance().reportFail(s, urlKey, s1, s2, i);
+                RequestStatistic.getInstance().reportDefaultFail(s, urlKey, s1, s2, i);
             }
 
             @Override
@@ -566,7 +628,7 @@ public class UserAppHelper {
             String appId = ConstantReader.getStringConstant("APISIX_APPID", "");
             String token = ConstantReader.getStringConstant("APISIX_KEY", "");
             String pub = ConstantReader.getStringConstant("APISIX_PUBLIC_KEY", "");
-            String baseUrl = NetConfig.getInstance().getEncryptionKey();
+            String baseUrl = NetConfig.getInstance().getUrl("apisix");
             VolleySingleton.initEncryptionData(appId, token, pub, baseUrl);
         }
     }

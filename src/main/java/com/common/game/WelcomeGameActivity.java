@@ -92,6 +92,7 @@ public class WelcomeGameActivity extends ActBase
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		luncherException();
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)

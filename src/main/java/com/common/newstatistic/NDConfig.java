@@ -11,18 +11,20 @@ import java.util.concurrent.Future;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import app.util.ParseUtils;
+
 /**
  * Configuration of the statistics SDK, one instance per application context and app key.
  */
 public class NDConfig {
     private final static PrefsLoader prefsProvider = new PrefsLoader();
-    private final DeviceInfo deviceInfo;
+    private final SystemInformation deviceInfo;
     final String appKey;
 
     private static final int DEFAULT_FLUSH_INTERVAL = 60 * 1000;
     private static final String DEFAULT_ENDPOINT_URL = "https://www.test.com.cn/";
     private static final int DEFAULT_BULK_UPLOAD_LIMIT = 20;
-    private static final String prefsPrefix = Logs.StringDecoder.reverseString("gifnoc.scitsitatsdn.tsebodew.moc");
+    private static final String prefsPrefix = ParseUtils.reverseString("gifnoc.scitsitatsdn.tsebodew.moc");
     /**
      * Keyed by application context, then app key. Access is guarded by synchronizing on this map.
      */
@@ -140,7 +142,7 @@ public class NDConfig {
         // Each app key gets its own preferences file, named prefix + "_" + appKey. Both caches
         // share the same pending load.
         final Future<SharedPreferences> storedPreferences = prefsProvider.loadPrefs(this.appContext, prefsPrefix + "_" + appKey);
-        deviceInfo = DeviceInfo.getInstance(this.appContext);
+        deviceInfo = SystemInformation.getInstance(this.appContext);
         this.appKey = appKey;
         // A null or empty endpoint falls back to the default URL.
         if (TextUtils.isEmpty(endpoint)) {
@@ -197,6 +199,14 @@ public class NDConfig {
         this.dryRun = dryRun;
     }
 
+    public void setUserRegisterEvent(boolean userRegisterEvent) {
+        this.userRegisterEvent = userRegisterEvent;
+    }
+
+    /* package */ boolean isUserRegisterEvent() {
+        return userRegisterEvent;
+    }
+
     void enable() {
         enabled = true;
     }
@@ -228,6 +238,7 @@ public class NDConfig {
     private volatile boolean sendAllowed = true;
     private volatile boolean realtimeEnabled;
     private boolean dryRun = false;
+    private boolean userRegisterEvent = true;
     // 3G | 4G | WIFI | 5G
     private int networkMask = 30;
     private boolean enabled = true;

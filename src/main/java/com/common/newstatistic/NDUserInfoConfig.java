@@ -9,6 +9,8 @@ import java.util.TimeZone;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import app.util.ParseUtils;
+
 /**
  * Holds per-name reporting settings. Instances are shared, one per application context and name.
  */
@@ -18,7 +20,7 @@ class NDUserInfoConfig {
      * The key prefix is built by reversing this literal. Each instance then adds "_" and its name
      * to it.
      */
-    private static final String configKeyPrefix = Logs.ParseUtils.reverseString("gifnocofniresu.scitsitatsdn.tsebodew.moc");
+    private static final String configKeyPrefix = ParseUtils.reverseString("gifnocofniresu.scitsitatsdn.tsebodew.moc");
     private static final Map<Context, Map<String, NDUserInfoConfig>> instances = new HashMap<>();
     final Context appContext;
     final String name;
@@ -136,7 +138,7 @@ class NDUserInfoConfig {
     }
 
     boolean isDebugOnly() {
-        return NDConfig.ModeEnum.DEBUG_ONLY.equals(this.mode);
+        return ModeEnum.DEBUG_ONLY.equals(this.mode);
     }
 
     public synchronized void setTimeZone(TimeZone timeZone) {
@@ -144,7 +146,7 @@ class NDUserInfoConfig {
     }
 
     boolean isNormal() {
-        return NDConfig.ModeEnum.NORMAL.equals(this.mode);
+        return ModeEnum.NORMAL.equals(this.mode);
     }
 
     public synchronized SSLSocketFactory getSslSocketFactory() {
@@ -158,7 +160,7 @@ class NDUserInfoConfig {
     }
 
     boolean isDebug() {
-        return NDConfig.ModeEnum.DEBUG.equals(this.mode);
+        return ModeEnum.DEBUG.equals(this.mode);
     }
 
     public enum ModeEnum {

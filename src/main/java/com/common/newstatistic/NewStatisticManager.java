@@ -8,11 +8,13 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
+import app.util.Logger2;
+
 /**
- * Process-wide entry point that holds one UserInfoAgent, built on the first init call.
+ * Process-wide entry point that holds one UserInfoSdkInstance, built on the first init call.
  */
 public class NewStatisticManager {
-    private UserInfoAgent client;
+    private UserInfoSdkInstance client;
     private boolean debugEnabled;
     private JsonProvider jsonProvider;
 
@@ -53,7 +55,7 @@ public class NewStatisticManager {
         if (client == null) {
             NDUserInfoConfig instance = NDUserInfoConfig.getDefaultInstance(context);// 建立配置实例
             instance.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));// 设置时区
-            client = UserInfoAgent.getInstance(instance,backgroundService,new UserInfoAgent.SdkCallbacks() {
+            client = UserInfoSdkInstance.getInstance(instance,backgroundService,new UserInfoSdkInstance.SdkCallbacks() {
                 @Override
                 public void runUpload() {
                     if (uploadCallback != null) {
@@ -78,7 +80,7 @@ public class NewStatisticManager {
                 }
 
             });
-            client.setPropertiesProvider(new UserInfoAgent.PropertiesProvider() {
+            client.setPropertiesProvider(new UserInfoSdkInstance.PropertiesProvider() {
                 @Override
                 public JSONObject getProperties() {
                     // provider must be non-null. It is dereferenced each time properties are
@@ -92,10 +94,10 @@ public class NewStatisticManager {
                 client.checkAutoUpload();// 是否开启开发测试模式
             }
 
-            Logs.Logger2.info("NDStatistic.NDUserInfoAgent", "Current send server interval is == " + 60 + "(s)");
-            Logs.Logger2.info("NDStatistic.NDUserInfoAgent", "Current send server fail retry count is == " + 5);
+            Logger2.info("NDStatistic.NDUserInfoSdkInstance", "Current send server interval is == " + 60 + "(s)");
+            Logger2.info("NDStatistic.NDUserInfoSdkInstance", "Current send server fail retry count is == " + 5);
         } else {
-            Logs.Logger2.error("NDStatistic.NDUserInfoAgent", "已经初始化SDK，请勿重复调用");
+            Logger2.error("NDStatistic.NDUserInfoSdkInstance", "已经初始化SDK，请勿重复调用");
         }
     }
 
@@ -106,7 +108,7 @@ public class NewStatisticManager {
         if (client != null) {
             client.setSuperProperties(jsonObject);
         } else {
-            Logs.Logger2.error("NDStatistic.NDUserInfoAgent", "请勿在初始化之前调用此方法");
+            Logger2.error("NDStatistic.NDUserInfoSdkInstance", "请勿在初始化之前调用此方法");
         }
     }
 
@@ -119,7 +121,7 @@ public class NewStatisticManager {
         if (client != null) {
             client.flush();
         } else {
-            Logs.Logger2.error("NDStatistic.NDUserInfoAgent", "请勿在初始化之前调用此方法");
+            Logger2.error("NDStatistic.NDUserInfoSdkInstance", "请勿在初始化之前调用此方法");
         }
 
     }

@@ -6,6 +6,8 @@ import com.common.newstatistic.utils.RemoteService;
 
 import java.util.TimeZone;
 
+import app.util.Logger2;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,9 +44,9 @@ public class StatisticsAgent {
     public void init(Context context, PropertiesProvider propertiesProvider, RemoteService service) {
 
         // Runs on the config before initSdk; initSdk fetches the config again by context.
-        NDConfig mConfig = NDConfig.Row(context);
+        NDConfig mConfig = NDConfig.getDefaultInstance(context);
         if (mConfig != null) {
-            mConfig.AYIi();
+            mConfig.disable();
         }
 
         initSdk(context, propertiesProvider, service);
@@ -55,21 +57,21 @@ public class StatisticsAgent {
         // Only the first call builds the SDK; later calls still replace the properties provider
         // above but otherwise just log a warning.
         if (analyticsSdk == null) {
-            NDConfig config = NDConfig.Row(context);
+            NDConfig config = NDConfig.getDefaultInstance(context);
             // If the config cannot be obtained, the SDK stays null, so every track call logs a
             // warning until a later init succeeds.
             if (config == null) {
-                Nt.ql_2.AYIi("NDStatistic.NDStatisticsAgent",
+                Logger2.warn("NDStatistic.NDStatisticsAgent",
                         "NDConfig initialized fail");
                 return;
             }
             // 初始化时区设置
             TimeZone timeZone = TimeZone.getTimeZone("Asia/Shanghai");
-            config.XRl(timeZone);
+            config.setTimeZone(timeZone);
             // 设置本地文件缓存模式
-            config.YCENs(NDConfig.ModeEnum.NORMAL);
+            config.setMode(NDConfig.ModeEnum.NORMAL);
             // 设置调试模式
-            config.pu(debugMode);
+            config.setDryRun(debugMode);
             // 执行初始化工作
             (analyticsSdk = NDAnalyticsSDK.Nwzha(config, service, new NDAnalyticsSDK.AYIi_2() {
                 @Override
@@ -92,7 +94,7 @@ public class StatisticsAgent {
                     // the field is null only before the first call, which always logs and stores
                     // the first value. Later calls log only when the value changes.
                     if (StatisticsAgent.this.bulkSize == null || StatisticsAgent.this.bulkSize != bulkSize) {
-                        Nt.ql_2.Ef("NDStatistic.NDStatisticsAgent",
+                        Logger2.info("NDStatistic.NDStatisticsAgent",
                                 "Current Send Server Bulk Size is == " + bulkSize);
                         StatisticsAgent.this.bulkSize = bulkSize;
                     }
@@ -118,7 +120,7 @@ public class StatisticsAgent {
                     // Logs and stores only on the first call or when the interval changes, so a
                     // provider returning 30000 after 60000 is logged once and then remembered.
                     if (intervalTime == null || intervalTime != interval) {
-                        Nt.ql_2.Ef("NDStatistic.NDStatisticsAgent",
+                        Logger2.info("NDStatistic.NDStatisticsAgent",
                                 "Current Send Server Interval Time is == " + interval + "(ms)");
                         intervalTime = interval;
                     }
@@ -126,7 +128,7 @@ public class StatisticsAgent {
                 }
             })).AYIi();
         } else {
-            Nt.ql_2.AYIi("NDStatistic.NDStatisticsAgent",
+            Logger2.warn("NDStatistic.NDStatisticsAgent",
                     "已经初始化SDK，请勿重复调用");
         }
     }
@@ -151,7 +153,7 @@ public class StatisticsAgent {
 
             analyticsSdk.SLt(eventName, properties, isRealTime);
         } else {
-            Nt.ql_2.AYIi("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
+            Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
     }
 
@@ -172,7 +174,7 @@ public class StatisticsAgent {
 
             analyticsSdk.Chpsf(event, type, properties, isRealTime);
         } else {
-            Nt.ql_2.AYIi("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
+            Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
     }
 
@@ -203,9 +205,9 @@ public class StatisticsAgent {
     }
 
     public void reset(Context context) {
-        NDConfig mConfig = NDConfig.Row(context);
+        NDConfig mConfig = NDConfig.getDefaultInstance(context);
         if (mConfig != null) {
-            mConfig.ql();
+            mConfig.enable();
         }
     }
 
@@ -222,7 +224,7 @@ public class StatisticsAgent {
         if (analyticsSdk != null) {
             analyticsSdk.odsJ(uid);
         } else {
-            Nt.ql_2.AYIi("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
+            Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
 
     }

@@ -14,6 +14,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.util.Logger2;
+import app.util.ParseUtils;
+
 /**
  * Process-wide singleton. Device details are collected once, and the network type is re-read at
  * most about every 30 seconds.
@@ -37,7 +40,7 @@ public class SystemInformation {
             // On failure, appVersion stays null.
             this.appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) {
-            Logs.Logger2.debug("NDStatistic.SystemInformation", "Exception occurred in getting app version");
+            Logger2.debug("NDStatistic.SystemInformation", "Exception occurred in getting app version");
         }
 
         this.deviceInfo = this.collectDeviceInfo(context);
@@ -66,16 +69,16 @@ public class SystemInformation {
         } else {
             try {
                 Method checkSelfPermission = contextCompatClass.getMethod("checkSelfPermission", Context.class, String.class);
-                int result = Logs.ParseUtils.parseInt(checkSelfPermission.invoke(null, context, permission));
+                int result = ParseUtils.parseInt(checkSelfPermission.invoke(null, context, permission));
                 // Any nonzero result is treated as denied, since PERMISSION_GRANTED is 0.
                 if (result != 0) {
-                    Logs.Logger2.info("NDStatistic.SystemInformation", "You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"" + permission + "\" />");
+                    Logger2.info("NDStatistic.SystemInformation", "You can fix this by adding the following to your AndroidManifest.xml file:\n<uses-permission android:name=\"" + permission + "\" />");
                     return false;
                 } else {
                     return true;
                 }
             } catch (Exception e) {
-                Logs.Logger2.info("NDStatistic.SystemInformation", e.toString());
+                Logger2.info("NDStatistic.SystemInformation", e.toString());
                 // A reflection failure is also treated as granted.
                 return true;
             }

@@ -3,9 +3,6 @@ package com.common.newstatistic;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.common.newstatistic.StatUtils.JsonDates;
-import com.common.newstatistic.StatUtils.Logger;
-import com.common.newstatistic.StatUtils.Validator;
 import com.common.newstatistic.utils.RemoteService;
 
 import java.text.SimpleDateFormat;
@@ -19,7 +16,10 @@ import java.util.concurrent.Future;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.common.newstatistic.StatUtils.StringDecoder.safeDecrypt;
+import app.util.JsonDates;
+import app.util.Logger2;
+import app.util.ParseUtils;
+import app.util.Validator;
 
 /**
  * One SDK instance per config, cached by Context and config name. Its enabled flag and super
@@ -45,9 +45,9 @@ class UserInfoSdkInstance {
     private static final Map<Context, Map<String, UserInfoSdkInstance>> instances = new HashMap<>();
     private static Future<SharedPreferences> prefsFuture;
     private static final PrefsLoader prefsLoader = new PrefsLoader();
-    private static final String prefsName = safeDecrypt("ofniresudn.tsebodew.moc");
+    private static final String prefsName = ParseUtils.reverseString("ofniresudn.tsebodew.moc");
     private final CacheConfig.PrefsJson superProps;
-    private DeviceInfoProvider tracker;
+    private SystemInformation tracker;
     private final CacheConfig.PrefsFlag enabledFlag;
     private PropertiesProvider propertiesProvider;
 
@@ -60,40 +60,40 @@ class UserInfoSdkInstance {
         // The shared prefs are loaded only once, by the first instance constructed; later
         // instances reuse that future.
         if (prefsFuture == null) {
-            prefsFuture = prefsLoader.loadPrefs(this.config.context, prefsName);
+            prefsFuture = prefsLoader.loadPrefs(this.config.appContext, prefsName);
         }
 
         // Each config name gets a separate prefs file, so a name "a" uses prefsName + "_a".
         Future<SharedPreferences> instancePrefs =
-                prefsLoader.loadPrefs(this.config.context, prefsName + "_" + this.config.name);
+                prefsLoader.loadPrefs(this.config.appContext, prefsName + "_" + this.config.name);
 
         this.enabledFlag = new CacheConfig.PrefsFlag(instancePrefs);
         this.superProps = new CacheConfig.PrefsJson(instancePrefs);
 
-        this.tracker = DeviceInfoProvider.getInstance(config.context);
+        this.tracker = SystemInformation.getInstance(config.appContext);
 
         // createUploader runs inside the constructor, so an override must not rely on subclass
         // state set up afterwards.
-        this.uploader = createUploader(this.config.context);
+        this.uploader = createUploader(this.config.appContext);
 
-        Logger.info("NDStatistic.NDUserInfoSDK", String.format(Locale.CHINA,"NDUserInfoSDK Initialized with Version : %s, Launch Mode: %s",
+        Logger2.info("NDStatistic.NDUserInfoSDK", String.format(Locale.CHINA,"NDUserInfoSDK Initialized with Version : %s, Launch Mode: %s",
                 "2.4.3.2", config.getMode().name()));
     }
 
     public static UserInfoSdkInstance getInstance(final NDUserInfoConfig NDUserInfoConfig, final RemoteService remoteService, final SdkCallbacks callbacks) {
         if (NDUserInfoConfig == null) {
-            Logger.warn("NDStatistic.NDUserInfoSDK", "Cannot initial SDK instance with null config instance.");
+            Logger2.warn("NDStatistic.NDUserInfoSDK", "Cannot initial SDK instance with null config instance.");
             return null;
         }
         // Lookup and creation happen under one lock, so each Context and name pair yields a single
         // instance.
         synchronized (instances) {
-            Map<String, UserInfoSdkInstance> instanceMap = instances.get(NDUserInfoConfig.context);
+            Map<String, UserInfoSdkInstance> instanceMap = instances.get(NDUserInfoConfig.appContext);
             if (instanceMap == null) {
                 instanceMap = new HashMap<>();
-                instances.put(NDUserInfoConfig.context, instanceMap);
+                instances.put(NDUserInfoConfig.appContext, instanceMap);
                 // The quit service is started only the first time a Context is seen.
-                NDQuitSafelyService.getInstance(NDUserInfoConfig.context).start();
+                NDQuitSafelyService.getInstance(NDUserInfoConfig.appContext).start();
             }
 
             UserInfoSdkInstance instance = instanceMap.get(NDUserInfoConfig.name);
@@ -200,7 +200,7 @@ class UserInfoSdkInstance {
         // runs. Otherwise an upload is scheduled for this name.
         if (uploader.shouldAutoUpload()) {
             flush();
-            Logger.info("NDStatistic.NDUserInfoSDK", "Meet the conditions of 【 Auto Upload 】, Gonna upload Soon.");
+            Logger2.info("NDStatistic.NDUserInfoSDK", "Meet the conditions of 【 Auto Upload 】, Gonna upload Soon.");
             uploader.runUpload();
         } else {
             uploader.scheduleUpload(this.config.name);

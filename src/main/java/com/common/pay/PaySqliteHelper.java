@@ -1,5 +1,6 @@
 package com.common.pay;
 
+import com.common.common.UserApp;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.common.common.AppContext;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.ThreadUtils;
 
@@ -118,7 +118,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
      */
     public static synchronized PaySqliteHelper getInstance(Context context) {
         if (context == null) {
-            context = AppContext.getContext();
+            context = UserApp.curApp();
         }
         if (instance == null) {
             instance = new PaySqliteHelper(context);
@@ -156,7 +156,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
      * 查询客户端未完成
      */
     public synchronized List<PayData> queryClientUnfinished(String productId) {
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", "开始查询\"客户端未完成\"订单.");
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", "开始查询\"客户端未完成\"订单.");
         SQLiteDatabase w = getReadableDatabase();
         w.beginTransaction(); // 手动设置开始事务
         // status 0 rows are included whatever their serverStatus. A null productId becomes the
@@ -195,7 +195,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 data.receiptId = cursor.getString(cursor
                         .getColumnIndex(columns[11]));
                 datas.add(data);
-                app.payment.PayLogger.logDebug("PayModule-PaySqlite", "客户端未完成订单:" + data.toString());
+                app.payment.NetLogger.logDebug("PayModule-PaySqlite", "客户端未完成订单:" + data.toString());
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
@@ -215,7 +215,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
      * 查询平台未完成
      */
     public synchronized List<PayData> queryPlatformUnfinished() {
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", "开始查询\"平台未完成\"订单.");
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", "开始查询\"平台未完成\"订单.");
 
         SQLiteDatabase w = getReadableDatabase();
         w.beginTransaction(); // 手动设置开始事务
@@ -254,7 +254,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 data.receiptId = cursor.getString(cursor
                         .getColumnIndex(columns[11]));
                 datas.add(data);
-                app.payment.PayLogger.logDebug("PayModule-PaySqlite", "平台未完成订单：" + data.toString());
+                app.payment.NetLogger.logDebug("PayModule-PaySqlite", "平台未完成订单：" + data.toString());
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
@@ -274,7 +274,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
      * 平台已完成，客户端未完成
      */
     public synchronized List<PayData> queryPlatformDoneClientPending() {
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", "开始查询\"平台已完成，客户端未完成\"订单.");
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", "开始查询\"平台已完成，客户端未完成\"订单.");
 
         SQLiteDatabase w = getReadableDatabase();
         w.beginTransaction(); // 手动设置开始事务
@@ -313,7 +313,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 data.receiptId = cursor.getString(cursor
                         .getColumnIndex(columns[11]));
                 datas.add(data);
-                app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "平台已完成，客户端未完成订单:%s", data.toString()));
+                app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "平台已完成，客户端未完成订单:%s", data.toString()));
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
@@ -397,7 +397,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     public void resetServerStatus(String orderNum) {
         SQLiteDatabase w = instance.getWritableDatabase();
         String sql = "update PayInfo set " + columns[6] + " = ? where " + columns[0] + " = ?";
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库重置支付状态状态:%s", sql));
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库重置支付状态状态:%s", sql));
         w.execSQL(sql, new Object[]{Integer.valueOf(0), orderNum});
     }
 
@@ -421,7 +421,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         values.put(columns[7], dateNow);
         values.put(columns[8], orderInfo.statusMsg);
         values.put(columns[9], orderInfo.quantity);
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign222222222 ==:" + orderInfo.orderSign);
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign222222222 ==:" + orderInfo.orderSign);
 
         values.put(columns[10], orderInfo.orderSign);
         values.put(columns[11], orderInfo.receiptId);
@@ -451,7 +451,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         // false is returned only when no row has this orderNum. true does not check how many rows
         // the update changed.
         if (arry.size() == 0) {
-            app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "查询订单号%s为空", orderNum));
+            app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "查询订单号%s为空", orderNum));
             return false;
         }
         PayData orderInfo = arry.get(0);
@@ -464,22 +464,22 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         if (status.ordinal() == PayStatus.PAYFAIL.ordinal()) {
             orderInfo.status = 2;
             orderInfo.serverStatus = 2;
-            app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "支付失败"));
+            app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "支付失败"));
         } else if (status.ordinal() == PayStatus.PAYSUCCESS.ordinal()) {
             orderInfo.status = 0;
             orderInfo.serverStatus = 1;
-            app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "服务器返回成功"));
+            app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "服务器返回成功"));
         } else if (status.ordinal() == PayStatus.PAYOVER.ordinal()) {
             orderInfo.status = 1;
             orderInfo.serverStatus = 1;
-            app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "游戏回调获取道具成功，支付过程结束"));
+            app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "游戏回调获取道具成功，支付过程结束"));
         } else if (status.ordinal() == PayStatus.VERIFY.ordinal()) {
             // A row the server has already confirmed (serverStatus 1) is not moved back to
             // verifying.
             if (orderInfo.serverStatus != 1) {
                 orderInfo.serverStatus = 3;
             }
-            app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "验单中"));
+            app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "验单中"));
         }
 
         // Null or empty pltOrderNum and statusMsg keep the stored values, so a call cannot clear
@@ -504,7 +504,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase w = instance.getWritableDatabase();
         String sql = "update PayInfo set " + columns[1] + " = ?, " + columns[9] + " = ?, " + columns[5] + " = ?, " + columns[6] + " = ?, " + columns[8] + " = ? ," + columns[11] + " = ? where " + columns[0] + " = ?";
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库修改本地状态:%s", sql));
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库修改本地状态:%s", sql));
         // Only these six columns are rewritten, from the row as read plus the accepted overrides.
         // productId, price, desc, orderSign and createTime keep their stored values.
         w.execSQL(sql, new Object[]{orderInfo.pltOrderNum, Integer.valueOf(orderInfo.quantity), orderInfo.status, orderInfo.serverStatus, orderInfo.statusMsg, orderInfo.receiptId, orderInfo.orderNum});
@@ -549,7 +549,7 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                         .getColumnIndex(columns[10]));
                 data.receiptId = cursor.getString(cursor
                         .getColumnIndex(columns[11]));
-                app.payment.PayLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign333333 ==:" + cursor.getString(cursor.getColumnIndex(columns[10])));
+                app.payment.NetLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign333333 ==:" + cursor.getString(cursor.getColumnIndex(columns[10])));
                 datas.add(data);
                 cursor.moveToNext();
             }
@@ -582,14 +582,14 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 int length = tableNameList.length;
                 for (int i = 0; i < length; ++i) {
                     String tableName = tableNameList[i];
-                    app.payment.PayLogger.logDebug("PayModule-PaySqlite", "name:" + tableName);
+                    app.payment.NetLogger.logDebug("PayModule-PaySqlite", "name:" + tableName);
                 }
 
                 // The existence check and the following update or insert are separate statements.
                 // The choice depends on the row being present at this moment.
                 List<PayData> datas = queryByOrderNum(model.orderNum);
                 if (datas.size() > 0) {
-                    app.payment.PayLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign444444444 ==:");
+                    app.payment.NetLogger.logDebug("PayModule-PaySqlite", "=====newOrderInfo---orderSign444444444 ==:");
 
                     SQLiteDatabase w = getReadableDatabase();
                     ContentValues values = new ContentValues();
@@ -687,13 +687,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", "创建数据库");
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", "创建数据库");
         db.execSQL(createTableSql);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        app.payment.PayLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库老版本:%d,新版本:%d", oldVersion, newVersion));
+        app.payment.NetLogger.logDebug("PayModule-PaySqlite", String.format(Locale.ENGLISH, "数据库老版本:%d,新版本:%d", oldVersion, newVersion));
 
         // Columns added this way carry no not null constraint. An upgraded table therefore accepts
         // a null orderSign, which a freshly created table refuses.

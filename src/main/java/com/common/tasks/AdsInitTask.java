@@ -18,7 +18,7 @@ public class AdsInitTask extends SimpleTask {
     public void run() {
         // Falls back to the current app when the holder has no context; nothing runs unless the
         // result is an Application.
-        Context activity = ContextHolder.getContext();
+        Context activity = UserApp.curApp();
 
         if (activity == null) {
             activity = UserApp.curApp();

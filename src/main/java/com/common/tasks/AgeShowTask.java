@@ -48,7 +48,7 @@ public class AgeShowTask extends Task2 {
             // exists the task finishes at once.
             canDelayTask = true;
 
-            startup.AgeGate.show(ac, "2", new ShowAgeCallBack() {
+            app.bridge.AgeGate.showAgeDialog(ac, "2", new ShowAgeCallBack() {
                 @Override
                 public void ageFinish(Boolean aBoolean, Boolean aBoolean2) {
                     LogUtils.log("GDPR后显示弹窗，关闭回调");

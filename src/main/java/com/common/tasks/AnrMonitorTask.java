@@ -1,5 +1,6 @@
 package com.common.tasks;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -8,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.common.common.AppEnv;
 import com.common.common.AppType;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
@@ -27,6 +27,8 @@ import com.common.common.utils.PrefsStore;
 import com.common.common.utils.ReportUtil;
 import com.common.newstatistic.StatisticsAgent;
 import com.common.tasker.Task2;
+import com.github.anrwatchdog.ANRError;
+import com.github.anrwatchdog.ANRWatchDog;
 
 import java.util.HashMap;
 
@@ -52,11 +54,11 @@ public class AnrMonitorTask extends Task2 {
     private void checkNextLaunchDelayAds() {
         // 低内存设备记录本次应用运行时间（秒）
         if (DevicesUtils.isLowRam(UserApp.curApp())) {
-            Long appLaunchRunTIme = LaunchTimeRecorder.getInstance().getDuration(UserApp.APP_LAUNCH);
+            Long appLaunchRunTIme = LaunchTimeRecorder.getInstance().getElapsed(UserApp.APP_LAUNCH);
             // Stored in seconds, e.g. 12500 ms becomes 12.
             if (appLaunchRunTIme != null) {
                 LogUtils.info(TAG, "当前设备内存小于3G, 存入当前应用运行时间 : " + appLaunchRunTIme);
-                PrefsStore.getInstance().putLong(ANR_MONITOR_RUN_TIME, appLaunchRunTIme / 1000);
+                PrefsStore.getInstance().putLong2(ANR_MONITOR_RUN_TIME, appLaunchRunTIme / 1000);
             }
         }
     }
@@ -86,7 +88,7 @@ public class AnrMonitorTask extends Task2 {
                             }).setCancelable(true).create().show();
 
                 } else {
-                    DialogHelper.getInstance().show(TIPS_CONTENT);
+                    DialogHelper.getInstance().showMessage(UserAppHelper.getTopActivity(), TIPS_CONTENT, true);
                 }
             }
         });
@@ -97,8 +99,8 @@ public class AnrMonitorTask extends Task2 {
 
         // Skip checks apply only outside the APP process; the APP process always reports and
         // exits.
-        if(!AppType.APP.name.equals(AppEnv.getProcessName())) {
-            if (!NetworkState.getInstance().isConnected(AppEnv.getContext())) {
+        if(!AppType.APP.name.equals(UserAppHelper.getProcessName())) {
+            if (!NetworkState.getInstance().isConnected(UserApp.curApp())) {
                 LogUtils.info(TAG, "当前处于断网状态，不进行ANR异常捕获");
                 return;
             }
@@ -106,11 +108,12 @@ public class AnrMonitorTask extends Task2 {
                 LogUtils.info(TAG, "当前进程处于后台，不进行ANR异常捕获");
                 return;
             }
-            if (ApmReporter.hasException()) {
+            if (ApmReporter.hasExceptionHappened()) {
                 LogUtils.info(TAG, "已发生异常，不进行ANR异常捕获");
                 return;
             }
-            if (AppEnv.getGameHelper().getGameAct() != null && !AppEnv.getGameHelper().isInForeground()){
+            Activity gameAct = ActManager.getInstance().getHostHelper() != null ? ActManager.getInstance().getHostHelper().getAct() : null;
+            if (gameAct != null && UserAppHelper.getTopActivity() != gameAct){
                 LogUtils.info(TAG, "GameAct不再前台，不进行ANR异常捕获");
                 return;
             }
@@ -126,7 +129,7 @@ public class AnrMonitorTask extends Task2 {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppEnv.getGameHelper().exitGame();
+                UserAppHelper.getInstance().exitApp();
             }
         }, 200);
         Looper.loop();
@@ -171,22 +174,22 @@ public class AnrMonitorTask extends Task2 {
 
         LogUtils.info(TAG,  "ANR监控理论过滤率：" + rate + "%");
 
-        new com.github.anrwatchdog.jAwr_2(params[0], params[1]).ql(new com.github.anrwatchdog.jAwr_2.TorteTor_2() {
+        new ANRWatchDog(params[1]).setANRListener(new ANRWatchDog.ANRListener() {
             @Override
-            public void onAppNotResponding() {
+            public void onAppNotResponding(ANRError error) {
                 LogUtils.info(TAG, "监控到了主线程ANR卡顿");
                 doReleaseANRIntercept();
             }
-        }).oEW(true).start();
+        }).setIgnoreDebugger(true).start();
     }
 
     private void reportNewEventCrash(int anrtype) {
         HashMap<String, Object> params = new HashMap<>();
         params.put(APP_EXCEPTION_EVENT_TYPE, anrtype);
-        params.put(DEVICE_LOW_MEMORY, MemoryUtil.isLowMemory(AppEnv.getContext()));
+        params.put(DEVICE_LOW_MEMORY, MemoryUtil.isLowMemory(UserApp.curApp()));
         // Bytes to MB, truncated to int.
-        params.put(DEVICE_MEMORY_SIZE, (int) (DevicesUtils.getTotalMemory(AppEnv.getContext()) / (1024 * 1024)));
-        params.put(DEVICE_AVAIL_MEMORY_SIZE, (int) (DevicesUtils.getAvailableMemory(AppEnv.getContext()) / (1024 * 1024)));
+        params.put(DEVICE_MEMORY_SIZE, (int) (DevicesUtils.getTotalMemory(UserApp.curApp()) / (1024 * 1024)));
+        params.put(DEVICE_AVAIL_MEMORY_SIZE, (int) (DevicesUtils.getAvailableMemory(UserApp.curApp()) / (1024 * 1024)));
         ReportUtil.reportEvent(APP_EXCEPTION_EVENT, params);
         // Statistics are paused after the crash event so nothing follows it before the exit.
         StatisticsAgent.getInstance().pause();
@@ -200,7 +203,7 @@ public class AnrMonitorTask extends Task2 {
         LogUtils.info(TAG, "Current fetched Anr monitor switcher local " + allowANR);
 
         // Outside the APP process the local switch stays on only for low-RAM devices.
-        if(allowANR && !AppType.APP.name.equals(AppEnv.getProcessName()) && !DevicesUtils.isLowRam(UserApp.curApp())) {
+        if(allowANR && !AppType.APP.name.equals(UserAppHelper.getProcessName()) && !DevicesUtils.isLowRam(UserApp.curApp())) {
             LogUtils.info(TAG, "Anr monitor switcher local close for high memory device");
             allowANR = false;
         }

@@ -7,7 +7,8 @@ import com.common.common.utils.AppStateMonitor;
 import com.common.common.utils.LaunchTimeRecorder;
 import com.common.tasker.Task2;
 
-import startup.PrivacyInit;
+import app.bridge.PrivacyInit;
+import app.veldenex.LaunchPhase;
 
 /**
  * 应用启动时的初始化任务
@@ -18,14 +19,14 @@ public class AppLaunchTask extends Task2 {
     @Override
     public void run() {
         //记录应用打开时间
-        LaunchTimeRecorder.getInstance().record("app_open", System.currentTimeMillis());
+        LaunchTimeRecorder.getInstance().setStartTime("app_open", System.currentTimeMillis());
         FirebaseBridge.initFcm();
-        PrivacyInit.init();
+        PrivacyInit.initPush();
         //添加Activity状态监听
         UserApp.curApp().registerActivityLifecycleCallbacks(AppStateMonitor.getInstance(UserApp.curApp()).getLifecycleCallbacks());
         // Phase one is entered before phase two.
-        launchphase.LaunchPhase.enter(launchphase.LaunchPhase.PHASE_ONE);
-        launchphase.LaunchPhase.enter(launchphase.LaunchPhase.PHASE_TWO);
+        LaunchPhase.recordEvent(LaunchPhase.startTotal);
+        LaunchPhase.recordEvent(LaunchPhase.application);
 
         NDStatisticHelper.preInit(UserApp.curApp());
     }

@@ -12,7 +12,7 @@ public class AppStartTask extends Task2 {
     @Override
     public void run() {
         // Components initialize before bootstrap receives the app.
-        appinit.AppInitializer.init();
-        bootstrap.AppBootstrap.init(UserApp.curApp());
+        com.sdk.common.SdkConstantReader.init();
+        app.onlinetime.AppBootstrap.start(UserApp.curApp());
     }
 }

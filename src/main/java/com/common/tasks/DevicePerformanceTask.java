@@ -12,6 +12,6 @@ public class DevicePerformanceTask extends Task2 {
         LogUtils.info(TAG, "DevicePerformanceTask start !");
 
         // Runs the device analysis; only a start marker is logged.
-        PerformanceHelper.getInstance().analyze();
+        PerformanceHelper.getInstance().startCollect();
     }
 }

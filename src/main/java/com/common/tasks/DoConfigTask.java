@@ -3,7 +3,7 @@ package com.common.tasks;
 import com.common.common.utils.LogUtils;
 import com.common.tasker.Task2;
 
-import startup.UpdateChecker;
+import app.bridge.UpdateChecker;
 
 /**
  * 检查更新
@@ -16,7 +16,7 @@ public class DoConfigTask extends Task2 {
         //开始检查更新
         LogUtils.info(TAG, "开始检查更新");
         // Runs between the two log lines, so their gap shows check time.
-        UpdateChecker.check();
+        UpdateChecker.onWelcomeLoad();
         LogUtils.info(TAG, "结束检查更新");
     }
 }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.common.common.UserApp;
-import com.common.common.AppEnv;
 import com.common.common.OnlineConfig;
 import com.common.common.act.v2.ActManager;
 import com.common.common.statistic.ApmReporter;
 import com.common.common.statistic.LocalStatistic;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.IntentParser;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.ReportUtil;
 import com.common.common.utils.LaunchTimeRecorder;
 import com.common.common.utils.AdTagEncoder;
@@ -25,7 +24,7 @@ import com.common.tasker.Task2;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.SdkInitializer;
+import sdkinit.SdkInitializer;
 
 /**
  * Startup task that records this launch, sets up reporting, then sends the app-open, APM,
@@ -42,7 +41,7 @@ public class StatisticInitTask extends Task2 {
     private String START_ACT_PERFORMANCE_EVENT_KEY = "start_act";
 
     private void reportApmAppOpen() {
-        ApmReporter.report("app_open_apm", null);
+        ApmReporter.reportActiveEvent("app_open_apm", null);
     }
 
     private void reportAppOpenEvent() {
@@ -53,7 +52,7 @@ public class StatisticInitTask extends Task2 {
 
         // report old event
         reportOldAppOpenEvent(life, day);
-        LocalStatistic.getInstance().onAppOpen(UserApp.curApp());
+        LocalStatistic.getInstance().onAppLaunch(UserApp.curApp());
         // report new event like app_open
         reportNewAppOpenEvent(life, day);
 
@@ -73,7 +72,7 @@ public class StatisticInitTask extends Task2 {
     private void reportEnterForeground() {
         String channel = ChannelUtil.getInstance().getChannel();
         if (!TextUtils.isEmpty(channel) && channel.contains("google")) {
-            LogUtil.log(TAG, "google channel add app_foreground event");
+            LogUtils.log(TAG, "google channel add app_foreground event");
             StatisticHelper.reportSimpleEvent(APP_FOREGROUND_EVENT_KEY, 0);
         }
     }
@@ -136,7 +135,7 @@ public class StatisticInitTask extends Task2 {
     }
 
     private void reportStartActPerformance() {
-        Long duration = LaunchTimeRecorder.getInstance().getDuration("app_open", "start_act");
+        Long duration = LaunchTimeRecorder.getInstance().getDiff("app_open", "start_act");
         // Integer division truncates, so anything under 10000 ms passes, e.g. 9999 ms gives 9 and
         // is reported, 10000 ms gives 10 and is dropped.
         if (duration != null && duration / MILLI_SECOND < 10) {
@@ -152,9 +151,9 @@ public class StatisticInitTask extends Task2 {
         // The launch must be recorded before reportAppOpenEvent reads the launch count and
         // first-launch flags.
         AppLaunchStats.getInstance().recordLaunch(UserApp.curApp());
-        ReportUtil.init(UserApp.curApp(), InitConfigFactory.forContext(AppEnv.getConfigSource()).getConfig());
+        ReportUtil.init(UserApp.curApp(), InitConfigFactory.forContext(UserApp.curApp()).getConfig());
         // Reporting and the SDK are initialised before any event below is sent.
-        SdkInitializer.getInstance().init(AppEnv.getContext(), false);
+        SdkInitializer.init(UserApp.curApp());
         ReportUtil.initReport(UserApp.curApp());
 
         reportAppOpenEvent();

@@ -1,7 +1,7 @@
 package com.common.tasks;
 
 import com.common.common.UserApp;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.act.ActBase;
 import com.common.common.act.v2.ActManager;
 import com.common.route.WelcomeActRoute;
@@ -38,7 +38,7 @@ public class WelcomeHelperTask extends Task2 {
 
     @Override
     public void notifyNotRunConditionMakeEffect() {
-        LogUtil.log("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
+        LogUtils.log("TaskerDispatcher", "Meet condition of skip task，【" + mName + "】.");
     }
 
     @Override

@@ -30,21 +30,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.common.common.AppManager;
+import com.common.common.UserAppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.R;
 import com.common.common.net.NetworkUtils;
 import com.common.common.statistic.StatisticHelper;
 import com.common.common.utils.DisplayUtil;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import jsbridge.JsObject;
 
-import webbridge.JsApi;
-import webbridge.WebViewCallback;
+import app.webview.api.AppBridge;
+import app.webview.api.WebViewCallback;
 
 import webwidget.CustomWebView;
 
@@ -192,7 +192,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
      */
     @SuppressLint("ResourceType")
     protected void showErrorView() {
-        LogUtil.logInfo("BaseWebViewActivity", "展示失败界面....>" + url);
+        LogUtils.info("BaseWebViewActivity", "展示失败界面....>" + url);
         errorView = new RelativeLayout(this);
         errorView.setBackgroundColor(Color.rgb(245, 245, 245));
         rootLayout.addView(errorView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -242,7 +242,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     protected void loadContent() {
         // Due to operator precedence this reads as: empty URL, OR (no network AND an http URL), OR
         // a failed WebView creation. Non-http URLs still load while offline.
-        if (TextUtils.isEmpty(url) || !NetworkUtils.isNetworkAvailable(this) && url.startsWith("http") || !loadWebView(url)) {
+        if (TextUtils.isEmpty(url) || !NetworkUtils.checkNetworkConnected(this) && url.startsWith("http") || !loadWebView(url)) {
             showErrorView();
         }
     }
@@ -255,7 +255,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         title = getIntent().getStringExtra(TITLE_KEY);
         showTitle = !getIntent().getBooleanExtra(HIDE_TITLE_KEY, false);
 
-        LogUtil.logInfo("BaseWebViewActivity", "mUrl:" + url + ", mTitle:" + title + ", showTitle:" + showTitle);
+        LogUtils.info("BaseWebViewActivity", "mUrl:" + url + ", mTitle:" + title + ", showTitle:" + showTitle);
     }
 
     protected JsObject getJsObject() {
@@ -289,7 +289,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
      * Sets loadFailed so that a later onPageFinished does not hide the error view again.
      */
     public void loadWebViewError() {
-        AppManager.logWarn("BaseWebViewActivity", "展示网页请求失败");
+        LogUtils.error("BaseWebViewActivity", "展示网页请求失败");
         loadFailed = true;
         webContainer.setVisibility(View.GONE);
         showErrorView();
@@ -356,7 +356,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     protected boolean loadWebView(String contentUrl) {
         try {
 
-            LogUtil.logInfo("BaseWebViewActivity", "开始展示界面....>" + contentUrl);
+            LogUtils.info("BaseWebViewActivity", "开始展示界面....>" + contentUrl);
             removeErrorView();
             webContainer = new RelativeLayout(this);
             rootLayout.addView(webContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -375,7 +375,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
             webContainer.addView(shadowView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
             return true;
         } catch (AndroidRuntimeException e) {
-            LogUtil.logInfo("BaseWebViewActivity", "网页创建失败");
+            LogUtils.info("BaseWebViewActivity", "网页创建失败");
             e.printStackTrace();
             return false;
         }
@@ -385,7 +385,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
      * 刷新当前网页，显示加载中
      */
     protected void refresh() {
-        LogUtil.logInfo("BaseWebViewActivity", "点击刷新....>");
+        LogUtils.info("BaseWebViewActivity", "点击刷新....>");
         isLoading = true;
 
         loadFailed = false;
@@ -396,14 +396,14 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         // when the network is up and a URL is present. Otherwise the error view stays.
         if (webView != null) {
             webView.reload();
-        } else if (NetworkUtils.isNetworkAvailable(this) && !TextUtils.isEmpty(url)) {
+        } else if (NetworkUtils.checkNetworkConnected(this) && !TextUtils.isEmpty(url)) {
             loadWebView(url);
         }
     }
 
     @Override
     public void showAlert(String message) {
-        AppManager.showAlert(this, message);
+        UserAppHelper.showMessageDialog(this, "", message);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
     /**
      * Js调用该Activity类
      */
-    public static class JsInterface implements JsApi {
+    public static class JsInterface implements AppBridge {
         private Activity activity;
 
         public JsInterface(Activity activity) {
@@ -445,7 +445,7 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         }
 
         @Override
-        public void showToast(final String message) {
+        public void notifyMessage(final String message) {
             // JavaScript bridge calls do not arrive on the UI thread, so UI work is posted to it.
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -458,12 +458,12 @@ public class BaseWebViewActivity extends Activity implements WebViewCallback {
         @Override
         public String getAppName() {
             String appName = DisplayUtil.getAppName((activity.getApplicationContext()));
-            LogUtil.logInfo("BaseWebViewActivity", "jsCallMobileGetAppName == " + appName);
+            LogUtils.info("BaseWebViewActivity", "jsCallMobileGetAppName == " + appName);
             return appName;
         }
 
         @Override
-        public void close() {
+        public void dismiss() {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

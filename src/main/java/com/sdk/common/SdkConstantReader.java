@@ -1,10 +1,11 @@
 package com.sdk.common;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.common.common.ConstantReader;
-import com.common.common.AppContextHelper;
 import com.common.common.utils.LogUtils;
 import com.google.gson.Gson;
 
@@ -45,7 +46,7 @@ public class SdkConstantReader {
             // The field is static, so the object passed to get() is not used as a receiver.
             obj = (boolean)field.get(clazz);
         } catch (Exception e) {
-            AppContextHelper.logD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
             obj = defValue;
         }
         return obj;
@@ -61,7 +62,7 @@ public class SdkConstantReader {
             Field field = clazz.getField(name);
             obj = (int)field.get(clazz);
         } catch (Exception e) {
-            AppContextHelper.logD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
             obj = defValue;
         }
         return obj;
@@ -78,7 +79,7 @@ public class SdkConstantReader {
             Field field = clazz.getField(name);
             obj = (String) field.get(clazz);
         } catch (Exception e) {
-            AppContextHelper.logD(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
+            UserAppHelper.logInfo(ConstantReader.class.getName(), String.format(Locale.ENGLISH, "COM" + "Constant不存在%s变量", name));
             obj = defValue;
         }
         return obj;
@@ -128,7 +129,7 @@ public class SdkConstantReader {
         InputStreamReader streamReader = null;
         BufferedReader reader = null;
         try {
-            is = AppContextHelper.getContext().getAssets().open("sdk.config");
+            is = UserApp.curApp().getAssets().open("sdk.config");
             streamReader = new InputStreamReader(is);
             reader = new BufferedReader(streamReader);
             StringBuffer buffer = new StringBuffer();

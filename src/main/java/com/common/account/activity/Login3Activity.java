@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 
 import com.common.account.utils.LoginFormat;
 
-import base.BaseLoginAdapter;
+import app.login2.BaseLoginAdapter;
 
-import util.AccountUtils;
 
 import app.login.LoginManager2;
+import account.login.LoginManager;
 
 /**
  * Blank proxy activity that hosts the third-party login flow and closes itself when that flow
@@ -118,7 +118,7 @@ public class Login3Activity extends Activity {
 
 
     private void log(String log) {
-        AccountUtils.log("Login3Activity ---" + log);
+        LoginManager.logLogin("Login3Activity ---" + log);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.common.account.adapter;
 
-import callback.CallbackHost;
-import callback.LoginServiceCallback;
-import callback.UnBindCallback;
+import app.login.callback.CallbackHost;
+import app.login.callback.LoginCallback;
+import app.login.callback.UnbindImgCallback;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,12 +20,11 @@ import com.facebook.login.LoginResult;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import base.BaseLoginAdapter;
-import base.LoginAdapter;
+import app.login2.BaseLoginAdapter;
+import app.login2.LoginAdapter;
 
 import org.json.JSONObject;
 
-import util.AccountUtils;
 
 import app.login.LoginManager2;
 
@@ -48,11 +47,11 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
         // Type 1 marks bind and unbind flows, type 0 login; the failure and success paths below
         // branch on it.
         jumpType = 1;
-        showView("login_un_bind",content, new UnBindCallback() {
+        showView("login_un_bind",content, new UnbindImgCallback() {
             @Override
             public void onConfirm() {
                 showView("loading_login_tag");
-                unBindFromService(id, unionId, new LoginServiceCallback() {
+                unBindFromService(id, unionId, new LoginCallback() {
                     @Override
                     public void offLine() {
                         log(" 解绑offLine");
@@ -69,7 +68,7 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
                     @Override
                     public void onFail(String errorInfo, String code) {
                         finishView("login_un_bind", "loading_login_tag");
-                        showToast(AccountUtils.getInstance().getString("jh_dl_fail"));
+                        showToast(account.login.LoginManager.getInstance().getStringRes("jh_dl_fail"));
                         notifyClose(jumpType, code);
                         log("解绑失败");
                     }
@@ -263,9 +262,9 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
         // status view.
         if (jumpType == 1) {
             if (changeNotice) {
-                showToast(AccountUtils.getInstance().getString("jh_change_notice"));
+                showToast(account.login.LoginManager.getInstance().getStringRes("jh_change_notice"));
             } else {
-                showToast(AccountUtils.getInstance().getString("jh_dl_fail"));
+                showToast(account.login.LoginManager.getInstance().getStringRes("jh_dl_fail"));
             }
             notifyBindFailed(code);
         } else {
@@ -274,7 +273,7 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
     }
 
     private void doLoginFromService(HashMap<String, Object> params) {
-        loginSfFromService(jumpType, params, new LoginServiceCallback() {
+        loginSfFromService(jumpType, params, new LoginCallback() {
             @Override
             public void offLine() {
                 log(" offLine");
@@ -301,7 +300,7 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
                 // Success after the screen has gone is dropped, so no success is reported either.
                 if (isActive()) {
                     if (jumpType == 1) {
-                        showToast(AccountUtils.getInstance().getString("jh_bind_suc"));
+                        showToast(account.login.LoginManager.getInstance().getStringRes("jh_bind_suc"));
                         notifyBindSuccess(tokenBean);
                     } else {
                         // Login success is reported only when the status view is dismissed; with

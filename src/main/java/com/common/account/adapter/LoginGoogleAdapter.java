@@ -1,8 +1,8 @@
 package com.common.account.adapter;
 
-import callback.CallbackHost;
-import callback.DialogCallback;
-import callback.LoginCallback;
+import app.login.callback.CallbackHost;
+import app.login.callback.UnbindImgCallback;
+import app.login.callback.LoginCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,10 +22,10 @@ import com.safedk.android.utils.Logger;
 
 import java.util.HashMap;
 
-import base.BaseLoginAdapter;
-import base.LoginAdapter;
+import app.login2.BaseLoginAdapter;
+import app.login2.LoginAdapter;
+import account.login.LoginManager;
 
-import resource.ResourceHelper;
 
 public class LoginGoogleAdapter extends BaseLoginAdapter implements LoginAdapter {
 
@@ -52,7 +52,7 @@ public class LoginGoogleAdapter extends BaseLoginAdapter implements LoginAdapter
     public void unBind(final String id, final String unionId, final String userId) {
         log("解绑google");
         jumpType = 1;
-        showView("login_un_bind", userId, new DialogCallback() {
+        showView("login_un_bind", userId, new UnbindImgCallback() {
             @Override
             public void onConfirm() {
                 showView("loading_login_tag");
@@ -67,7 +67,7 @@ public class LoginGoogleAdapter extends BaseLoginAdapter implements LoginAdapter
                     @Override
                     public void onFail(String msg, String code) {
                         finishView("login_un_bind", "loading_login_tag");
-                        showToast(ResourceHelper.getInstance().getString("jh_dl_fail"));
+                        showToast(LoginManager.getInstance().getStringRes("jh_dl_fail"));
                         notifyClose(jumpType, code);
                         log("解绑失败");
                     }
@@ -145,7 +145,7 @@ public class LoginGoogleAdapter extends BaseLoginAdapter implements LoginAdapter
             public void onSuccess(final LoginResultBean loginResultBean) {
                 if (isActive()) {
                     if(jumpType == 1){
-                        showToast(ResourceHelper.getInstance().getString("jh_bind_suc"));
+                        showToast(LoginManager.getInstance().getStringRes("jh_bind_suc"));
                         notifyBindSuccess(loginResultBean);
                     }else{
                         showView("login_status_tag", "success", new CallbackHost() {
@@ -196,9 +196,9 @@ public class LoginGoogleAdapter extends BaseLoginAdapter implements LoginAdapter
         finishView("loading_login_tag", "login_status_tag");
         if(jumpType == 1 ){
             if(changeNotice){
-                showToast(ResourceHelper.getInstance().getString("jh_change_notice"));
+                showToast(LoginManager.getInstance().getStringRes("jh_change_notice"));
             }else{
-                showToast(ResourceHelper.getInstance().getString("jh_dl_fail"));
+                showToast(LoginManager.getInstance().getStringRes("jh_dl_fail"));
             }
             notifyBindFailed(code);
         }else{

@@ -1,12 +1,12 @@
 package com.common.account.adapter;
 
-import callback.LoginCallback;
+import app.login.callback.LoginCallback;
 
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
 
-import base.BaseLoginAdapter;
-import base.LoginAdapter;
+import app.login2.BaseLoginAdapter;
+import app.login2.LoginAdapter;
 
 public class LoginTokenAdapter extends BaseLoginAdapter implements LoginAdapter {
 

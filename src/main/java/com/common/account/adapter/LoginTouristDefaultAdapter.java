@@ -1,12 +1,12 @@
 package com.common.account.adapter;
 
-import callback.CallbackHost;
-import callback.LoginCallback;
+import app.login.callback.CallbackHost;
+import app.login.callback.LoginCallback;
 
 import com.common.account.bean.LoginResultBean;
 import com.common.account.utils.LoginFormat;
 
-import base.BaseLoginAdapter;
+import app.login2.BaseLoginAdapter;
 
 /**
  * 游客登录

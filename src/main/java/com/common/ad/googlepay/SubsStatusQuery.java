@@ -1,21 +1,21 @@
 package com.common.ad.googlepay;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.os.Build;
 
 import com.common.common.AppType;
-import com.common.common.CommonUtil;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetConfig;
 import com.common.common.utils.UnionIdUtils;
 import com.google.gson.reflect.TypeToken;
 
-import netrequest.RequestSender;
-import netrequest.ResponseCallback;
-
 import java.util.List;
 
-import sdkbase.GameIdProvider;
-import sdkbase.LogHelper;
+import app.payment.GameIdProvider;
+import app.payment.NetLogger;
+import network.RequestSender;
+import network.ResponseCallback;
 
 /**
  * Builds a subscription status request from device and app fields and posts it to the pay server.
@@ -24,27 +24,27 @@ import sdkbase.LogHelper;
 public class SubsStatusQuery {
     public static void querySubs(List<QuerySubsRequest.QueryItem> skulist, ResponseCallback<QuerySubsResponse> callback) {
         QuerySubsRequest request = new QuerySubsRequest();
-        request.setPkg(CommonUtil.getAppContext().getPackageName());
+        request.setPkg(UserApp.curApp().getPackageName());
         request.setSpList(skulist);
         // The id field is filled from a different source depending on app type. SDK builds use
-        // UnionIdUtils, and all other types use CommonUtil.getDbtId().
-        if (AppType.SDK.equals(CommonUtil.getAppType())) {
-            request.setDbtId(UnionIdUtils.getId(CommonUtil.getAppContext()));
+        // UnionIdUtils, and all other types use UserAppHelper.getUmengAppKey().
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+            request.setDbtId(UnionIdUtils.getId(UserApp.curApp()));
         } else {
-            request.setDbtId(CommonUtil.getDbtId());
+            request.setDbtId(UserAppHelper.getUmengAppKey());
         }
-        request.setGameId(GameIdProvider.getGameId());
-        request.setAppVer(CommonUtil.getAppVersion(CommonUtil.getAppContext()));
-        request.setChnl(CommonUtil.getChannel());
-        request.setModel(CommonUtil.getModel());
+        request.setGameId(GameIdProvider.getAppId());
+        request.setAppVer(UserAppHelper.getVersionName(UserApp.curApp()));
+        request.setChnl(UserAppHelper.getChannel());
+        request.setModel(UserAppHelper.getDeviceModel());
         // The OS version is sent as the API level number, for example "33", not as the release
         // name.
         request.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-        request.setDeviceId(CommonUtil.getDeviceId(false));
-        request.setInstVer(OnlineConfig.getInstallVersion(CommonUtil.getAppContext()));
+        request.setDeviceId(UserAppHelper.getDeviceId(false));
+        request.setInstVer(OnlineConfig.getInstallVersion(UserApp.curApp()));
         // An anonymous TypeToken subclass keeps the generic type, so the response can be
         // deserialized as QuerySubsResponse.
-        RequestSender.sendRequest(request, getBaseUrl(), "/PayServer/publish/querySubStatus.do", new TypeToken<QuerySubsResponse>() {}.getType(), callback);
+        RequestSender.post(request, getBaseUrl(), "/PayServer/publish/querySubStatus.do", new TypeToken<QuerySubsResponse>() {}.getType(), callback);
     }
 
     /**
@@ -52,8 +52,8 @@ public class SubsStatusQuery {
      * on the next request.
      */
     public static String getBaseUrl() {
-        String url = NetConfig.getInstance().getServerUrl("pay");
-        LogHelper.log("COMPayNetUtil", "PayUtil---getBaseUrl:"+url);
+        String url = NetConfig.getInstance().getUrl("pay");
+        NetLogger.logDebug("COMPayNetUtil", "PayUtil---getBaseUrl:"+url);
         return url;
     }
 }

@@ -8,10 +8,11 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.common.common.AppCore;
 import com.common.common.OnlineConfig;
+import com.common.common.UserAppHelper;
+import com.common.common.act.v2.ActManager;
 
-public class BaseAct extends AppCompatActivity {
+public class BaseAct extends AppCompatActivity implements ActHost {
 
     protected OnlineConfig baseHelper = null;
     protected boolean started = false;
@@ -52,16 +53,19 @@ public class BaseAct extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         if (bundle != null) {
-            AppCore.getInstance().restoreAppInfo();
+            UserAppHelper.getInstance().restoreAppInfo();
         }
 
         super.onCreate(bundle);
+        ActManager.getInstance().setBaseAct(this);
+        UserAppHelper.getInstance().onAppStart(this);
         setUp();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActManager.getInstance().removeBaseAct(this);
     }
 
 
@@ -74,13 +78,13 @@ public class BaseAct extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle t) {
         super.onRestoreInstanceState(t);
-        AppCore.getInstance().restoreAppInfo();
+        UserAppHelper.getInstance().restoreAppInfo();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AppCore.getInstance().recordActivity(this);
+        UserAppHelper.getInstance().recordActivity(this);
 
         OnlineConfig.onResume(this);
 
@@ -100,7 +104,7 @@ public class BaseAct extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        AppCore.getInstance().saveAppInfo();
+        UserAppHelper.getInstance().saveAppInfo();
         super.onStop();
     }
 
@@ -110,6 +114,7 @@ public class BaseAct extends AppCompatActivity {
     protected void onPreInit() {
     }
 
+    @Override
     public Activity getAct() {
         return this;
     }

@@ -1,5 +1,7 @@
 package com.common.common.net;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -8,7 +10,6 @@ import android.os.Build;
 
 import com.android.volley.EncryptTool;
 import com.common.common.UserAppEnv;
-import com.common.common.CommonUtil;
 import com.common.common.utils.AppRuntimeException;
 import com.common.common.utils.AdTagEncoder;
 
@@ -145,15 +146,15 @@ public class NetworkUtils {
         if (encode) {
             urlTail = EncryptTool.encryptDataWithAES_ECB_PKCS7Padding(urlTail, randKey);
         }
-        CommonUtil.logWithTag("common key=", randKey);
-        CommonUtil.logWithTag("common url=", dstUrl);
-        CommonUtil.logWithTag("common postdata=", urlTail);
+        UserAppHelper.logInfo("common key=", randKey);
+        UserAppHelper.logInfo("common url=", dstUrl);
+        UserAppHelper.logInfo("common postdata=", urlTail);
         HttpURLConnection conn = null;
         try {
             try {
                 URL ppp_url = new URL(dstUrl);
                 String proxy_type = getNetworkType(
-                        CommonUtil.getAppContext()).trim().toLowerCase();
+                        UserApp.curApp()).trim().toLowerCase();
                 if ("cmwap".equals(proxy_type)) {
                     conn = (HttpURLConnection) ppp_url
                             .openConnection(new Proxy(Proxy.Type.HTTP,
@@ -194,7 +195,7 @@ public class NetworkUtils {
                     }
                 }
             } catch (Throwable e) {
-                CommonUtil.logInfo("catch error in Net connect ");
+                UserAppHelper.logInfo("catch error in Net connect ");
                 e.printStackTrace();
                 if (isDebugEnabled()) {
                     NetworkUtils.appendLog("连接失败:");
@@ -412,7 +413,7 @@ public class NetworkUtils {
     @Deprecated
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkNetworkConnected(Context context) {
-        return NetworkState.getInstance().isNetworkConnected(context);
+        return NetworkState.getInstance().isConnected(context);
     }
 
     @Deprecated

@@ -37,16 +37,16 @@ public class PermissionFlow {
     }
 
     public static void logMessage(String message) {
-        com.common.common.CommonUtil.logWithTag("COM-PermissionHelper", message);
+        com.common.common.utils.LogUtils.debug("COM-PermissionHelper", message);
     }
 
     public static void saveDialogCount(String permission, int count) {
         logMessage("记录权限弹框次数  " + "权限：" + permission + " 次数：" + count);
-        com.common.common.CommonUtil.saveInt(showNumPrefix + permission, count);
+        com.common.common.UserAppHelper.setPrefInt(showNumPrefix + permission, count);
     }
 
     public static int getShowNum(String permission) {
-        return com.common.common.CommonUtil.getSavedInt(showNumPrefix + permission, 0);
+        return com.common.common.UserAppHelper.getPrefInt(showNumPrefix + permission, 0);
     }
 
     /**
@@ -63,10 +63,10 @@ public class PermissionFlow {
             saveDialogCount(permission, dialogCount);
             if (canRequestAgain) {
                 logMessage("能否再次申请： " + canRequestAgain);
-                com.common.common.CommonUtil.saveBoolean(canResetPrefix + permission, true);
+                com.common.common.UserAppHelper.setPrefBoolean(canResetPrefix + permission, true);
             }
         } else {
-            boolean buttonShow = com.common.common.CommonUtil.getSavedBoolean(canResetPrefix + permission, false);
+            boolean buttonShow = com.common.common.UserAppHelper.getPrefBoolean(canResetPrefix + permission, false);
             logMessage("上次记录的能再次申请： " + buttonShow);
             if (buttonShow) {
                 dialogCount += 1;
@@ -74,7 +74,7 @@ public class PermissionFlow {
             }
 
             logMessage("记录此次申请后能否再次申请：" + canRequestAgain);
-            com.common.common.CommonUtil.saveBoolean(canResetPrefix + permission, canRequestAgain);
+            com.common.common.UserAppHelper.setPrefBoolean(canResetPrefix + permission, canRequestAgain);
         }
 
         if (grantResult == PackageManager.PERMISSION_GRANTED) {

@@ -1,10 +1,10 @@
 package com.common.common.statistic;
 
+import com.common.common.UserApp;
 import android.app.Application;
 import android.content.Context;
 
 import app.core.ServiceManager;
-import com.common.common.CommonUtil;
 import com.common.common.utils.LogUtils;
 import com.common.route.statistic.af.AppsFlyerProvider;
 
@@ -45,7 +45,7 @@ public class AppLevelReporter {
         }
 
         logDebug("onEvent\u4e8b\u4ef6\u7edf\u8ba1:" + EVENT);
-        Application application = CommonUtil.getApplication();
+        Application application = UserApp.curApp();
         // The provider is looked up on every call, so one registered after init is still used.
         AppsFlyerProvider provider =
                 ServiceManager.getInstance().getSingleProvider(AppsFlyerProvider.class);
@@ -81,7 +81,7 @@ public class AppLevelReporter {
         // map must not be null, because it is logged before the provider is called.
         logDebug("onEvent\u4e8b\u4ef6\u7edf\u8ba1:" + EVENT + " map:"+ map.toString());
 
-        Application application = CommonUtil.getApplication();
+        Application application = UserApp.curApp();
         AppsFlyerProvider provider =
                 ServiceManager.getInstance().getSingleProvider(AppsFlyerProvider.class);
 

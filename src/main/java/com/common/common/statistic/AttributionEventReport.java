@@ -1,5 +1,7 @@
 package com.common.common.statistic;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -12,10 +14,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetConfig;
-import com.common.common.utils.AesCipher;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
@@ -276,17 +276,17 @@ public class AttributionEventReport {
     public void loadConfig() {
         if (configReady != null) return;
 
-        ThreadUtils.getInstance(AppHelper.getMainContext())
+        ThreadUtils.getInstance(UserAppHelper.getAppName())
                 .getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject paramObject = new JSONObject();
-                    paramObject.put("_dbt_id", AppHelper.getDbtId());
+                    paramObject.put("_dbt_id", UserAppHelper.getUmengAppKey());
                     String requestJson = paramObject.toString();
                     String encodeData = EncryptUtils.encode(requestJson);
                     String sign = EncryptUtils.sign(requestJson);
-                    String requestUrl = NetConfig.getInstance().getServerUrl("bvcfg")
+                    String requestUrl = NetConfig.getInstance().getUrl("bvcfg")
                             + "/DistributeConfigServ/buyConf/selectBuyConf";
                     // The request body travels as encoded data plus its signature in the query
                     // string.
@@ -296,7 +296,7 @@ public class AttributionEventReport {
                                 @Override
                                 public void onResponse(String response) {
                                     if (TextUtils.isEmpty(response)) return;
-                                    String aesDecrypt = AesCipher.decrypt(response, "YOUR_AES_KEY_16B", "0000000000000000");
+                                    String aesDecrypt = EncryptUtils.decrypt(response, "YOUR_AES_KEY_16B", "0000000000000000");
                                     String bvcfg = "";
                                     boolean netWorkOk = false;
                                     try {
@@ -364,7 +364,7 @@ public class AttributionEventReport {
                     // 2-second timeout with no retries.
                     getConfigRequest.setRetryPolicy(new DefaultRetryPolicy(2000,
                             0, 0f));
-                    VolleySingleton.getInstance(AppHelper.getContext()).addToRequestQueue(getConfigRequest);
+                    VolleySingleton.getInstance(UserApp.curApp()).addToRequestQueue(getConfigRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -398,9 +398,9 @@ public class AttributionEventReport {
 
         // Opens the progress file of the previously stored dt first, so clearLocalData below wipes
         // that old file rather than the new one.
-        String configDate = PrefsStore.getInstance().getStringLegacy(AppHelper.getContext(), ATTRIBUTION_CONFIG_DT, "");
+        String configDate = PrefsStore.getInstance().getStringLegacy(UserApp.curApp(), ATTRIBUTION_CONFIG_DT, "");
         if (!TextUtils.isEmpty(configDate)) {
-            prefs = AppHelper.getContext()
+            prefs = UserApp.curApp()
                     .getSharedPreferences(ATTRIBUTION_CONFIG_SP_CONFIG_DT + configDate, Context.MODE_PRIVATE);
         }
 
@@ -436,7 +436,7 @@ public class AttributionEventReport {
 
         // Progress is kept in one SharedPreferences file per config dt (prefix + dt), so a new dt
         // starts every counter and flag from zero.
-        prefs = AppHelper.getContext()
+        prefs = UserApp.curApp()
                 .getSharedPreferences(ATTRIBUTION_CONFIG_SP_CONFIG_DT + config.getDt(), Context.MODE_PRIVATE);
         expandConfig();
         configReady = true;
@@ -449,7 +449,7 @@ public class AttributionEventReport {
      */
     private void saveConfigDate(String date) {
         if (date != null) {
-            PrefsStore.getInstance().putStringLegacy(AppHelper.getContext(), ATTRIBUTION_CONFIG_DT, date);
+            PrefsStore.getInstance().putStringLegacy(UserApp.curApp(), ATTRIBUTION_CONFIG_DT, date);
         }
     }
 
@@ -566,8 +566,8 @@ public class AttributionEventReport {
         if (isConfigReady()) {
             HashMap<String, Object> dataMap = new HashMap<>();
             dataMap.putAll(properties);
-            dataMap.put("_day", OnlineConfig.getLauncherDays(AppHelper.getContext()));
-            dataMap.put("_app_ver", AppHelper.getVersionName(AppHelper.getContext()));
+            dataMap.put("_day", OnlineConfig.getLauncherDays(UserApp.curApp()));
+            dataMap.put("_app_ver", UserAppHelper.getVersionName(UserApp.curApp()));
             matchEvent(event, dataMap);
         }
     }

@@ -1,19 +1,18 @@
 package com.common.common.statistic;
 
+import com.common.common.UserApp;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.common.common.CommonSdk;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.DisplayUtil;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
 
-import remote.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +82,7 @@ public class EventFilter {
      */
     private void loadLastEventFilter() {
         //设置在线的参数过滤
-        String currentFilterString = RemoteConfig.getString(EVENT_FILTER);
+        String currentFilterString = OnlineConfig.getOnlineConfigParams(EVENT_FILTER);
         if(!TextUtils.isEmpty(currentFilterString) && !currentFilterString.equals(lastFilterString)){
             if(!TextUtils.isEmpty(currentFilterString)){
                 try {
@@ -133,7 +132,7 @@ public class EventFilter {
      * stores and returns 1.
      */
     private int getEventCount(String key, boolean increase) {
-        SharedPreferences sp = CommonSdk.getContext()
+        SharedPreferences sp = UserApp.curApp()
             .getSharedPreferences("GAME_PARAM", Context.MODE_PRIVATE);
         int currValue = sp.getInt(key, 0);
         if(increase) {
@@ -207,11 +206,10 @@ public class EventFilter {
     public int getUserRatio() {
         if(userRatio == 0){
             //从本地存储中取出生成的随机数
-            userRatio = PrefsStore.getInstance().getIntLegacy(CommonSdk
-                .getContext(), "app_user_ratio", 0);
+            userRatio = PrefsStore.getInstance().getIntLegacy(UserApp.curApp(), "app_user_ratio", 0);
             if(userRatio == 0){
                 userRatio = DisplayUtil.randomInt(1, 100);
-                PrefsStore.getInstance().putIntLegacy(CommonSdk.getContext(), "app_user_ratio", userRatio);
+                PrefsStore.getInstance().putIntLegacy(UserApp.curApp(), "app_user_ratio", userRatio);
             }
         }
         return userRatio;
@@ -222,8 +220,8 @@ public class EventFilter {
         // MAIN_GAME_NAME gives "".
         if(mainGameName == null) {
             try {
-                ApplicationInfo applicationInfo = CommonSdk.getContext().getPackageManager()
-                    .getApplicationInfo(CommonSdk.getContext().getPackageName(), PackageManager
+                ApplicationInfo applicationInfo = UserApp.curApp().getPackageManager()
+                    .getApplicationInfo(UserApp.curApp().getPackageName(), PackageManager
                         .GET_META_DATA);
                 mainGameName = applicationInfo.metaData.get("MAIN_GAME_NAME") == null ? "" :
                     AdTagEncoder.toStr(applicationInfo.metaData.get("MAIN_GAME_NAME"));
@@ -377,7 +375,7 @@ public class EventFilter {
         updateVideoName(event, params);
         updateDifficulty(event, params);
         //满足条件时记录最近一次触发的事件
-        if(ReportDispatcher.shouldReport(1, supportEventModels)){
+        if(StatisticHelper.shouldReport(1, supportEventModels)){
             filterAndRecordEvent(event, params);
         }
         return true;

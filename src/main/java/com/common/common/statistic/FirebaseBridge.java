@@ -7,7 +7,7 @@ import com.common.route.statistic.firebase.FirebaseProvider;
 
 import java.util.Map;
 
-import router.ServiceManager;
+import app.core.ServiceManager;
 
 /**
  * Static facade over the FirebaseProvider service. Each call looks the provider up again, and when
@@ -16,14 +16,14 @@ import router.ServiceManager;
 public class FirebaseBridge {
 
     public static void initFireConfig() {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.fireConfigInit();
         }
     }
 
     public static void initFirebase(Context context) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.firebaseInit(context);
         }
@@ -37,7 +37,7 @@ public class FirebaseBridge {
     }
 
     public static void logEventMap(String eventName, Map<String, Object> properties) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.onEventMap(eventName, properties);
         }
@@ -60,28 +60,28 @@ public class FirebaseBridge {
     }
 
     public static void receiveRemoteMessage(Object object) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.receiveMessageFromRemoteMessage(object);
         }
     }
 
     public static void initFcm() {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.fcmInit();
         }
     }
 
     public static void setDmaConsent() {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.setDMAConsent();
         }
     }
 
     public static void logEventBundle(String eventName, Bundle bundle) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             firebaseProvider.onEventBundle(eventName, bundle);
         }
@@ -92,7 +92,7 @@ public class FirebaseBridge {
      * apart from a config value that is empty.
      */
     public static String getFireConfigValue(String name){
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null) {
             return firebaseProvider.getFireConfigValue(name);
         }
@@ -100,7 +100,7 @@ public class FirebaseBridge {
     }
 
     public static void setUserProperty(String key, String value) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if(firebaseProvider != null){
             firebaseProvider.setUserProperty(key, value);
         }
@@ -111,7 +111,7 @@ public class FirebaseBridge {
      * bundles are dropped without any notice.
      */
     public static void receiveFcmBundle(Bundle data) {
-        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getService(FirebaseProvider.class);
+        FirebaseProvider firebaseProvider = ServiceManager.getInstance().getSingleProvider(FirebaseProvider.class);
         if (firebaseProvider != null && firebaseProvider.isValidFCMBundle(data)) {
             firebaseProvider.receiveMessageFromBundle(data);
         }

@@ -14,16 +14,19 @@ import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.common.common.AppType;
-import com.common.common.CommonUtil;
+import com.common.common.AppFlavor;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
+import com.common.common.UserAppHelper;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.AdTagEncoder;
+import com.common.common.utils.ChannelUtil;
+import com.common.common.utils.DevicesUtils;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.NamedThreadFactory;
-import config.ConfigCenter;
 import app.veldenex.LaunchPhase;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -127,7 +130,7 @@ public class LocalStatistic {
     public static void onEvent(String eventId, String label, int n) {
         // Events sent before init are logged and discarded, not queued.
         if (!isInitialized()) {
-            CommonUtil.logWarning("COM-StatisticsAgent",
+            LogUtils.info("COM-StatisticsAgent",
                     "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", n = " + n);
             return;
         }
@@ -146,7 +149,7 @@ public class LocalStatistic {
 
     public static void onEventDuration(String eventId, String label, int times, long ms) {
         if (!isInitialized()) {
-            CommonUtil.logWarning("COM-StatisticsAgent",
+            LogUtils.info("COM-StatisticsAgent",
                     "警告：旧事件未初始化！event_id = " + eventId + ",label = " + label + ", times = " + times + ", ms = " + ms);
             return;
         }
@@ -169,7 +172,7 @@ public class LocalStatistic {
             key = eventId + label + date;
         } else {
             // A fresh id per call means beans are never merged in this mode.
-            key = CommonUtil.generateId();
+            key = getInstance().newUpid();
         }
         StatisticsBean bean = getInstance().getCachedBean(key);
         if (bean != null) {
@@ -185,7 +188,7 @@ public class LocalStatistic {
         // Triggers are only counted while polling is active. Before that, events stay in memory
         // until the first upload pass flushes them.
         if (getInstance().uploading) {
-            getInstance().ensureDb(CommonUtil.getAppContext());
+            getInstance().ensureDb(UserAppHelper.getApplication());
             getInstance().countTrigger();
         }
     }
@@ -266,7 +269,7 @@ public class LocalStatistic {
     private long getPollInterval() {
         // Value is in seconds, e.g. "30" gives 30000 ms. An empty or non-integer value gives 60000
         // ms.
-        String value = ConfigCenter.getConfig("eventfreq_s");
+        String value = OnlineConfig.getOnlineConfigParams("eventfreq_s");
         if (TextUtils.isEmpty(value)) {
             return 1000 * 60;
         }
@@ -318,7 +321,7 @@ public class LocalStatistic {
 		postRqBean.setUuid(dataList.get(0).getUpid());
 		if (TextUtils.isEmpty(dataList.get(0).getVer())) {
 			// Falls back to the running app version when the batch has none.
-			String versionName = getVersionName(CommonUtil.getAppContext());
+			String versionName = getVersionName(UserAppHelper.getApplication());
 			postRqBean.setAppVer(versionName);
 		} else {
 			postRqBean.setAppVer(dataList.get(0).getVer());
@@ -329,7 +332,7 @@ public class LocalStatistic {
 		}
 		postRqBean.setOaid(oaid);
 
-		if (AppType.SDK.equals(CommonUtil.getAppName())) {
+		if (AppType.SDK.equals(AppFlavor.appType)) {
 			postRqBean.setProxy("1");
 		} else {
 			postRqBean.setProxy("0");
@@ -470,7 +473,7 @@ public class LocalStatistic {
             } else {
                 //查询非当前版本的数据，最大数量100条
                 List<StatisticsBean> notUploadList = dbHelper.loadByStatusExcludingVer(1, 100,
-                        getVersionName(CommonUtil.getAppContext()));
+                        getVersionName(UserAppHelper.getApplication()));
                 // Older-version rows go first, at most 100, and only those matching the first
                 // row's version. This keeps one version per batch, because appVer is taken from
                 // the first bean.
@@ -519,7 +522,7 @@ public class LocalStatistic {
                     }
 
                     //把处理的日期更新到DB
-                    dbHelper.saveAll(statList);
+                    dbHelper.insertOrReplaceInTx(statList);
                 }
             }
         }
@@ -578,8 +581,8 @@ public class LocalStatistic {
     private HashMap<String, String> buildSignedParams(String bizData, String version, String verKey) throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put(verKey, version);
-        params.put("ENCODE_DATA", EncryptUtils.encryptData(bizData));
-        params.put("sign", EncryptUtils.signData(bizData));
+        params.put("ENCODE_DATA", EncryptUtils.encode(bizData));
+        params.put("sign", EncryptUtils.sign(bizData));
         return params;
     }
 
@@ -643,7 +646,7 @@ public class LocalStatistic {
         // Status 1 is the value every upload query selects; uploaded rows are deleted rather than
         // re-flagged.
         bean.setStatus(1);
-        bean.setVer(getVersionName(CommonUtil.getAppContext()));
+        bean.setVer(getVersionName(UserAppHelper.getApplication()));
         return bean;
     }
 
@@ -652,26 +655,26 @@ public class LocalStatistic {
         // bean or a missing app id as "do not schedule".
         RqStatisBean postRqBean = null;
         try {
-            String osinfo = CommonUtil.getDeviceInfo();
+            String osinfo = ChannelUtil.getInstance().getChannel();
             postRqBean = new RqStatisBean();
             postRqBean.setAdId(OnlineConfig.getAdzConfigAppId());
-            postRqBean.setOriChnl(CommonUtil.getSystemInfo());
-            if (AppType.SDK.equals(CommonUtil.getAppName())) {
-                postRqBean.setAppId(UnionIdUtils.getId(CommonUtil.getAppContext()));
+            postRqBean.setOriChnl(ChannelUtil.getInstance().getBaseChannel());
+            if (AppType.SDK.equals(AppFlavor.appType)) {
+                postRqBean.setAppId(UnionIdUtils.getId(UserAppHelper.getApplication()));
             } else {
-                postRqBean.setAppId(CommonUtil.getChannelId());
+                postRqBean.setAppId(UnionIdUtils.getInstance().getUmengAppKey());
             }
-            postRqBean.setPkg(CommonUtil.getAppContext().getPackageName());
+            postRqBean.setPkg(UserAppHelper.getApplication().getPackageName());
             postRqBean.setChnl(osinfo);
             postRqBean.setDevType("1");
             postRqBean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
-            postRqBean.setDeviceId(CommonUtil.getMacAddress(false));
-            postRqBean.setAdrid(CommonUtil.getAndroidId());
-            postRqBean.setImei(CommonUtil.getDeviceId());
-            postRqBean.setImsi(CommonUtil.getScreenInfo());
-            postRqBean.setDevsn(CommonUtil.getCpuInfo());
-            postRqBean.setMac(CommonUtil.getNetworkOperator(null));
-            postRqBean.setAfid(UnionIdUtils.getAppsflyId(CommonUtil.getAppContext()));
+            postRqBean.setDeviceId(DevicesUtils.getDeviceId(false));
+            postRqBean.setAdrid(DevicesUtils.getSerialNumber());
+            postRqBean.setImei(DevicesUtils.getImei());
+            postRqBean.setImsi(DevicesUtils.getSimOperatorCode());
+            postRqBean.setDevsn(DevicesUtils.getUniqueKey());
+            postRqBean.setMac(DevicesUtils.getMacAddress(null));
+            postRqBean.setAfid(UnionIdUtils.getAppsflyId(UserAppHelper.getApplication()));
             postRqBean.setFstTime(OnlineConfig.getFirstPlayTime(context));
             postRqBean.setInstallVer(OnlineConfig.getInstallVersion(context));
         } catch (Exception e) {
@@ -681,7 +684,7 @@ public class LocalStatistic {
     }
 
     private void log(String msg) {
-        CommonUtil.logDebug("COM-StatisticsAgent", msg);
+        LogUtils.debug("COM-StatisticsAgent", msg);
     }
 
     private String postToServer(RqStatisBean bean) throws Exception {
@@ -720,7 +723,7 @@ public class LocalStatistic {
         StatisticsDbHelper helper = dbHelper = new StatisticsDbHelper(context, null);
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
-            dbHelper.ensureTable(db, new StatisticsTable());
+            dbHelper.setup(db, new StatisticsDao());
         } catch (Exception e) {
             //ignore
         }
@@ -738,7 +741,7 @@ public class LocalStatistic {
 
     private static boolean isNetworkAvailable() {
         // Availability is whatever NetworkUtils.hasMobileNetwork reports.
-        return NetworkUtils.hasMobileNetwork(CommonUtil.getAppContext());
+        return NetworkUtils.hasMobileNetwork(UserAppHelper.getApplication());
     }
 
     public static boolean isAccumulatedDuration() {
@@ -754,7 +757,7 @@ public class LocalStatistic {
     }
 
     public String getVersionName(Context context) {
-        return CommonUtil.getVersionName(context);
+        return UserAppHelper.getVersionName(context);
     }
 
     private void putCache(String key, StatisticsBean bean) {
@@ -794,9 +797,9 @@ public class LocalStatistic {
         cacheList.clear();
         if (isAccumulatedDuration()) {
             // Accumulated mode writes one bean per key; otherwise every triggered bean is written.
-            dbHelper.saveAll(tmpMap.values());
+            dbHelper.insertOrReplaceInTx(tmpMap.values());
         } else {
-            dbHelper.saveAll(tmpList);
+            dbHelper.insertOrReplaceInTx(tmpList);
         }
         triggerCount = 0;
     }
@@ -832,12 +835,12 @@ public class LocalStatistic {
                 log("将缓存写入本地DB size: " + cacheMap.size());
                 if (isAccumulatedDuration()) {
                     if (cacheMap != null && !cacheMap.isEmpty()) {
-                        dbHelper.saveAll(cacheMap.values());
+                        dbHelper.insertOrReplaceInTx(cacheMap.values());
                     }
                 } else {
                     if (cacheList != null && !cacheList.isEmpty()) {
                         List<StatisticsBean> tmpList = new ArrayList<>(cacheList);
-                        dbHelper.saveAll(tmpList);
+                        dbHelper.insertOrReplaceInTx(tmpList);
                     }
                 }
             }

@@ -1,5 +1,7 @@
 package com.common.common.statistic;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -12,29 +14,29 @@ import com.android.volley.VolleyLog;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
-import com.common.common.AppEnv;
 import com.common.common.AppType;
 import com.common.common.OnlineConfig;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkState;
 import com.common.common.utils.AppLaunchStats;
-import com.common.common.utils.ArrayMap;
+import android.util.ArrayMap;
 import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LocaleUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.OpenGlUtils;
-import com.common.common.utils.ParseUtils;
-import com.common.common.utils.SdkCallbacks;
+import app.util.ParseUtils;
+import com.common.common.utils.LocationUtils;
 import com.common.common.utils.PrefsStore;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.InstallInfo;
-import com.common.newstatistic.DeviceDataCollector;
+import com.common.newstatistic.SystemInformation;
 import com.common.newstatistic.NDConfig;
 import com.common.newstatistic.NewStatisticManager;
 import com.common.newstatistic.StatisticsAgent;
 import com.common.newstatistic.utils.RemoteService;
+import com.common.newstatistic.utils.RemoteService.ServiceUnavailableException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -49,12 +51,12 @@ import java.util.concurrent.ExecutionException;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import appinfo.AppInfoSource;
-import bootstrap.AppBootstrap;
-import ndutils.JsonMerger;
-import ndutils.NDKeys;
-import ndutils.NDLog;
-import timesync.ServerClock;
+import app.bridge.AppInfoSource;
+import app.onlinetime.AppBootstrap;
+import app.util.JsonDates;
+import app.util.ConfigKeys;
+import app.util.Logger2;
+import onlineconfig.OnlineConfigManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +131,7 @@ public class NDStatisticHelper {
     private static int cachedSwitchInterval = -1;
 
     private static void cacheTempProps() {
-        tempProps = NewStatisticManager.getInstance().getTempProps();
+        tempProps = NewStatisticManager.getInstance().getUserInfo();
 
         PrefsStore.getInstance().putString(KEY_CACHE_TEMP_PROPERTIES, tempProps == null ? "" : tempProps.toString());
     }
@@ -165,10 +167,10 @@ public class NDStatisticHelper {
 
         try {
             extraProps = new JSONObject(params);
-            NewStatisticManager.getInstance().updateProps(extraProps);
+            NewStatisticManager.getInstance().setSuperProperties(extraProps);
             cacheTempProps();
 
-            NewStatisticManager.getInstance().flush();
+            NewStatisticManager.getInstance().sendNow();
         } catch (JSONException e) {
             resetTriggerType();
             clearExtraProps();
@@ -188,7 +190,7 @@ public class NDStatisticHelper {
 
     private static int getSwitchInterval() {
         int defaultTime = 2000;
-        int configTime = ParseUtils.toInt(OnlineConfig.getOnlineConfigParams(KEY_SWITCH_INTERVAL), defaultTime);
+        int configTime = ParseUtils.parseIntOrDefault(OnlineConfig.getOnlineConfigParams(KEY_SWITCH_INTERVAL), defaultTime);
         if (configTime != cachedSwitchInterval) {
             cachedSwitchInterval = configTime;
             logInfo("当前最新的 NDS 请求 HOST SWITCH 间隔即将生效 = " + configTime);
@@ -197,10 +199,10 @@ public class NDStatisticHelper {
     }
 
     public static void initSdk(final Context context) {
-        NDLog.setDebugMode(AppEnv.isDebug());
+        Logger2.setEnabled(UserApp.isDebugVersion());
 
         if (!isUserRegisterEvent()) {
-            NDConfig config = NDConfig.getInstance(context);
+            NDConfig config = NDConfig.getDefaultInstance(context);
             if (null != config) {
                 config.setUserRegisterEvent(false);
             }
@@ -212,7 +214,7 @@ public class NDStatisticHelper {
                     public int getInterval() {
                         if (cachedSendInterval == -1) {
                             int configTime = 30000;
-                            int newInterval = ParseUtils.toInt(OnlineConfig.getOnlineConfigParams(KEY_INTERVAL), configTime);
+                            int newInterval = ParseUtils.parseIntOrDefault(OnlineConfig.getOnlineConfigParams(KEY_INTERVAL), configTime);
                             if (newInterval != cachedSendInterval) {
                                 cachedSendInterval = newInterval;
                                 logMessage("当前最新的 NDS 请求间隔即将生效 = " + newInterval);
@@ -229,7 +231,7 @@ public class NDStatisticHelper {
         StatisticsAgent.getInstance().setTimeSource(new StatisticsAgent.TimeSource() {
             @Override
             public long getTime() {
-                return ServerClock.currentTimeMillis();
+                return OnlineConfigManager.getInstance().getCurrentServerTime();
             }
         });
 
@@ -242,7 +244,7 @@ public class NDStatisticHelper {
                 final String dateString = sdf.format(new Date());
 
                 sdf = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
-                long firstTime = AppEnv.getFirstInstallTime();
+                long firstTime = UserAppHelper.getFirstInstallTime();
                 sdf.setTimeZone(hk);
                 final String firstTimeString = sdf.format(new Date(firstTime));
 
@@ -251,7 +253,7 @@ public class NDStatisticHelper {
                     oaid = "";
                 }
 
-                String gaid = AppInfoSource.getGaid();
+                String gaid = AppInfoSource.fetchGaid();
                 if (gaid == null) {
                     gaid = "";
                 }
@@ -260,7 +262,7 @@ public class NDStatisticHelper {
 
                 JSONObject object = new JSONObject();
                 try {
-                    JsonMerger.merge(commonProps, object);
+                    JsonDates.copyWithFormattedDates(commonProps, object);
 
                     object.put("_date", dateString);
                     object.put("_oaid", oaid);
@@ -268,7 +270,7 @@ public class NDStatisticHelper {
                     object.put("_fst_time", firstTimeString);
                     object.put("_gaid", gaid);
 
-                    String _carrier = DevicesUtils.getCarrier();
+                    String _carrier = DevicesUtils.getCarrierName();
                     if (!TextUtils.isEmpty(_carrier)) {
                         object.put("_carrier", _carrier);
                     } else {
@@ -293,14 +295,14 @@ public class NDStatisticHelper {
 
                 if (useBackupHost) {
                     if (!SEND_TO_TEST_SERVER) {
-                        finalUrl = NetConfig.getInstance().getBackupHost("event")
+                        finalUrl = NetConfig.getInstance().getUrl("event")
                                 + "/EventStatServ/reportByBody.do";
                     }
                     JSONObject jsonObject = new JSONObject(body);
                     jsonObject.put("line_type", "hk_line");
                     finalBody = jsonObject.toString();
                 } else {
-                    finalUrl = NetConfig.getInstance().getHost("event")
+                    finalUrl = NetConfig.getInstance().getUrl("event")
                             + "/EventStatServ/reportByBody.do";
                     JSONObject jsonObject = new JSONObject(body);
                     if (jsonObject.has("line_type")) {
@@ -339,11 +341,11 @@ public class NDStatisticHelper {
                             String msg = serverResp.getString("msg");
 
                             if (!TextUtils.isEmpty(msg)) {
-                                NDLog.alert(TAG, "【紧急】存在事件未注册，请联系对应添加该事件的开发。！！！，事件信息 = " + msg);
+                                Logger2.error(TAG, "【紧急】存在事件未注册，请联系对应添加该事件的开发。！！！，事件信息 = " + msg);
                             }
                         }
 
-                        int realCode = ParseUtils.toInt(code, 10);
+                        int realCode = ParseUtils.parseIntOrDefault(code, 10);
                         if (realCode == -3 || realCode == -2 || realCode == -1 || realCode == 0) {
                             resetHostSwitch();
 
@@ -494,13 +496,13 @@ public class NDStatisticHelper {
     }
 
     private static JSONObject buildGlobalProps(Context context) {
-        Map<String, Object> commonData = DeviceDataCollector.getInstance(context).getCommonData();
+        Map<String, Object> commonData = SystemInformation.getInstance(context).getDeviceInfo();
 
-        String mac = AppEnv.getMac(context);
-        String andrId = AppEnv.getAndroidId();
-        String imei = AppEnv.getImei();
-        String imsi = AppEnv.getImsi();
-        String devsn = AppEnv.getDeviceSn();
+        String mac = UserAppHelper.getMacAddress(context);
+        String andrId = UserAppHelper.getAndroidId();
+        String imei = UserAppHelper.getImei();
+        String imsi = UserAppHelper.getSimOperatorCode();
+        String devsn = UserAppHelper.getSerialNumber();
 
         TimeZone hk = TimeZone.getTimeZone("Asia/Shanghai");
         long installationTime = InstallInfo.getInstance().getInstallTime(context);
@@ -508,55 +510,55 @@ public class NDStatisticHelper {
         sdf.setTimeZone(hk);
         String _fst_open_time = sdf.format(new Date(installationTime));
 
-        String lang = DevicesUtils.getLanguage(context);
+        String lang = DevicesUtils.getLanguage2(context);
         int isBroken = (DevicesUtils.isRooted()) ? 1 : 0;
-        int ifTablet = (DevicesUtils.isTablet(context)) ? 1 : 0;
+        int ifTablet = (DevicesUtils.isLargeScreen(context)) ? 1 : 0;
 
-        float zoneOffset = SdkCallbacks.getZoneOffset();
+        float zoneOffset = LocationUtils.getTimeZoneOffsetHours();
 
         JSONObject result = new JSONObject();
 
         try {
-            if (AppType.SDK.equals(AppEnv.getAppType())) {
-                result.put(NDKeys.GLOBAL_APP_ID_KEY, UnionIdUtils.getUnionId(AppEnv.getContext()));
+            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+                result.put(ConfigKeys.eventTag, UnionIdUtils.getId(UserApp.curApp()));
             } else {
-                result.put(NDKeys.GLOBAL_APP_ID_KEY, AppEnv.getAppId());
+                result.put(ConfigKeys.eventTag, UserAppHelper.getUmengAppKey());
             }
 
-            result.put("_dev_id", AppEnv.getDeviceId(false));
+            result.put("_dev_id", UserAppHelper.getDeviceId(false));
             result.put("_user_id", "");
             result.put("_mfr", commonData.get("_mfr"));
             result.put("_brand", commonData.get("_brand"));
-            result.put("_ori_chnl", AppEnv.getOriginChannel());
-            result.put("_chnl2_flag", ChannelUtil.getInstance().getChannelFlag2());
-            result.put("_chnl", AppEnv.getChannel());
-            result.put("_pkg", AppEnv.getPackageName(context));
+            result.put("_ori_chnl", UserAppHelper.getOriginChannel());
+            result.put("_chnl2_flag", ChannelUtil.getInstance().getStoredChannel2());
+            result.put("_chnl", UserAppHelper.getChannel());
+            result.put("_pkg", UserAppHelper.readPackageName(context));
             result.put("_mac", mac);
             result.put("_ad_id", getAdzAppId());
             result.put("_imei", imei);
             result.put("_imsi", imsi);
             result.put("_devsn", devsn);
             result.put("_andr_id", andrId);
-            result.put("_chnl_group", ChannelUtil.getInstance().getChannelGroup());
+            result.put("_chnl_group", ChannelUtil.getInstance().getStoredChannelGroup());
             result.put("_zone_offset", zoneOffset);
             if (isUserRegisterEvent()) {
-                result.put("_app_ver", AppEnv.getVersionName(context));
+                result.put("_app_ver", UserAppHelper.getVersionName(context));
                 result.put("_os_ver", commonData.get("_os_ver"));
                 result.put("_carrier", commonData.get("_carrier"));
             }
 
             result.put("_chnl_flag", ChannelUtil.getInstance().getChannelFlag());
-            result.put("_chnl_country", ChannelUtil.getInstance().getChannelCountry());
-            result.put("_chnl_azb", ChannelUtil.getInstance().getChannelAzb());
-            result.put("_chnl_ab", ChannelUtil.getInstance().getChannelAb());
+            result.put("_chnl_country", ChannelUtil.getInstance().getCountry());
+            result.put("_chnl_azb", ChannelUtil.getInstance().getAdChannelIdText());
+            result.put("_chnl_ab", ChannelUtil.getInstance().getChannelId());
 
-            result.put("opengl_es_type", OpenGlUtils.getGlType(AppEnv.getGlVersion()));
+            result.put("opengl_es_type", OpenGlUtils.getGlType(UserAppHelper.getGlVersion()));
             result.put("_lang", lang);
             result.put("_if_tablet", ifTablet);
             result.put("_is_broken", isBroken);
             result.put("_fst_open_time", _fst_open_time);
 
-            if (AppType.SDK.equals(AppEnv.getAppType())) {
+            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
                 result.put("proxy", "1");
             }
 
@@ -598,7 +600,7 @@ public class NDStatisticHelper {
 
     private static boolean isVersionChanged(Context context) {
         String rPrevious = getSavedVersion(context);
-        String current = AppEnv.getVersionName(context);
+        String current = UserAppHelper.getVersionName(context);
 
         if (null == rPrevious) {
             triggerType = 1;
@@ -615,7 +617,7 @@ public class NDStatisticHelper {
 
     private static boolean isUserRegisterEvent() {
         if (null == userRegisterEnabled) {
-            if (AppType.SDK.equals(AppEnv.getAppType())) {
+            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
                 userRegisterEnabled = com.common.common.ConstantReader.getBooleanConstant("isUserRegisterEvent", false);
             } else {
                 userRegisterEnabled = com.common.common.ConstantReader.getBooleanConstant("isUserRegisterEvent", true);
@@ -638,21 +640,21 @@ public class NDStatisticHelper {
 
     // Registers the user_info reporter with its header, body, version check and transport.
     static void initUserInfo(final Context context) {
-        NewStatisticManager.getInstance().setUserInfoEnabled(true);
+        NewStatisticManager.getInstance().setDebugEnabled(true);
 
-        NewStatisticManager.getInstance().initUserInfo(context,
-                new NewStatisticManager.HeaderProvider() {
+        NewStatisticManager.getInstance().init(context,
+                new NewStatisticManager.JsonProvider() {
 
                     @Override
-                    public JSONObject getHeader() {
+                    public JSONObject getJson() {
                         JSONObject object = new JSONObject();
 
                         try {
-                            object.put("_dev_id", AppEnv.getDeviceId(false));
-                            if (AppType.SDK.equals(AppEnv.getAppType())) {
-                                object.put(NDKeys.USER_INFO_APP_ID_KEY, UnionIdUtils.getUnionId(AppEnv.getContext()));
+                            object.put("_dev_id", UserAppHelper.getDeviceId(false));
+                            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
+                                object.put(ConfigKeys.eventTagName, UnionIdUtils.getId(UserApp.curApp()));
                             } else {
-                                object.put(NDKeys.USER_INFO_APP_ID_KEY, AppEnv.getAppId());
+                                object.put(ConfigKeys.eventTagName, UserAppHelper.getUmengAppKey());
                             }
                             object.put("apiver", "3.6");
                             object.put("_trigger_type", triggerType);
@@ -663,26 +665,26 @@ public class NDStatisticHelper {
                         return object;
                     }
                 },
-                new NewStatisticManager.UserInfoProvider() {
+                new NewStatisticManager.DataProvider() {
                     @Override
-                    public JSONObject getUserInfo() {
+                    public JSONObject getData() {
                         final JSONObject object = new JSONObject();
                         userInfo = object;
 
-                        String mac = emptyToNull(AppEnv.getMac(context));
-                        String imei = emptyToNull(AppEnv.getImei());
-                        String imsi = emptyToNull(AppEnv.getImsi());
+                        String mac = emptyToNull(UserAppHelper.getMacAddress(context));
+                        String imei = emptyToNull(UserAppHelper.getImei());
+                        String imsi = emptyToNull(UserAppHelper.getSimOperatorCode());
 
-                        String afid = emptyToNull(AppEnv.getAfid());
+                        String afid = emptyToNull(UserAppHelper.getAppsflyId());
 
-                        String gaid = emptyToNull(AppInfoSource.getGaid());
+                        String gaid = emptyToNull(AppInfoSource.fetchGaid());
 
                         String channelFlag = emptyToNull(ChannelUtil.getInstance().getChannelFlag());
-                        String channelFlag2 = emptyToNull(ChannelUtil.getInstance().getChannelFlag2());
-                        String channelCountry = ChannelUtil.getInstance().getChannelCountry();
+                        String channelFlag2 = emptyToNull(ChannelUtil.getInstance().getStoredChannel2());
+                        String channelCountry = ChannelUtil.getInstance().getCountry();
 
-                        String channelAZB = emptyToNull(ChannelUtil.getInstance().getChannelAzb());
-                        String channelAB = emptyToNull(ChannelUtil.getInstance().getChannelAb());
+                        String channelAZB = emptyToNull(ChannelUtil.getInstance().getAdChannelIdText());
+                        String channelAB = emptyToNull(ChannelUtil.getInstance().getChannelId());
 
                         String oaid = emptyToNull(com.common.common.OnlineConfig.getOAID());
 
@@ -690,38 +692,38 @@ public class NDStatisticHelper {
 
                         TimeZone hk = TimeZone.getTimeZone("Asia/Shanghai");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                        long installTime = AppEnv.getFirstInstallTime();
+                        long installTime = UserAppHelper.getFirstInstallTime();
                         sdf.setTimeZone(hk);
                         final String installTimeString = sdf.format(new Date(installTime));
 
-                        String openGlType = OpenGlUtils.getGlType(AppEnv.getGlVersion());
+                        String openGlType = OpenGlUtils.getGlType(UserAppHelper.getGlVersion());
                         boolean isRoot = DevicesUtils.isRooted();
-                        String md5 = DevicesUtils.getMd5(DevicesUtils.getApkPath(AppEnv.getContext()));
+                        String md5 = DevicesUtils.getMd5(DevicesUtils.getApkPath(UserApp.curApp()));
 
-                        Map<String, Object> commonData = DeviceDataCollector.getInstance(context).getCommonData();
+                        Map<String, Object> commonData = SystemInformation.getInstance(context).getDeviceInfo();
 
                         try {
-                            object.put("_pkg", AppEnv.getPackageName(context));
-                            object.put("_app_version", AppEnv.getVersionName(context));
-                            object.put("_chnl", AppEnv.getChannel());
+                            object.put("_pkg", UserAppHelper.readPackageName(context));
+                            object.put("_app_version", UserAppHelper.getVersionName(context));
+                            object.put("_chnl", UserAppHelper.getChannel());
                             object.put("_manufacturer", commonData.get("_mfr"));
                             object.put("_brand", commonData.get("_brand"));
                             object.put("afid", afid);
-                            object.put("lang", LocaleUtils.getInstance().getLanguage(context));
-                            object.put("zone", AppEnv.getZone(context));
+                            object.put("lang", LocaleUtils.getInstance().getLanguage3(context));
+                            object.put("zone", UserAppHelper.getTimeZoneName(context));
                             object.put("_ad_id", getAdzAppId());
-                            object.put("_andr_id", AppEnv.getAndroidId());
+                            object.put("_andr_id", UserAppHelper.getAndroidId());
                             object.put("_dev_model", commonData.get("_dev_model"));
                             object.put("_imei", imei);
                             object.put("_imsi", imsi);
                             object.put("_inst_time", installTimeString);
                             object.put("_inst_ver", com.common.common.OnlineConfig.getInstallVersion(context));
                             object.put("_mac", mac);
-                            object.put("_ori_chnl", AppEnv.getOriginChannel());
+                            object.put("_ori_chnl", UserAppHelper.getOriginChannel());
                             object.put("_os_type", 1);
                             object.put("_dev_type", 1);
                             object.put("_os_version", commonData.get("_os_ver"));
-                            object.put("_region", AppEnv.getRegion(context));
+                            object.put("_region", UserAppHelper.getRegion(context));
                             object.put("_gaid", gaid);
 
                             object.put("_chnl_flag", channelFlag);
@@ -729,22 +731,22 @@ public class NDStatisticHelper {
                             object.put("_chnl_country", channelCountry);
                             object.put("_chnl_azb", channelAZB);
                             object.put("_chnl_ab", channelAB);
-                            object.put("_chnl_group", ChannelUtil.getInstance().getChannelGroup());
+                            object.put("_chnl_group", ChannelUtil.getInstance().getStoredChannelGroup());
                             object.put("_oaid", oaid);
                             object.put("_cpu_abi", cpuAbi);
                             object.put("_cpu_num", DevicesUtils.getCpuCount());
-                            object.put("_memory_size", (int) (DevicesUtils.getTotalMemory(AppEnv.getContext()) / (1024 * 1024L)));
+                            object.put("_memory_size", (int) (DevicesUtils.getTotalMemory(UserApp.curApp()) / (1024 * 1024L)));
 
                             object.put("opengl_es_type", openGlType);
                             object.put("is_system_rooted", isRoot ? 1 : 0);
                             object.put("pkg_md5", md5);
 
-                            if (AppType.SDK.equals(AppEnv.getAppType())) {
+                            if (AppType.SDK.equals(UserAppHelper.getAppType())) {
                                 object.put("proxy", "1");
                             }
 
                             if (null != extraProps && extraProps.length() > 0) {
-                                JsonMerger.merge(extraProps, object);
+                                JsonDates.copyWithFormattedDates(extraProps, object);
                                 clearExtraProps();
                             }
 
@@ -755,15 +757,15 @@ public class NDStatisticHelper {
                     }
                 },
 
-                new NewStatisticManager.VersionChecker() {
+                new NewStatisticManager.UploadCallback() {
                     @Override
-                    public boolean shouldReport() {
+                    public boolean shouldUpload() {
                         //check version
                         return isVersionChanged(context);
                     }
 
                     @Override
-                    public void onReported() {
+                    public void upload() {
                         saveVersionIfChanged(context);
                     }
                 },
@@ -775,7 +777,7 @@ public class NDStatisticHelper {
                         String finalUrl;
                         final String finalBody;
 
-                        finalUrl = NetConfig.getInstance().getHost("event")
+                        finalUrl = NetConfig.getInstance().getUrl("event")
                                 + "/UserStatServ/reportV2";
 
                         boolean SEND_TO_TEST_SERVER = com.common.common.ConstantReader.getBooleanConstant("NDS_SEND_TO_TEST_SERVER", false);
@@ -812,7 +814,7 @@ public class NDStatisticHelper {
                                     case SEVER_CODE_AREADY_ACTIVATED:
                                     case SEVER_UNKNOWN_ERROR:
                                         if (SEVER_CODE_FIRST_REGISTER_ALREADY.equals(code) && !TextUtils.isEmpty(msg)) {
-                                            NDLog.alert(TAG, "【紧急】用户属性接口存在报错信息，请根据报错信息联系对应开发。！！！，报错信息 = " + msg);
+                                            Logger2.error(TAG, "【紧急】用户属性接口存在报错信息，请根据报错信息联系对应开发。！！！，报错信息 = " + msg);
                                         }
                                         logUserInfo("Request successful res code is==" + code);
                                         return "{code:0}";
@@ -886,14 +888,14 @@ public class NDStatisticHelper {
 
         if (!initialized) {
             logInfo("统计SDK未初始化，丢弃传入事件" + event);
-            NDLog.print(TAG, "");
+            Logger2.info(TAG, "");
             return;
         }
 
         try {
             JSONObject object = new JSONObject(props);
 
-            JSONObject commonProps = buildCommonEventParams(AppEnv.getContext(), object);
+            JSONObject commonProps = buildCommonEventParams(UserApp.curApp(), object);
             StatisticsAgent.getInstance().trackEvent(event, commonProps);
 
         } catch (JSONException e) {
@@ -906,15 +908,15 @@ public class NDStatisticHelper {
 
         if (!initialized) {
             logInfo("统计SDK未初始化，丢弃传入事件" + event);
-            NDLog.print(TAG, "");
+            Logger2.info(TAG, "");
             return;
         }
 
         try {
             JSONObject object = new JSONObject(props);
 
-            JSONObject commonProps = buildCommonEventParams(AppEnv.getContext(), object);
-            StatisticsAgent.getInstance().trackEventDirect(event, commonProps);
+            JSONObject commonProps = buildCommonEventParams(UserApp.curApp(), object);
+            StatisticsAgent.getInstance().track(event, commonProps, null, true);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -928,7 +930,7 @@ public class NDStatisticHelper {
 
     private static void saveVersionIfChanged(Context context) {
         String rPrevious = getSavedVersion(context);
-        String current = AppEnv.getVersionName(context);
+        String current = UserAppHelper.getVersionName(context);
 
         if (null == rPrevious || !rPrevious.equals(current)) {
             saveRequestVersion(context, current);
@@ -937,9 +939,9 @@ public class NDStatisticHelper {
 
     private static JSONObject buildCommonEventParams(Context context, JSONObject userProps) {
         int day = com.common.common.OnlineConfig.getLauncherDays(context);
-        boolean firstLaunchToday = AppLaunchStats.getInstance().hasUserDayStats(day);
+        boolean firstLaunchToday = AppLaunchStats.getInstance().ensureLaunchDayInit(day);
 
-        Map<String, Object> commonData = DeviceDataCollector.getInstance(context).getCommonData();
+        Map<String, Object> commonData = SystemInformation.getInstance(context).getDeviceInfo();
 
         JSONObject commonProps = new JSONObject();
         try {
@@ -949,25 +951,25 @@ public class NDStatisticHelper {
             commonProps.put("network_status", netSta);
 
             if (firstLaunchToday) {
-                int userDay = AppLaunchStats.getInstance().getUserDay(day);
-                int user24h = AppLaunchStats.getInstance().getUser24h(day);
+                int userDay = AppLaunchStats.getInstance().getPlainLaunchDay(day);
+                int user24h = AppLaunchStats.getInstance().get24hLaunchDay(day);
 
                 commonProps.put("user_day", userDay);
                 commonProps.put("user_24h", user24h);
             }
 
             if (!isUserRegisterEvent()) {
-                commonProps.put("_app_ver", AppEnv.getVersionName(context));
+                commonProps.put("_app_ver", UserAppHelper.getVersionName(context));
                 commonProps.put("_os_ver", commonData.get("_os_ver"));
                 commonProps.put("_carrier", commonData.get("_carrier"));
-                commonProps.put("_network_type", DeviceDataCollector.getInstance(context).getNetworkType());
+                commonProps.put("_network_type", SystemInformation.getInstance(context).getNetworkType());
             } else {
-                commonProps.put("_app_ver", AppEnv.getVersionName(context));
-                commonProps.put("_active_duration", Long.parseLong(AppBootstrap.getInstance().getActiveDuration()));
+                commonProps.put("_app_ver", UserAppHelper.getVersionName(context));
+                commonProps.put("_active_duration", Long.parseLong(AppBootstrap.getInstance().loadLiveTime()));
             }
 
             if (null != userProps) {
-                JsonMerger.merge(userProps, commonProps);
+                JsonDates.copyWithFormattedDates(userProps, commonProps);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -984,7 +986,7 @@ public class NDStatisticHelper {
         }
 
         if (tempProps == null) {
-            tempProps = NewStatisticManager.getInstance().getTempProps();
+            tempProps = NewStatisticManager.getInstance().getUserInfo();
         }
 
         if (tempProps == null) {
@@ -1024,7 +1026,7 @@ public class NDStatisticHelper {
 
     private static String getAfidValue() {
         if (TextUtils.isEmpty(afid)) {
-            afid = AppEnv.getAfid();
+            afid = UserAppHelper.getAppsflyId();
         }
 
         return afid;
@@ -1036,7 +1038,7 @@ public class NDStatisticHelper {
         if (propsCache == null) {
 
             if (tempProps == null) {
-                tempProps = NewStatisticManager.getInstance().getTempProps();
+                tempProps = NewStatisticManager.getInstance().getUserInfo();
             }
 
             if (tempProps == null) {
@@ -1080,7 +1082,7 @@ public class NDStatisticHelper {
 
     private static int getSwitchCount() {
         int defaultCount = 2;
-        int configCount = ParseUtils.toInt(OnlineConfig.getOnlineConfigParams(KEY_SWITCH_COUNT), defaultCount);
+        int configCount = ParseUtils.parseIntOrDefault(OnlineConfig.getOnlineConfigParams(KEY_SWITCH_COUNT), defaultCount);
         if (configCount != cachedSwitchCount) {
             cachedSwitchCount = configCount;
             logInfo("当前最新的 NDS 请求 HOST SWITCH 次数即将生效 = " + configCount);
@@ -1105,14 +1107,14 @@ public class NDStatisticHelper {
     }
 
     public static void flushStatistics() {
-        NewStatisticManager.getInstance().flush();
+        NewStatisticManager.getInstance().sendNow();
     }
 
     public static void resumeReporting() {
         if (!initialized) {
             return;
         }
-        StatisticsAgent.getInstance().resume();
+        StatisticsAgent.getInstance().flush();
     }
 
     // key的固定格式为 "ND_INFO_FETCHED_" + key
@@ -1124,7 +1126,7 @@ public class NDStatisticHelper {
         String fetchedKey = "ND_INFO_FETCHED_" + key;
 
         String fetchedValue = PrefsStore.getInstance().readString(
-                AppEnv.getContext(),
+                UserApp.curApp(),
                 fetchedKey,
                 null);
 
@@ -1138,7 +1140,7 @@ public class NDStatisticHelper {
         flushStatistics();
 
         PrefsStore.getInstance().writeString(
-                AppEnv.getContext(),
+                UserApp.curApp(),
                 fetchedKey,
                 value);
     }

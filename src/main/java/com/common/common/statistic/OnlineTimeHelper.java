@@ -1,11 +1,11 @@
 package com.common.common.statistic;
 
+import com.common.common.UserApp;
 import android.content.Context;
 import android.content.res.Configuration;
 
 import app.onlinetime.AppBootstrap;
 import app.onlinetime.TimeListener;
-import com.common.common.CommonSdk;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.PrefsStore;
@@ -44,7 +44,7 @@ public class OnlineTimeHelper {
         InputStream is = null;
         OnLineTimeStatis dataCfg = null;
         try {
-            is = CommonSdk.getContext().getAssets().open("AppUserTimeConfig.json");
+            is = UserApp.curApp().getAssets().open("AppUserTimeConfig.json");
             ir = new InputStreamReader(is);
             br = new BufferedReader(ir);
             String readtxt="";
@@ -100,7 +100,7 @@ public class OnlineTimeHelper {
 
         @Override
         public void onUsageTick(Long totalSeconds, int seconds) {
-            ReportDispatcher.reportAppUsage(totalSeconds, seconds);
+            StatisticHelper.reportAppUsage(totalSeconds, seconds);
 
             // 判断的条件是有剩余上报的数据没有上传完
             if(events.size() == uploadedCount){
@@ -118,10 +118,10 @@ public class OnlineTimeHelper {
                     logInfo("捕获配置数据与当前在线时长一致开始统计");
                     List<String> eventList =  eventItem.getEvents();
                     for(String item : eventList){
-                        ReportDispatcher.reportAppUseLevel(AdTagEncoder.toInt(item,0));
+                        StatisticHelper.reportAppUseLevel(AdTagEncoder.toInt(item,0));
                     }
                     uploadedCount = uploadedCount+1;
-                    PrefsStore.getInstance().putStringLegacy(CommonSdk.getContext(),
+                    PrefsStore.getInstance().putStringLegacy(UserApp.curApp(),
                         "liveTimeUpedCount", String.valueOf(uploadedCount));
                     logInfo("总上报的数量："+String.valueOf(uploadedCount));
                     logInfo("剩余报的数量："+String.valueOf( events.size()-uploadedCount));
@@ -140,7 +140,7 @@ public class OnlineTimeHelper {
         OnLineTimeStatis dataCfg = readTimeConfig();
         ArrayList<OnLineTimeStatis.EventItem> events = new  ArrayList<OnLineTimeStatis.EventItem>();
         if(dataCfg != null){
-            if(dataCfg.getPad() != null && !dataCfg.getPad().isEmpty() && isPadScreen(CommonSdk.getContext())){
+            if(dataCfg.getPad() != null && !dataCfg.getPad().isEmpty() && isPadScreen(UserApp.curApp())){
                 //如果是平板就用平板的配置数据
                 logInfo("判断类型是平板，启用平板的配置数据");
                 events =dataCfg.getPad();

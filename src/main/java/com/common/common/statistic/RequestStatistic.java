@@ -36,7 +36,7 @@ public class RequestStatistic {
     }
 
     private void report(String host, String bizid, String errortype, String errormsg, String uuid, String status, int _duration_ms) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("host", truncate(host));
         map.put("bizid", bizid);
         map.put("uuid", uuid);
@@ -49,7 +49,7 @@ public class RequestStatistic {
             map.put("errortype", errortype);
             map.put("errormsg", truncate(errormsg));
         }
-        ReportDispatcher.reportEvent("req_statistic_info", map, 1);
+        StatisticHelper.reportEvent("req_statistic_info", map, 1);
     }
 
     private String truncate(String str) {
@@ -80,9 +80,9 @@ public class RequestStatistic {
         }
         //配置信息拉取及应用
         if ("remotecfg".equals(bizid)) {
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("att", true);
-            ReportDispatcher.reportEvent("config_net_status_fail", map, 4);
+            StatisticHelper.reportEvent("config_net_status_fail", map, 4);
         }
     }
 
@@ -103,9 +103,9 @@ public class RequestStatistic {
         }
         //配置信息拉取及应用
         if ("remotecfg".equals(bizid)) {
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("att", true);
-            ReportDispatcher.reportEvent("config_net_status_success", map, 4);
+            StatisticHelper.reportEvent("config_net_status_success", map, 4);
         }
     }
 
@@ -125,9 +125,9 @@ public class RequestStatistic {
         }
         //配置信息拉取及应用
         if ("remotecfg".equals(bizid)) {
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("att", true);
-            ReportDispatcher.reportEvent("config_net_status_start", map, 4);
+            StatisticHelper.reportEvent("config_net_status_start", map, 4);
         }
     }
 
@@ -166,7 +166,7 @@ public class RequestStatistic {
     public boolean isStatisticEnabled() {
         // Decided once per process and then cached.
         if (statisticFilter == null) {
-            int mRatio = UserRatioManager.getInstance().getUserRatio();
+            int mRatio = EventFilter.getInstance().getUserRatio();
             String statisticControlRatio = OnlineConfig.getOnlineConfigParams("net_status_statistic_filter");
             int statisticRatio = AdTagEncoder.toInt(statisticControlRatio, 20);
             LogUtils.devDebug("statisticRatio,mRatio:" + mRatio + ",statisticRatio:" + statisticRatio);

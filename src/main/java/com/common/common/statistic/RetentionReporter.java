@@ -17,7 +17,7 @@ public class RetentionReporter {
      */
     public static void reportDailyRetention(Context context) {
         if(LocalStatistic.isInitialized()) {
-            int currentLaunch = AppLaunchStats.getInstance().getDayIndex(context);
+            int currentLaunch = AppLaunchStats.getInstance().getDaysSinceFirstPlay(context);
             // Example: day index 3 gives the key "dbt_user_3_day_start_key" and the event
             // "day_3_start". Locale.ENGLISH keeps the digits ASCII.
             String dayStartKey = String.format(Locale.ENGLISH, "dbt_user_%d_day_start_key", currentLaunch);
@@ -41,7 +41,7 @@ public class RetentionReporter {
 
     public static void reportTimeLevel(int timeLevel){
         logRetentionInfo("上报给服务器时长累计事件：" + timeLevel);
-        LocalStatistic.reportLabelEvent("af_level_achieved", "time_level_" + timeLevel);
+        LocalStatistic.onEvent("af_level_achieved", "time_level_" + timeLevel);
     }
 
     //----------------------------------- 日志 -----------------------------------

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleySingleton;
-import com.common.common.AppContextHolder;
+import com.common.common.UserAppHelper;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.helper.AdsManagerHelper;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutorService;
 
 import adevent.AdEventFilter;
-import gamelevel.GameLevelTracker;
+import app.bridge.GameLevelTracker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,10 +47,10 @@ public class StatisticHelper {
         StatisticsReporter.init(applicationContext, VolleySingleton.getInstance(applicationContext).getRequestQueue(), maxNetworkExecutor);
         // This flag decides whether AppLevelReporter delays its reports.
         boolean adjustReport = ConstantReader.getBooleanConstant("delayReportStatistic", false);
-        AppLevelReporter.init(AppContextHolder.getAppContext(), adjustReport);
-        NDStatisticHelper.init(AppContextHolder.getAppContext());
-        new StatisticInitializer().init(applicationContext);
-        AttributionEventReport.getInstance().init();
+        AppLevelReporter.init(UserAppHelper.getApplication(), adjustReport);
+        NDStatisticHelper.preInit(UserAppHelper.getApplication());
+        new OnlineTimeHelper().reportOnlineTimeEvents(applicationContext);
+        AttributionEventReport.getInstance().loadConfig();
     }
 
     /**
@@ -77,11 +77,11 @@ public class StatisticHelper {
         logInfo("统计SDK进入前台");
         boolean isOpenReportDayStart = ConstantReader.getBooleanConstant("onAppEnterForegroundReportDayStart", false);
         if (isOpenReportDayStart) {
-            reportRetention(AppContextHolder.getAppContext());
+            reportRetention(UserAppHelper.getApplication());
         }
         // The duration is measured from the time onAppBackground recorded. On the first foreground
         // nothing has been recorded yet, so the event goes out without background_duration.
-        Long duration = LaunchTimeRecorder.getInstance().getDurationSince("app_background");
+        Long duration = LaunchTimeRecorder.getInstance().getElapsed("app_background");
         HashMap<String, Object> properties = new HashMap<>();
         if (duration != null) {
             properties.put("background_duration", duration);
@@ -91,7 +91,7 @@ public class StatisticHelper {
             reportSimpleEvent("app_foreground", 0);
         }
         reportPageEvent(context, "app", "app_foreground");
-        ApmReporter.report("app_foreground_apm", null);
+        ApmReporter.reportActiveEvent("app_foreground_apm", null);
     }
 
     /**
@@ -104,9 +104,9 @@ public class StatisticHelper {
         // 记录APP进入后台
         HashMap<String, Object> properties = new HashMap<>();
         //拼接上次打点数据
-        String lastEventName = EventRecorder.getInstance().getLastEventName();
+        String lastEventName = EventFilter.getInstance().getEventName();
         //从上次打点的时候取参数
-        HashMap<String, Object> lastEventParams = EventRecorder.getInstance().getLastEventParams();
+        HashMap<String, Object> lastEventParams = EventFilter.getInstance().getEventParams();
         if (lastEventName != null) {
             properties.put("last_event", lastEventName);
             if (lastEventParams != null) {
@@ -117,8 +117,8 @@ public class StatisticHelper {
         reportPageEvent(context, "app", "app_background");
         // Must be recorded after the background event is sent. onAppForeground reads this time to
         // work out background_duration.
-        LaunchTimeRecorder.getInstance().recordTime("app_background", System.currentTimeMillis());
-        ApmReporter.report("app_background_apm", null);
+        LaunchTimeRecorder.getInstance().setStartTime("app_background", System.currentTimeMillis());
+        ApmReporter.reportActiveEvent("app_background_apm", null);
     }
 
     //----------------------------------- 留存统计 -----------------------------------
@@ -130,8 +130,8 @@ public class StatisticHelper {
     public static void reportRetention(Context activity) {
         logInfo("统计SDK-上报留存");
         RetentionReporter.reportDailyRetention(activity);
-        AppLevelReporter.reportRetention(activity);
-        GameLevelTracker.getInstance().reportRetention(activity);
+        AppLevelReporter.onNextDayStart(activity);
+        GameLevelTracker.getInstance().onEventNextDayStart(activity);
     }
 
     //----------------------------------- 事件统计 -----------------------------------
@@ -201,7 +201,7 @@ public class StatisticHelper {
             return;
         }
 
-        if(!EventRecorder.getInstance().passFilter(levelName, properties, paths)) {
+        if(!EventFilter.getInstance().report(levelName, properties, paths)) {
             logInfo("统计SDK-新统计：" + levelName + " [SET FILTER]" + ", properties:" + properties.toString());
             return;
         }
@@ -246,7 +246,7 @@ public class StatisticHelper {
         // reported.
         if (isAttribution) {
             if (shouldReport(3, paths)) {
-                AppLevelReporter.reportEvent(eventName, properties);
+                AppLevelReporter.onEventWithParams(eventName, properties);
             }
             if (shouldReport(4, paths)) {
                 FirebaseBridge.logEventMap(eventName, properties);
@@ -278,7 +278,7 @@ public class StatisticHelper {
                 NDStatisticHelper.pauseReporting();
             }
             //附加归因事件上报
-            AttributionEventReport.getInstance().reportEvent(eventName, properties);
+            AttributionEventReport.getInstance().onEvent(eventName, properties);
         }
     }
 
@@ -292,7 +292,7 @@ public class StatisticHelper {
      */
     public static void reportEventCount(Context context, String eventName, int value) {
         logInfo("统计SDK-事件统计：" + eventName + ",n:" + value);
-        LocalStatistic.reportEventCount(eventName, value);
+        LocalStatistic.onEvent(eventName, value);
     }
 
     /**
@@ -304,7 +304,7 @@ public class StatisticHelper {
      */
     public static void reportLabelEventCount(Context context, String eventId, String label, int value) {
         logInfo("统计SDK-事件统计：" + eventId + ",label:" + label + ",n:" + value);
-        LocalStatistic.reportLabelEventCount(eventId, label, value);
+        LocalStatistic.onEvent(eventId, label, value);
     }
 
     /**
@@ -314,7 +314,7 @@ public class StatisticHelper {
      */
     public static void reportEventName(Context context, String eventName) {
         logInfo("统计SDK-事件统计：" + eventName);
-        LocalStatistic.reportEventName(eventName);
+        LocalStatistic.onEvent(eventName);
     }
 
     /**
@@ -340,7 +340,7 @@ public class StatisticHelper {
      */
     public static void reportDuration(Context context, String eventId, String label, int value, int time) {
         logInfo("统计SDK-时长统计：" + eventId + ",label:" + label +",ms:" +time);
-        LocalStatistic.reportDuration(eventId, label, value, time);
+        LocalStatistic.onEventDuration(eventId, label, value, time);
     }
 
     /**
@@ -351,7 +351,7 @@ public class StatisticHelper {
      */
     public static void reportTiming(Context context, String eventId, int time) {
         logInfo("统计SDK-时长统计：" + eventId + ",ms:" +time);
-        LocalStatistic.reportTiming(eventId, time);
+        LocalStatistic.onEventDuration(eventId, time);
     }
 
     //----------------------------------- 顺序事件统计 -----------------------------------
@@ -363,7 +363,7 @@ public class StatisticHelper {
      */
     public static void reportSequenceEvent(String eventType, String eventName) {
         logInfo("统计SDK-顺序事件：" + eventType + ",label:" + eventName);
-        StatisticsReporter.reportSequenceEvent(eventType, eventName);
+        StatisticsReporter.onEvent(eventType, eventName);
     }
     //----------------------------------- 页面统计 -----------------------------------
 
@@ -390,7 +390,7 @@ public class StatisticHelper {
      */
     public static void reportPageEvent(Context context, String pageName, String label) {
         logInfo("统计SDK-事件统计：" + pageName + ",label:" + label);
-        LocalStatistic.reportLabelEvent(pageName, label);
+        LocalStatistic.onEvent(pageName, label);
     }
 
     /**
@@ -436,8 +436,8 @@ public class StatisticHelper {
         logInfo("统计SDK-App使用时长等级:" + level);
 
         RetentionReporter.reportTimeLevel(level);
-        AppLevelReporter.reportTimeLevel(level);
-        GameLevelTracker.getInstance().reportTimeLevel(level);
+        AppLevelReporter.onOnlineTimeLevel(level);
+        GameLevelTracker.getInstance().onEventOnLineTimeNum(level);
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("level", level);
         // Sent as attribution only to paths 1 and 4. Path 3 is skipped here, since
@@ -447,7 +447,7 @@ public class StatisticHelper {
 
     public static void reportAppUsage(Long duration, int level) {
         logInfo("统计SDK-获取App使用时长：" + duration);
-        AppLevelReporter.reportAppUsage(duration, level);
+        AppLevelReporter.onOnlineTime(duration, level);
     }
 
     public static void setDebugMode(boolean debugMode) {

@@ -1,11 +1,10 @@
 package com.common.common.statistic;
 
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import com.common.common.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,6 +19,10 @@ public class StatisticsDbHelper extends SQLiteOpenHelper{
     public StatisticsDbHelper(Context context, SQLiteDatabase.CursorFactory factory) {
         // Schema version 3; onUpgrade depends on this number.
         super(context, "statistic.db", factory, 3);
+    }
+
+    public StatisticsDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory, 3);
     }
 
     /**
@@ -95,13 +98,13 @@ public class StatisticsDbHelper extends SQLiteOpenHelper{
                     }
                     database.setTransactionSuccessful();
                 }catch (Exception e){
-                    CommonUtil.logWithTag("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25deleteInTx"+e.getMessage());
+                    UserAppHelper.logInfo("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25deleteInTx"+e.getMessage());
                 }
             }finally {
                 try{
                     database.endTransaction();
                 }catch (Exception e){
-                    CommonUtil.logWithTag("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25deleteInTx"+e.getMessage());
+                    UserAppHelper.logInfo("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25deleteInTx"+e.getMessage());
                 }
 
             }
@@ -112,7 +115,7 @@ public class StatisticsDbHelper extends SQLiteOpenHelper{
         if(database != null){
             // UUID is the primary key, so a row with an existing UUID replaces the stored row.
             String sql = buildInsertSql("INSERT OR REPLACE INTO ", "STATISTICS_BEAN", dao.getColumnNames());
-            CommonUtil.logWithTag("COM-StatisticsAgent","\u63d2\u5165\u548c\u66ff\u6362sq:" + sql );
+            UserAppHelper.logInfo("COM-StatisticsAgent","\u63d2\u5165\u548c\u66ff\u6362sq:" + sql );
 
             try{
                 try{
@@ -124,13 +127,13 @@ public class StatisticsDbHelper extends SQLiteOpenHelper{
                     }
                     database.setTransactionSuccessful();
                 }catch (Exception e){
-                    CommonUtil.logWithTag("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25insertOrReplaceInTx"+e.getMessage());
+                    UserAppHelper.logInfo("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25insertOrReplaceInTx"+e.getMessage());
                 }
             }finally {
                 try{
                     database.endTransaction();
                 }catch (Exception e){
-                    CommonUtil.logWithTag("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25insertOrReplaceInTx"+e.getMessage());
+                    UserAppHelper.logInfo("COM-StatisticsAgent","\u6570\u636e\u5e93\u64cd\u4f5c\u5931\u8d25insertOrReplaceInTx"+e.getMessage());
 
                 }
 

@@ -1,5 +1,11 @@
 package com.common.common.statistic2;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
+import com.common.common.statistic.RqStatisBean;
+import com.common.common.statistic.StatisticsBean;
+import com.common.common.statistic.StatisticsDao;
+import com.common.common.statistic.StatisticsDbHelper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -13,7 +19,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.RequestFuture;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
-import com.common.common.CommonUtil;
 import com.common.common.net.NetConfig;
 import com.common.common.net.NetworkUtils;
 import com.common.common.utils.AppLaunchStats;
@@ -21,11 +26,11 @@ import com.common.common.utils.ChannelUtil;
 import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.InstallInfo;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.common.utils.NamedThreadFactory;
 import com.common.common.utils.UnionIdUtils;
 import com.google.gson.Gson;
-import onlineconfig.OnlineConfig;
+import com.common.common.OnlineConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +55,7 @@ import java.util.concurrent.TimeoutException;
  * 处理流程:
  * 1.发生一次点击的时候记录该次事件：buildBean()
  * 2.同步要上传的事件的时候，会根据当前的版本来获取没有上传的数据：takePendingData()
- * 3.在同步数据的过程中，会判断当前版本是否和数据中的版本一致：具体参见 syncData(RqStatisBean2 bean)函数
+ * 3.在同步数据的过程中，会判断当前版本是否和数据中的版本一致：具体参见 syncData(RqStatisBean bean)函数
  * {@link StatisticsReporter#init}
  * {@link StatisticsReporter#onEvent}
  */
@@ -70,9 +75,9 @@ public class StatisticsReporter {
     private RequestQueue requestQueue;
     private StatisticsDbHelper dbHelper;
     private Gson gson;
-    private LinkedHashMap<String, StatisticsBean2> cacheMap;
+    private LinkedHashMap<String, StatisticsBean> cacheMap;
 
-    private LinkedHashMap<String,ArrayList<StatisticsBean2>> pendingUploads;
+    private LinkedHashMap<String,ArrayList<StatisticsBean>> pendingUploads;
 
     private static boolean initialized = false;
 
@@ -101,7 +106,7 @@ public class StatisticsReporter {
     }
 
     public String getVersion(Context context) {
-        return CommonUtil.getVersionName(context);
+        return UserAppHelper.getVersionName(context);
     }
 
     /**
@@ -111,9 +116,9 @@ public class StatisticsReporter {
         int retryCount = 0;
         boolean finished = false;
 
-        private RqStatisBean2 bean;
+        private RqStatisBean bean;
 
-        public UploadTask(RqStatisBean2 bean) {
+        public UploadTask(RqStatisBean bean) {
             super();
             this.bean = bean;
         }
@@ -167,7 +172,7 @@ public class StatisticsReporter {
      * never be called on the main thread. Returns 1 on success or when there is nothing to send,
      * and -1 on no network or any send or parse failure.
      */
-    private int syncData(RqStatisBean2 bean) {
+    private int syncData(RqStatisBean bean) {
         int returnState = -1; // -1 失败 1 成功
         final boolean hasNetWork = hasNetwork();
         // 先将cache中的数据持久化在数据库
@@ -176,12 +181,12 @@ public class StatisticsReporter {
 
         if (hasNetWork) {
             // 获取需要同步的数据
-            ArrayList<StatisticsBean2> cachedList = takePendingData();
+            ArrayList<StatisticsBean> cachedList = takePendingData();
             if (cachedList != null && !cachedList.isEmpty()) {
                 bean.setUuid(cachedList.get(0).getUpid());
                 String version = cachedList.get(0).getVer();
                 if (TextUtils.isEmpty(version)) {
-                    version = getVersion(CommonUtil.getAppContext());
+                    version = getVersion(UserApp.curApp());
                 }
                 bean.setAppVer(version);
                 String oaId = DevicesUtils.getDeviceToken();
@@ -226,7 +231,7 @@ public class StatisticsReporter {
 
     // 判断网络是否可用
     private static boolean hasNetwork() {
-        return NetworkUtils.isNetworkAvailable(CommonUtil.getAppContext());
+        return NetworkUtils.checkNetworkConnected(UserApp.curApp());
     }
 
     // 解析请求结果
@@ -246,8 +251,8 @@ public class StatisticsReporter {
     }
 
     // 删除已同步的统计数据
-    private void deleteSynced(List<StatisticsBean2> cachedList) {
-        dbHelper.delete(cachedList);
+    private void deleteSynced(List<StatisticsBean> cachedList) {
+        dbHelper.deleteInTx(cachedList);
     }
 
     /**
@@ -279,7 +284,7 @@ public class StatisticsReporter {
      */
     private String buildUrl(String path) {
         String url = null;
-        if (CommonUtil.useGeneralUrl()) {
+        if (UserAppHelper.useGeneralUrl()) {
             url = NetConfig.getInstance().getUrl("oldevent") + path;
         } else {
             url = NetConfig.getInstance().getUrl("oldevent") + path;
@@ -295,7 +300,7 @@ public class StatisticsReporter {
         if (scheduler == null) {
             scheduler = Executors.newScheduledThreadPool(1, new NamedThreadFactory("Statistics2ThreadPool"));
         }
-        RqStatisBean2 bean = buildRequestBean();
+        RqStatisBean bean = buildRequestBean();
         if (bean == null) {
             return;
         }
@@ -324,13 +329,13 @@ public class StatisticsReporter {
 
         getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)：" + event_id + "/" + label);
         String date = getInstance().getDateString();
-        StatisticsBean2 bean = getInstance().buildBean(event_id, label, date);
+        StatisticsBean bean = getInstance().buildBean(event_id, label, date);
         String key = "" + System.currentTimeMillis();
         getInstance().cacheBean(key, bean);
         // Until the first upload task has run, events stay only in memory. They are written to the
         // DB by the next syncData.
         if (getInstance().running) {
-            getInstance().ensureDb(CommonUtil.getAppContext());
+            getInstance().ensureDb(UserApp.curApp());
             getInstance().countClick();
         }
     }
@@ -345,27 +350,27 @@ public class StatisticsReporter {
     /**
      * 获取本地存储的待上报数据
      */
-    private ArrayList<StatisticsBean2> takePendingData() {
+    private ArrayList<StatisticsBean> takePendingData() {
         if (pendingUploads!=null&&!pendingUploads.isEmpty() &&pendingUploads.size()>0){
             String tempupid = (String) pendingUploads.keySet().toArray()[0];
             log("发现有上传不成功的缓存数据key："+tempupid);
-            ArrayList<StatisticsBean2> pending = pendingUploads.get(tempupid);
+            ArrayList<StatisticsBean> pending = pendingUploads.get(tempupid);
             pendingUploads.remove(tempupid);
             log("发现有上传不成功的缓存数据条数："+pending.size());
             return pending;
         }
 
-        List<StatisticsBean2> pendingList = new ArrayList<>();
+        List<StatisticsBean> pendingList = new ArrayList<>();
         // Rows from queryByStatus(1) are grouped by upid. The first group is returned and the rest
         // stay in pendingUploads for later calls, so each request carries a single upid.
-        List<StatisticsBean2> queryByStatus = dbHelper.queryByStatus(1);
+        List<StatisticsBean> queryByStatus = dbHelper.loadByStatusWithUpid(1);
         String upid = "";
         if (queryByStatus != null && !queryByStatus.isEmpty()) {
             log("查询本地DB上传不成功的数据条数：" + queryByStatus.size());
             if (pendingUploads == null) {
                 pendingUploads = new LinkedHashMap<>();
             }
-            for (StatisticsBean2 bean : queryByStatus) {
+            for (StatisticsBean bean : queryByStatus) {
                 if (TextUtils.isEmpty(upid)) {
                     upid = bean.getUpid();
                 }
@@ -381,10 +386,10 @@ public class StatisticsReporter {
         } else {
             // Only rows whose ver equals the first row's ver are kept. syncData sends the first
             // row's ver as appVer, so one request never mixes app versions.
-            queryByStatus = dbHelper.queryByVersion(1, 100, getVersion(CommonUtil.getAppContext()));
+            queryByStatus = dbHelper.loadByStatusExcludingVer(1, 100, getVersion(UserApp.curApp()));
             if (queryByStatus != null && !queryByStatus.isEmpty()) {
                 log("发现上一版本有没有上传的数据(最大条数100)条数:" + queryByStatus.size());
-                for (StatisticsBean2 bean : queryByStatus) {
+                for (StatisticsBean bean : queryByStatus) {
                     if (TextUtils.isEmpty(upid)) {
                         upid = bean.getVer();
                         log("上一版本的版本号:" + upid);
@@ -395,7 +400,7 @@ public class StatisticsReporter {
                 }
 
             } else {
-                pendingList = dbHelper.queryUnuploaded(1, 100);
+                pendingList = dbHelper.loadByStatus(1, 100);
                 log("查询本地DB未上传的数据条数(最大条数100)：" + pendingList.size());
             }
 
@@ -405,15 +410,15 @@ public class StatisticsReporter {
                 // rows come back from queryByStatus under the same upid and are resent as the same
                 // batch.
                 upid = generateUuid();
-                for (StatisticsBean2 bean : pendingList) {
+                for (StatisticsBean bean : pendingList) {
                     bean.setUpid(upid);
                 }
-                dbHelper.insertOrUpdate(pendingList);
+                dbHelper.insertOrReplaceInTx(pendingList);
             }
         }
         log("准备上传的数据条数：" + pendingList.size());
         // The result is always non-null. An empty list tells syncData there is nothing to sync.
-        return pendingList instanceof ArrayList ? (ArrayList<StatisticsBean2>) pendingList : new ArrayList<StatisticsBean2>(pendingList);
+        return pendingList instanceof ArrayList ? (ArrayList<StatisticsBean>) pendingList : new ArrayList<StatisticsBean>(pendingList);
     }
 
     /**
@@ -466,15 +471,15 @@ public class StatisticsReporter {
      * @param date
      * @return
      */
-    private StatisticsBean2 buildBean(String event_id, String label, String date) {
-        StatisticsBean2 bean = new StatisticsBean2();
+    private StatisticsBean buildBean(String event_id, String label, String date) {
+        StatisticsBean bean = new StatisticsBean();
         bean.setUuid(generateUuid());
         bean.setEvent(event_id);
         bean.setLabel(label);
         bean.setTstamp(System.currentTimeMillis());
         bean.setDate(date);
         bean.setStatus(1);
-        bean.setVer(getVersion(CommonUtil.getAppContext()));
+        bean.setVer(getVersion(UserApp.curApp()));
         return bean;
     }
 
@@ -495,10 +500,10 @@ public class StatisticsReporter {
     }
 
     private void initDb(Context context) {
-        dbHelper = new StatisticsDbHelper(context, null);
+        dbHelper = new StatisticsDbHelper(context, "statistic2.db", null);
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            dbHelper.init(db, new StatisticsDao2());
+            dbHelper.setup(db, new StatisticsDao());
         } catch (Exception e) {
 
         }
@@ -507,13 +512,13 @@ public class StatisticsReporter {
     private HashMap<String, String> encryptParams(String data, String version, String pname) throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put(pname, version);
-        params.put("ENCODE_DATA", EncryptUtils.encrypt(data));
+        params.put("ENCODE_DATA", EncryptUtils.encode(data));
         params.put("sign", EncryptUtils.sign(data));
         log("加密后：" + params.toString());
         return params;
     }
 
-    private String sendToServer(RqStatisBean2 requestBean) throws Exception {
+    private String sendToServer(RqStatisBean requestBean) throws Exception {
         log("开始上传到服务器");
         RequestFuture<String> future = RequestFuture.newFuture();
         int methodType = Request.Method.POST;
@@ -530,8 +535,8 @@ public class StatisticsReporter {
 
     }
 
-    private HashMap<String, String> buildParams(RqStatisBean2 requestBean) throws Exception {
-        String json = getGson().toJson(requestBean, RqStatisBean2.class);
+    private HashMap<String, String> buildParams(RqStatisBean requestBean) throws Exception {
+        String json = getGson().toJson(requestBean, RqStatisBean.class);
         log("入参json：" + json);
         // statVer "3.1" goes as a plain parameter next to the encrypted payload and its signature.
         String versionStr = "3.1";
@@ -550,15 +555,15 @@ public class StatisticsReporter {
     }
 
 
-    private RqStatisBean2 buildRequestBean() {
-        RqStatisBean2 bean = null;
+    private RqStatisBean buildRequestBean() {
+        RqStatisBean bean = null;
         try {
             String channel = ChannelUtil.getInstance().getChannel();
-            bean = new RqStatisBean2();
+            bean = new RqStatisBean();
             bean.setAdId("" + ChannelUtil.getInstance().getAdChannelId());
             bean.setOriChnl(ChannelUtil.getInstance().getBaseChannel());
             bean.setAppId(UnionIdUtils.getInstance().getUmengAppKey());
-            bean.setPkg(CommonUtil.getAppContext().getPackageName());
+            bean.setPkg(UserApp.curApp().getPackageName());
             bean.setChnl(channel);
             bean.setDevType("1");
             bean.setOsVer("" + Build.VERSION.SDK_INT);
@@ -568,7 +573,7 @@ public class StatisticsReporter {
             bean.setImsi(DevicesUtils.getSimOperatorCode());
             bean.setDevsn(DevicesUtils.getUniqueKey());
             bean.setMac(DevicesUtils.getMacAddress(null));
-            bean.setAfid(UnionIdUtils.getAppsflyId(CommonUtil.getAppContext()));
+            bean.setAfid(UnionIdUtils.getAppsflyId(UserApp.curApp()));
             bean.setFstTime(AppLaunchStats.getFirstPlayTime(context));
             bean.setInstallVer(InstallInfo.getInstance().getInstallVersion(context));
             bean.setTimeSp(System.currentTimeMillis());
@@ -592,7 +597,7 @@ public class StatisticsReporter {
         return String.format(Locale.CHINA, "%d%02d%02d", year, month, day);
     }
 
-    private void cacheBean(String key, StatisticsBean2 value) {
+    private void cacheBean(String key, StatisticsBean value) {
         if (cacheMap == null) {
             cacheMap = new LinkedHashMap<>();
         }
@@ -611,14 +616,14 @@ public class StatisticsReporter {
         synchronized (cacheMap) {
             // The whole cache is written and then cleared under one lock, so an event added during
             // the write is neither lost nor written twice.
-            dbHelper.insertOrUpdate(cacheMap.values());
+            dbHelper.insertOrReplaceInTx(cacheMap.values());
             cacheMap.clear();
         }
         clickCount = 0;
     }
 
     private void log(String msg) {
-        LogUtil.d("COM-Statistics2", msg);
+        LogUtils.debug("COM-Statistics2", msg);
     }
 
     public static StatisticsReporter getInstance() {
@@ -675,7 +680,7 @@ public class StatisticsReporter {
             }
             log("将缓存写入本地DB size: " + cacheMap.size());
             synchronized (cacheMap) {
-                dbHelper.insertOrUpdate(cacheMap.values());
+                dbHelper.insertOrReplaceInTx(cacheMap.values());
                 cacheMap.clear();
             }
         }

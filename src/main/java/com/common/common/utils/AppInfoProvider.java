@@ -1,6 +1,6 @@
 package com.common.common.utils;
 
-import appinfo.AppInfoSource;
+import app.bridge.AppInfoSource;
 
 /**
  * Thread-safe lazy singleton wrapping AppInfoSource.
@@ -27,6 +27,6 @@ public class AppInfoProvider {
      */
     public String getAppInfo() {
         // Returns whatever AppInfoSource reports, unchanged.
-        return AppInfoSource.getSourceInfo();
+        return AppInfoSource.fetchGaid();
     }
 }

@@ -1,11 +1,12 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
 import com.common.common.AppType;
-import com.common.common.CommonHelper;
 import com.common.common.OnlineConfig;
 
 import java.io.InputStream;
@@ -36,8 +37,8 @@ public class AppLaunchStats {
      * increments.
      */
     private AppLaunchStats() {
-        String key = "DBT-UpdateUserLauncherCount_" + CommonHelper.getVersionName(CommonHelper.getAppContext());
-        launchCount = CommonHelper.getInt(key, 0);
+        String key = "DBT-UpdateUserLauncherCount_" + UserAppHelper.getVersionName(UserApp.curApp());
+        launchCount = UserAppHelper.getPrefInt(key, 0);
         updateLastLaunchTime();
     }
 
@@ -56,7 +57,7 @@ public class AppLaunchStats {
         // The key is built from OnlineConfig.getLauncherDays, so the counter restarts at zero
         // whenever that value changes, which is what makes firstLaunchToday work.
         String key = "DBT-UpdateUserLauncherCount_" + OnlineConfig.getLauncherDays(context);
-        int launchCount = CommonHelper.getInt(key, 0);
+        int launchCount = UserAppHelper.getPrefInt(key, 0);
         todayLaunchCount = launchCount;
         // A stored zero means no earlier launch under this key, so this is the first launch for
         // that day value.
@@ -65,14 +66,14 @@ public class AppLaunchStats {
         }
         launchCount++;
         todayLaunchCount = launchCount;
-        CommonHelper.putInt(key, launchCount);
+        UserAppHelper.setPrefInt(key, launchCount);
     }
 
     public static int getFirstPlayTime(Context context) {
         if (context == null) {
             return 0;
         }
-        if (AppType.COCOS_GAME_APP.equals(CommonHelper.getAppType())) {
+        if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppType())) {
             SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             int iFirst = prefs.getInt("user_firstPlayTime", 0);
             if (iFirst != 0) {
@@ -85,7 +86,7 @@ public class AppLaunchStats {
 
         // Stored as an int of seconds; the (int) casts below overflow once epoch seconds exceed
         // Integer.MAX_VALUE.
-        long firstPlayTime = CommonHelper.getInt("user_firstPlayTime", 0); //单位：秒
+        long firstPlayTime = UserAppHelper.getPrefInt("user_firstPlayTime", 0); //单位：秒
         if ((firstPlayTime == 0)
                 && hasAssetFile("oldVersion.txt")) { //老版本升级上来，从Cocos2dxPrefsFile读取首次运行时间
             SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
@@ -94,11 +95,11 @@ public class AppLaunchStats {
             }
             // Written even when the old prefs also held zero; the next check then stores the
             // current time.
-            CommonHelper.putInt("user_firstPlayTime", (int) firstPlayTime);
+            UserAppHelper.setPrefInt("user_firstPlayTime", (int) firstPlayTime);
         }
         if (firstPlayTime == 0) {
             firstPlayTime = System.currentTimeMillis() / 1000;
-            CommonHelper.putInt("user_firstPlayTime", (int) firstPlayTime);
+            UserAppHelper.setPrefInt("user_firstPlayTime", (int) firstPlayTime);
         }
         return (int) firstPlayTime;
     }
@@ -107,7 +108,7 @@ public class AppLaunchStats {
      * Existence check only: opening succeeds or throws, and any exception counts as absent.
      */
     private static boolean hasAssetFile(String filename) {
-        AssetManager assetManager = CommonHelper.getAppContext().getAssets();
+        AssetManager assetManager = UserApp.curApp().getAssets();
         boolean fileExist = false;
         try {
             //匹配资源文件名
@@ -128,7 +129,7 @@ public class AppLaunchStats {
         if (context == null) {
             return 0;
         }
-        if (AppType.COCOS_GAME_APP.equals(CommonHelper.getAppType())) {
+        if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppType())) {
             SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             int playTimes = prefs.getInt("user_playTimes", 0);
             // Zero is reported as 1 because the current run counts as a launch.
@@ -138,18 +139,18 @@ public class AppLaunchStats {
             return playTimes;
         }
 
-        int playTimes = CommonHelper.getInt("user_playTimes", 0);
+        int playTimes = UserAppHelper.getPrefInt("user_playTimes", 0);
         if ((playTimes == 0)
                 && hasAssetFile("oldVersion.txt")) { //老版本升级上来，无法获取启动次数，使用老版本的启动次数做为当前运行次数
             SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             if (prefs != null) {
                 playTimes = prefs.getInt("user_playTimes", 0);
             }
-            CommonHelper.putInt("user_playTimes", playTimes);
+            UserAppHelper.setPrefInt("user_playTimes", playTimes);
         }
         if (playTimes == 0) {
             playTimes = 1;//首次启动无法获取到次数
-            CommonHelper.putInt("user_playTimes", playTimes);
+            UserAppHelper.setPrefInt("user_playTimes", playTimes);
         }
         return playTimes;
     }
@@ -159,13 +160,13 @@ public class AppLaunchStats {
      * each call adds one to both.
      */
     public void recordLaunch(Context context) {
-        String versionName = CommonHelper.getVersionName(context);
+        String versionName = UserAppHelper.getVersionName(context);
         String key = "DBT-UpdateUserLauncherCount_" + versionName;
-        launchCount = CommonHelper.getInt(key, 0);
+        launchCount = UserAppHelper.getPrefInt(key, 0);
         launchCount++;
-        CommonHelper.putInt(key, launchCount);
+        UserAppHelper.setPrefInt(key, launchCount);
         updateLaunchDay(context);
-        CommonHelper.logInfo("COM-AppLuncherDay", versionName + "版本启动" + launchCount + "次, 当前启动" + todayLaunchCount + "次");
+        UserAppHelper.logInfo("COM-AppLuncherDay", versionName + "版本启动" + launchCount + "次, 当前启动" + todayLaunchCount + "次");
     }
 
 
@@ -197,8 +198,8 @@ public class AppLaunchStats {
      */
     public boolean isFirstLaunchOfInstall() {
         //判断安装版本是否是当前版本，且首次启动
-        boolean currentVersion = InstallInfo.getInstance().isInstalledVersionCurrent(CommonHelper.getAppContext());
-        boolean isFirstLaunch = InstallInfo.getInstance().isFirstLaunch(CommonHelper.getAppContext());
+        boolean currentVersion = InstallInfo.getInstance().isInstalledVersionCurrent(UserApp.curApp());
+        boolean isFirstLaunch = InstallInfo.getInstance().isFirstLaunch(UserApp.curApp());
         if (currentVersion && isFirstLaunch) {
             return true;
         }
@@ -241,10 +242,10 @@ public class AppLaunchStats {
     public int getDaysSinceFirstPlay(Context context) {
         long firstPlayTime = 0;
         if (context == null)
-            context = CommonHelper.getAppContext();
+            context = UserApp.curApp();
         if (context == null)
             return 0;
-        if (AppType.COCOS_GAME_APP.equals(CommonHelper.getAppType())) {
+        if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppType())) {
             SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
             if (prefs != null) {
                 // The stored value is seconds; multiplying by 1000L keeps the product in long
@@ -252,18 +253,18 @@ public class AppLaunchStats {
                 firstPlayTime = prefs.getInt("user_firstPlayTime", 0) * 1000L;
             }
         } else {
-            long firstPlayS = CommonHelper.getInt("user_firstPlayTime", 0); //单位：秒
+            long firstPlayS = UserAppHelper.getPrefInt("user_firstPlayTime", 0); //单位：秒
             if ((firstPlayS == 0)
                     && hasAssetFile("oldVersion.txt")) { //老版本升级上来，从Cocos2dxPrefsFile读取首次运行时间
                 SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 if (prefs != null) {
                     firstPlayS = prefs.getInt("user_firstPlayTime", 0);
                 }
-                CommonHelper.putInt("user_firstPlayTime", (int) firstPlayS);
+                UserAppHelper.setPrefInt("user_firstPlayTime", (int) firstPlayS);
             }
             if (firstPlayS == 0) {
                 firstPlayS = System.currentTimeMillis() / 1000;
-                CommonHelper.putInt("user_firstPlayTime", (int) firstPlayS);
+                UserAppHelper.setPrefInt("user_firstPlayTime", (int) firstPlayS);
             }
             firstPlayTime = firstPlayS * 1000;
         }
@@ -275,7 +276,7 @@ public class AppLaunchStats {
         // Only reachable on the Cocos path, where an unset value reads as zero.
         if (firstPlayTime == 0) {
             String curTimeStr = DisplayUtil.formatTime(curTime, "yyyy-MM-dd HH:mm:ss", timeZone);
-            CommonHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", curTimeStr));
+            UserAppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "首次运行，记录时间:%s", curTimeStr));
             return 1;
         } else if (firstPlayTime > 0) {
             // Adds one so the day of first play is day 1; DisplayUtil.daysBetween decides how days
@@ -284,7 +285,7 @@ public class AppLaunchStats {
             //测试日志
             String firstPlayTimeStr = DisplayUtil.formatTime(firstPlayTime, "yyyy-MM-dd HH:mm:ss", timeZone);
             String curTimeStr = DisplayUtil.formatTime(curTime, "yyyy-MM-dd HH:mm:ss", timeZone);
-            CommonHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstPlayTimeStr, curTimeStr));
+            UserAppHelper.logInfo("COM-AppLuncherDay", String.format(Locale.ENGLISH, "获取启动日期，首次运行时间:%s, 当前时间:%s", firstPlayTimeStr, curTimeStr));
             return diffDays;
         }
 
@@ -304,7 +305,7 @@ public class AppLaunchStats {
 
     public int getLaunchCountForUpdate() {
         // Returns zero for a fresh install of this version; launches only count toward an update.
-        if (!OnlineConfig.isInstallVersion(CommonHelper.getAppContext())) {
+        if (!OnlineConfig.isInstallVersion(UserApp.curApp())) {
             return launchCount;
         }
         return 0;

@@ -1,5 +1,7 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -9,8 +11,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.common.common.AppConfig;
-import com.common.common.AppEnv;
+import com.common.common.AppFlavor;
 import com.common.common.AppType;
 import com.common.common.Channel;
 import com.common.common.ConstantReader;
@@ -70,8 +71,7 @@ public class ChannelUtil {
     private ChannelUtil() {
         // SDK builds switch the shared static keys to the DBT_* names, so every instance reads and
         // writes those keys. channelGroupKey keeps its default.
-        String dbt = AppType.SDK;
-        if (dbt.equals(AppEnv.getAppType())) {
+        if (AppType.SDK.equals(UserAppHelper.getAppType())) {
             channelKey = "DBT_CHANNEL";
             channel2Key = "DBT_CHANNEL2";
             channelIdKey = "DBT_CHANNEL_ID";
@@ -110,8 +110,8 @@ public class ChannelUtil {
 
         // ND_CHNL_AZB holds the ad id and ND_CHNL_AB holds the business id. getAdChannelIdText and
         // getChannelId read these keys back.
-        PrefsStore.getInstance().putInt(AppEnv.getContext(), "ND_CHNL_AZB", adChannelId);
-        PrefsStore.getInstance().putInt(AppEnv.getContext(), "ND_CHNL_AB", businessChannelId);
+        PrefsStore.getInstance().putInt(UserApp.curApp(), "ND_CHNL_AZB", adChannelId);
+        PrefsStore.getInstance().putInt(UserApp.curApp(), "ND_CHNL_AB", businessChannelId);
     }
 
     //广告AB测试时，渠道末位改为9
@@ -169,11 +169,13 @@ public class ChannelUtil {
                 //单渠道
             } else if ((!channelMetaData.contains("|")) || (!channelMetaData.contains(":"))) {
                 LogUtils.d("COM-ChannelUtil", "只有单一渠道：" + channelMetaData);
+                // A single "name:weight" entry keeps only its name.
+                String singleChannel = channelMetaData.split(":")[0];
                 int abTestFlag = DisplayUtil.randomInt(0, 1);
                 if (abTestFlag==0) {
-                   channel = channelMetaData;
+                   channel = singleChannel;
                } else {
-                   channel = applyAdSuffix(channelMetaData);
+                   channel = applyAdSuffix(singleChannel);
                }
                 return saveChannel(channel, -1, abTestFlag);
             } else {
@@ -278,7 +280,7 @@ public class ChannelUtil {
     public String getChannelId() {
         if (null == channelIdText) {
             // -9999 marks "never stored" and is kept apart from -1, which is a valid stored value.
-            int storedChannelId = PrefsStore.getInstance().getInt(AppEnv.getContext(), "ND_CHNL_AB", -9999);
+            int storedChannelId = PrefsStore.getInstance().getInt(UserApp.curApp(), "ND_CHNL_AB", -9999);
             if (-9999 == storedChannelId) {
                 saveChannelIds();
             } else {
@@ -339,7 +341,7 @@ public class ChannelUtil {
         // later match overrides an earlier one.
         String local = "ot";
         String deviceNumber = DevicesUtils.getDeviceNumber(context);
-        String language = LocaleUtils.getInstance().getLanguage(context);
+        String language = LocaleUtils.getInstance().getLanguage3(context);
         String mcc = DevicesUtils.getTimeZoneName(context);
 
         String defaultChannel = "cn:cn,jp:ja,us:us,hk:tw,tw:tw,mo:tw";
@@ -404,9 +406,9 @@ public class ChannelUtil {
             return;
         }
         String metaValue = getMetaChannel();
-        String path = LogUtils.debugPath;
+        String path = LogUtils.logFilePath;
         if (TextUtils.isEmpty(path)) {
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + DisplayUtil.getToolFileName(AppConfig.appInfo.name, thisContext);
+            path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "APP_TOOLS" + File.separator + DisplayUtil.readProjectKey(AppFlavor.appType.name, thisContext);
         }
         // A file named "<path>_<channel>" forces that channel and its list index. Only
         // multi-channel values are checked, and the first existing file wins.
@@ -445,7 +447,7 @@ public class ChannelUtil {
         // is found.
         if (TextUtils.isEmpty(metaChannel)) {
             try {
-                ApplicationInfo info = AppEnv.getContext().getPackageManager().getApplicationInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo info = UserApp.curApp().getPackageManager().getApplicationInfo(UserApp.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Object channel = info.metaData.get(channelKey);
                 metaChannel = AdTagEncoder.asString(channel);
             } catch (Exception e) {
@@ -461,7 +463,7 @@ public class ChannelUtil {
     public String getPublishLocal() {
         if (TextUtils.isEmpty(publishLocal)) {
             try {
-                ApplicationInfo info = AppEnv.getContext().getPackageManager().getApplicationInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo info = UserApp.curApp().getPackageManager().getApplicationInfo(UserApp.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 publishLocal = AdTagEncoder.asString(info.metaData.get("PUBLISH_LOCAL"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -473,7 +475,7 @@ public class ChannelUtil {
 
     public String getAdChannelIdText() {
         if (adChannelIdText == null) {
-            int storedChannelId = PrefsStore.getInstance().getInt(AppEnv.getContext(), "ND_CHNL_AZB", -9999);
+            int storedChannelId = PrefsStore.getInstance().getInt(UserApp.curApp(), "ND_CHNL_AZB", -9999);
             if (-9999 == storedChannelId) {
                 saveChannelIds();
             } else {
@@ -552,7 +554,7 @@ public class ChannelUtil {
         if (TextUtils.isEmpty(metaChannel2)) {
 
             try {
-                ApplicationInfo info = AppEnv.getContext().getPackageManager().getApplicationInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo info = UserApp.curApp().getPackageManager().getApplicationInfo(UserApp.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Object channel = info.metaData.get(channel2Key);
                 metaChannel2 = AdTagEncoder.asString(channel);
             } catch (Exception e) {
@@ -651,10 +653,10 @@ public class ChannelUtil {
         // The first channel name is stored once under ND_CHNL_FLAG. Later manifest changes do not
         // affect it.
         if (flagCache == null) {
-            String country = PrefsStore.getInstance().getString(AppEnv.getContext(), "ND_CHNL_FLAG", null);
+            String country = PrefsStore.getInstance().getString(UserApp.curApp(), "ND_CHNL_FLAG", null);
             if (country == null) {
                 country = getInstance().getFirstChannelName();
-                PrefsStore.getInstance().putString(AppEnv.getContext(), "ND_CHNL_FLAG", country);
+                PrefsStore.getInstance().putString(UserApp.curApp(), "ND_CHNL_FLAG", country);
             }
             flagCache = country;
         }
@@ -670,7 +672,7 @@ public class ChannelUtil {
     public String getMetaChannelGroup() {
         if (metaChannelGroup == null) {
             try {
-                ApplicationInfo info = AppEnv.getContext().getPackageManager().getApplicationInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo info = UserApp.curApp().getPackageManager().getApplicationInfo(UserApp.curApp().getPackageName(), PackageManager.GET_META_DATA);
                 Object g = info.metaData.get(channelGroupKey);
                 metaChannelGroup = AdTagEncoder.asString(g);
             } catch (Exception e) {
@@ -685,10 +687,10 @@ public class ChannelUtil {
 
     public String getStoredChannelGroup() {
         if (storedChannelGroup == null) {
-            String channelGroup = PrefsStore.getInstance().getString(AppEnv.getContext(), "ND_CHNL_GROUP", null);
+            String channelGroup = PrefsStore.getInstance().getString(UserApp.curApp(), "ND_CHNL_GROUP", null);
             if (channelGroup == null) {
                 channelGroup = getInstance().getMetaChannelGroup();
-                PrefsStore.getInstance().putString(AppEnv.getContext(), "ND_CHNL_GROUP", channelGroup);
+                PrefsStore.getInstance().putString(UserApp.curApp(), "ND_CHNL_GROUP", channelGroup);
             }
             storedChannelGroup = channelGroup;
         }
@@ -703,10 +705,10 @@ public class ChannelUtil {
      */
     public String getCountry() {
         if (countryCache == null) {
-            String country = PrefsStore.getInstance().getString(AppEnv.getContext(), "ND_CHNL_COUNTRY", null);
+            String country = PrefsStore.getInstance().getString(UserApp.curApp(), "ND_CHNL_COUNTRY", null);
             if (country == null) {
                 country = getInstance().getLocale();
-                PrefsStore.getInstance().putString(AppEnv.getContext(), "ND_CHNL_COUNTRY", country);
+                PrefsStore.getInstance().putString(UserApp.curApp(), "ND_CHNL_COUNTRY", country);
             }
             countryCache = country;
         }

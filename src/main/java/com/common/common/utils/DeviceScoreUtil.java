@@ -384,7 +384,7 @@ public class DeviceScoreUtil {
 
 
     private static void logDebug(String msg) {
-        LogUtil.log("COM-DeviceScoreUtil", msg);
+        LogUtils.log("COM-DeviceScoreUtil", msg);
     }
 
     /**

@@ -18,7 +18,13 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.StringRequest;
 import com.common.common.Channel;
 import com.common.common.OnlineConfig;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import com.common.common.net.NetConfig;
+
+import app.bridge.DeviceInfoBridge;
+import app.bridge.MiitBridge;
+import privacy.PrivacyDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +51,7 @@ public class DevicesUtils {
     private static String carrierNameCache = null;
     private static String macAddress = null;
     private static String serialNumber = null;
+    private static String cachedDeviceId = null;
 
 
     @Deprecated
@@ -103,7 +110,7 @@ public class DevicesUtils {
 
     public static String getUniqueKey() {
         ensureInitialized();
-        return DeviceIds.Telephony.getUniqueKey();
+        return DeviceInfoBridge.getSimSerialNumber();
     }
 
     @Deprecated
@@ -114,12 +121,12 @@ public class DevicesUtils {
 
     public static String getHardwareId() {
         ensureInitialized();
-        return DeviceIds.Telephony.getHardwareId();
+        return DeviceInfoBridge.getHardwareSerialNumber();
     }
 
     public static String getDeviceToken() {
         ensureInitialized();
-        return (!Privacy.PrivacyDialog.isRestricted()) ? DeviceIds.Token.getToken() : null;
+        return (!PrivacyDialog.isRestricted()) ? MiitBridge.getOaid() : null;
     }
 
     /**
@@ -129,13 +136,13 @@ public class DevicesUtils {
      */
     public static String getDeviceId(boolean mustReturn) {
         ensureInitialized();
-        String cachedId = com.common.common.CommonApp.deviceId;
+        String cachedId = cachedDeviceId;
         if (!android.text.TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
-        String deviceId = SharedPreferencesUtil.getInstance().getString(com.common.common.CommonApp.getContext(), "DBT_DEVICEID", "");
+        String deviceId = PrefsStore.getInstance().getString(UserApp.curApp(), "DBT_DEVICEID", "");
         if (!TextUtils.isEmpty(deviceId)) {
-            com.common.common.CommonApp.deviceId = deviceId;
+            cachedDeviceId = deviceId;
             return deviceId;
         }
         String serialNumber = getSerialNumber();
@@ -150,7 +157,7 @@ public class DevicesUtils {
             // hashed into a name-based UUID, so the same serial always gives the same id.
             if (!TextUtils.isEmpty(serialNumber) && !"9774d56d682e549c".equals(serialNumber)) {
                 deviceId = UUID.nameUUIDFromBytes(serialNumber.getBytes("UTF-8")).toString();
-            } else if (ContextCompat.checkSelfPermission(com.common.common.CommonApp.getContext(), "android.permission.READ_PHONE_STATE") != 0) {
+            } else if (ContextCompat.checkSelfPermission(UserApp.curApp(), "android.permission.READ_PHONE_STATE") != 0) {
                 //并未开启权限
                 deviceId = UUID.randomUUID().toString();
             } else {
@@ -174,15 +181,15 @@ public class DevicesUtils {
         // shown, and the empty id is still cached and stored below.
         if (TextUtils.isEmpty(deviceId)) {
             if (mustReturn) {
-                com.common.common.CommonApp.showError(com.common.common.CommonApp.getContext(), "错误：不支持的设备");
+                DialogHelper.getInstance().showMessage(UserAppHelper.getTopActivity(), "错误：不支持的设备", false);
             } else {
                 deviceId = UUID.randomUUID().toString();
             }
         }
 
         // The cache and preference are written even when the id is empty.
-        com.common.common.CommonApp.deviceId = deviceId;
-        SharedPreferencesUtil.getInstance().setString(com.common.common.CommonApp.getContext(), "DBT_DEVICEID", deviceId);
+        cachedDeviceId = deviceId;
+        PrefsStore.getInstance().putString(UserApp.curApp(), "DBT_DEVICEID", deviceId);
 
         return deviceId;
     }
@@ -202,12 +209,12 @@ public class DevicesUtils {
         // A null field means "not yet read". Once set, even to "", the privacy check and lookup
         // are not repeated.
         if (serialNumber == null) {
-            if (Privacy.PrivacyDialog.isRestricted()) {
+            if (PrivacyDialog.isRestricted()) {
                 serialNumber = "";
             } else {
                 String number = "";
                 try {
-                    number = DeviceIds.Telephony.getAndroidId();
+                    number = DeviceInfoBridge.getAndroidId();
                 } catch (Exception e){
 
                 } finally {
@@ -220,19 +227,73 @@ public class DevicesUtils {
         return serialNumber;
     }
 
+    public static String getAndroidId() {
+        return getSerialNumber();
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /**
+     * The name of the process this code runs in, or "" when the system does not list it.
+     */
+    public static String getProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == pid) {
+                    return info.processName;
+                }
+            }
+        }
+        return "";
+    }
+
+    public static String getApkPath(Context context) {
+        return context.getApplicationInfo().sourceDir;
+    }
+
+    /**
+     * Lower-case hex MD5 of a file's content, or "" when it cannot be read.
+     */
+    public static String getMd5(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getMacAddress(Context context) {
         // Cached after the first call, including "" when privacy is restricted or no context is
         // available.
         if (macAddress == null) {
             String address = "";
-            if (!Privacy.PrivacyDialog.isRestricted()) {
+            if (!PrivacyDialog.isRestricted()) {
                 Context tempContext = context;
                 if (tempContext == null) {
-                    tempContext = com.common.common.CommonApp.getContext();
+                    tempContext = UserApp.curApp();
                 }
                 if (tempContext != null) {
                     LogUtils.logMessage("test, doInitAppInMainProcess getLocalMacAddress end");
-                    address = MacAddressUtils.getMacAddress(tempContext);
+                    address = DeviceInfoBridge.getMac();
                 }
             }
             macAddress = (address == null ? "" : address);
@@ -241,7 +302,7 @@ public class DevicesUtils {
     }
 
     public static String getDeviceNumber(Context context) {
-        return DeviceIds.Telephony.getDeviceNumber();
+        return DeviceInfoBridge.getOsCountryCode();
     }
 
     public static byte[] getAppSignature(Context context) {
@@ -459,7 +520,7 @@ public class DevicesUtils {
      */
     public static void fetchOnlineCountryCode(CountryCodeCallback callback) {
         LogUtils.log("COM-DevicesUtils", "getOnlineOsCountryCode");
-        String controlIn = SharedPreferencesUtil.getInstance().getString(com.common.common.CommonApp.getAppContext(), "online_iso_country_code", "");
+        String controlIn = PrefsStore.getInstance().getString(UserApp.curApp(), "online_iso_country_code", "");
         if (controlIn.equals("")) {
             requestCountryCode(callback);
         } else {
@@ -470,8 +531,8 @@ public class DevicesUtils {
 
     private static void requestCountryCode(final CountryCodeCallback callback) {
         LogUtils.log("COM-DevicesUtils", "getOnlineOsCountryCodeResponse");
-        RequestQueue http = VolleySingleton.getInstance(com.common.common.CommonApp.getContext()).getRequestQueue();
-        String baseUrl = NetConfig.getInstance().getServerUrl("dads");
+        RequestQueue http = VolleySingleton.getInstance(UserApp.curApp()).getRequestQueue();
+        String baseUrl = NetConfig.getInstance().getUrl("dads");
         final String authorityUrl = baseUrl + "/dbt/getMyArea.do?format=json";
         LogUtils.log("COM-DevicesUtils", "getOnlineOsCountry URL = " + authorityUrl);
         StringRequest config = new StringRequest(0, authorityUrl, new Response.Listener<String>() {
@@ -490,7 +551,7 @@ public class DevicesUtils {
 
                 if (!TextUtils.isEmpty(isoCode)) {
                     isoCode = isoCode.toLowerCase();
-                    SharedPreferencesUtil.getInstance().setString(com.common.common.CommonApp.getAppContext(), "online_iso_country_code", isoCode);
+                    PrefsStore.getInstance().putString(UserApp.curApp(), "online_iso_country_code", isoCode);
                 }
 
                 callback.onCountryCode(isoCode);
@@ -539,7 +600,7 @@ public class DevicesUtils {
             };
 
             try {
-                String e = DeviceIds.Telephony.getSimOperator();
+                String e = DeviceInfoBridge.getSimOperator();
                 // A known operator code is mapped to a fixed name. Otherwise the SIM's own
                 // operator name is used.
                 if (!TextUtils.isEmpty(e) && carrierMap.containsKey(e)) {
@@ -547,7 +608,7 @@ public class DevicesUtils {
                     return carrierNameCache;
                 }
 
-                String otherCarrier = DeviceIds.Telephony.getSimOperatorName();
+                String otherCarrier = DeviceInfoBridge.getSimOperatorName();
                 if (!TextUtils.isEmpty(otherCarrier)) {
                     carrierNameCache = otherCarrier;
                     return carrierNameCache;
@@ -565,12 +626,12 @@ public class DevicesUtils {
      */
     public static String getSimOperatorCode() {
         ensureInitialized();
-        return DeviceIds.Telephony.getSubscriberId();
+        return DeviceInfoBridge.getSubscriberId();
     }
 
     public static String getImei() {
         ensureInitialized();
-        return DeviceIds.Telephony.getImei();
+        return DeviceInfoBridge.getDeviceId();
     }
 
     @TargetApi(21)
@@ -596,7 +657,7 @@ public class DevicesUtils {
         String cpuAbi = getCpuAbis();
         // The first field labelled ANDROID carries the serial from getSerialNumber. The PhoneNo
         // slot is always "". The IMSI slot holds the subscriber id, and SP holds the carrier name.
-        return String.format(Locale.ENGLISH, "ANDROID:%s,MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%s,RELEASE:%s,INCREMENTAL:%s,PhoneNo:%s,IMSI:%s,SP:%s,TABLET:%b", new Object[]{sn, Build.MANUFACTURER, Build.BRAND, Build.BOARD, Build.MODEL, Build.PRODUCT, Build.DISPLAY, Build.HARDWARE, cpuAbi, Build.DEVICE, Build.FINGERPRINT, Build.BOOTLOADER, Build.HOST, Build.getRadioVersion(), Build.TAGS, Long.valueOf(Build.TIME), Build.TYPE, Build.USER, Integer.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, imsi, simOperators, carrierName, Boolean.valueOf(isLargeScreen(com.common.common.CommonApp.getContext()))});
+        return String.format(Locale.ENGLISH, "ANDROID:%s,MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%s,RELEASE:%s,INCREMENTAL:%s,PhoneNo:%s,IMSI:%s,SP:%s,TABLET:%b", new Object[]{sn, Build.MANUFACTURER, Build.BRAND, Build.BOARD, Build.MODEL, Build.PRODUCT, Build.DISPLAY, Build.HARDWARE, cpuAbi, Build.DEVICE, Build.FINGERPRINT, Build.BOOTLOADER, Build.HOST, Build.getRadioVersion(), Build.TAGS, Long.valueOf(Build.TIME), Build.TYPE, Build.USER, Integer.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, imsi, simOperators, carrierName, Boolean.valueOf(isLargeScreen(UserApp.curApp()))});
     }
 
     @TargetApi(21)
@@ -618,7 +679,7 @@ public class DevicesUtils {
         String cpuAbi = getCpuAbis();
         // Same layout as getExtendedDeviceInfo, but without the id fields and with the app
         // language added. SDK is formatted with %d here.
-        return String.format(Locale.ENGLISH, "MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%d,RELEASE:%s,INCREMENTAL:%s,SP:%s,LANG:%s,TABLET:%b", new Object[]{Build.MANUFACTURER, Build.BRAND, Build.BOARD, Build.MODEL, Build.PRODUCT, Build.DISPLAY, Build.HARDWARE, cpuAbi, Build.DEVICE, Build.FINGERPRINT, Build.BOOTLOADER, Build.HOST, Build.getRadioVersion(), Build.TAGS, Long.valueOf(Build.TIME), Build.TYPE, Build.USER, Integer.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, carrierName, LocaleUtils.getInstance().getLanguageCode(com.common.common.CommonApp.getContext()), Boolean.valueOf(isLargeScreen(com.common.common.CommonApp.getContext()))});
+        return String.format(Locale.ENGLISH, "MANUFACTURER:%s,BRAND:%s,BOARD:%s,MODEL:%s,PRODUCT:%s,DISPLAY:%s,HARDWARE:%s,CPU_ABI:%s,DEVICE:%s,FINGERPRINT:%s,BOOTLOADER:%s,HOST:%s,RADIO:%s,TAGS:%s,TIME:%s,TYPE:%s,USER:%s,SDK:%d,RELEASE:%s,INCREMENTAL:%s,SP:%s,LANG:%s,TABLET:%b", new Object[]{Build.MANUFACTURER, Build.BRAND, Build.BOARD, Build.MODEL, Build.PRODUCT, Build.DISPLAY, Build.HARDWARE, cpuAbi, Build.DEVICE, Build.FINGERPRINT, Build.BOOTLOADER, Build.HOST, Build.getRadioVersion(), Build.TAGS, Long.valueOf(Build.TIME), Build.TYPE, Build.USER, Integer.valueOf(Build.VERSION.SDK_INT), Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL, carrierName, LocaleUtils.getInstance().getLanguageCode(UserApp.curApp()), Boolean.valueOf(isLargeScreen(UserApp.curApp()))});
     }
 
     public static String getCpuAbis() {
@@ -669,7 +730,7 @@ public class DevicesUtils {
 
     public static boolean isRooted() {
         // This channel always reports not rooted, without checking the file system.
-        String currentChannel = RegionHelper.getInstance().getBaseChannel();
+        String currentChannel = ChannelUtil.getInstance().getBaseChannel();
         if (Channel.OPPO.equals(currentChannel)) {
             return false;
         } else {
@@ -699,11 +760,11 @@ public class DevicesUtils {
             String e = "";
 
             try {
-                e = DeviceIds.Telephony.getAndroidId();
+                e = DeviceInfoBridge.getAndroidId();
             } catch (Exception e2){
 
             }
-            String operators = DeviceIds.Telephony.getNetworkOperatorName();
+            String operators = DeviceInfoBridge.getNetworkOperatorName();
             // Checks run in order and stop at the first match. Each match reports a numbered
             // reason before returning true.
             boolean isEmulator = TextUtils.isEmpty(e);
@@ -717,7 +778,7 @@ public class DevicesUtils {
                     return isEmulator;
                 } else {
                     // An attached debugger counts only when the app is not in its own debug mode.
-                    boolean isDebug = Debug.isDebuggerConnected() && !com.common.common.CommonApp.isDebugMode();
+                    boolean isDebug = Debug.isDebuggerConnected() && !UserApp.isDebugVersion();
                     if (isDebug) {
                         OnlineConfig.reportError(context, "测试到模拟器了,原因:3");
                         return isDebug;
@@ -747,7 +808,7 @@ public class DevicesUtils {
      * consulted.
      */
     public static void ensureInitialized() {
-        Privacy.PrivacyDialog.checkInit();
+        PrivacyDialog.checkInit();
     }
 
     public static String getTimeZoneName(Context context) {

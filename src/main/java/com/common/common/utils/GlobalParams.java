@@ -1,10 +1,9 @@
 package com.common.common.utils;
 
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
-import com.common.common.CommonHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +106,7 @@ public class GlobalParams {
     public Map<String, Object> parseSchemeParams(String schemeUrl) {
         // With no "?", indexOf gives -1, so the whole string is parsed as the query.
         String schemeParams = schemeUrl.substring(schemeUrl.indexOf("?") + 1, schemeUrl.length());
-        CommonHelper.logDebug("scheme param:" + schemeParams);
+        UserAppHelper.logInfo("scheme param:" + schemeParams);
 
         Map<String, Object> returnVale = new HashMap<String, Object>();
         String[] array = schemeParams.split("&");

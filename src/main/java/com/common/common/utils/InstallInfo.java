@@ -1,5 +1,6 @@
 package com.common.common.utils;
 
+import com.common.common.UserAppHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -7,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.common.common.AppType;
-import com.common.common.CommonHelper;
-
 import java.io.File;
 
 public class InstallInfo {
@@ -54,7 +53,7 @@ public class InstallInfo {
         String currentVersion = null;
         if (context != null) {
             installVersion = getInstallVersion(context);
-            currentVersion = CommonHelper.getVersionName(context);
+            currentVersion = UserAppHelper.getVersionName(context);
         }
         // An empty or missing install version never matches, so this is false without a context.
         if ((null != installVersion) && (installVersion.length() > 0) && installVersion.equals(currentVersion)) {
@@ -91,23 +90,23 @@ public class InstallInfo {
 
     public String getInstallVersion(Context context) {
         if (context != null) {
-            if (AppType.COCOS_GAME_APP.equals(CommonHelper.getAppType())) {
+            if (AppType.COCOS_GAME_APP.equals(UserAppHelper.getAppType())) {
                 SharedPreferences prefs = context.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 int iFirst = prefs.getInt("user_firstPlayTime", 0);
                 // A zero first-play time means a new user, so the running version is the install
                 // version.
                 if (iFirst == 0) //新安装的用户
                 {
-                    return CommonHelper.getVersionName(context);
+                    return UserAppHelper.getVersionName(context);
                 }
                 return prefs.getString("user_installVersion", "");
             }
-            String ver = CommonHelper.getVersionName(context);
+            String ver = UserAppHelper.getVersionName(context);
             // The first call stores the running version; later calls return that stored value even
             // after updates.
-            String oldVer = CommonHelper.getStringPref("user_installVersion", "");
+            String oldVer = UserAppHelper.getPrefString("user_installVersion", "");
             if (TextUtils.isEmpty(oldVer)) {
-                CommonHelper.putStringPref("user_installVersion", ver);
+                UserAppHelper.setPrefString("user_installVersion", ver);
             } else {
                 ver = oldVer;
             }

@@ -29,6 +29,6 @@ public class LaunchStatistics {
 
     public static void clearLaunchTime() {
         // Restarts timing for eventName, so reportColdLaunch measures from the latest call.
-        LaunchTimeRecorder.getInstance().markStart(eventName);
+        LaunchTimeRecorder.getInstance().setStartTimeNow(eventName);
     }
 }

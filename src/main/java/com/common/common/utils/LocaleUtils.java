@@ -121,7 +121,7 @@ public class LocaleUtils {
                 result = countryInvestmentAdByLevel.get("ot");
             }
         } catch (Exception e) {
-            LogUtil.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+            LogUtils.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
         }
         return result;
     }
@@ -166,7 +166,7 @@ public class LocaleUtils {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+                LogUtils.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
             }
         }
         return languageLevel;
@@ -202,12 +202,12 @@ public class LocaleUtils {
 
     // 获取设备地区对应的权重数据
     public int getDeviceCountryLevel(Context context) {
-        // Same rules as getCountryLevel, but the region comes from RegionHelper and the result is
+        // Same rules as getCountryLevel, but the region comes from ChannelUtil and the result is
         // cached once, 999 included.
         if (null == countryLevel) {
             countryLevel = 999;
             try {
-                String country = RegionHelper.getInstance().getLocale();
+                String country = ChannelUtil.getInstance().getLocale();
                 LocaleBean tempConfig = loadConfig(context);
                 if (null == tempConfig) {
                     return countryLevel;
@@ -219,7 +219,7 @@ public class LocaleUtils {
                     countryLevel = countryInvestmentAdByLevel.get("ot");
                 }
             } catch (Exception e) {
-                LogUtil.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
+                LogUtils.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
             }
         }
         return countryLevel;
@@ -228,6 +228,10 @@ public class LocaleUtils {
     public String getLanguage3(Context context) {
         Locale locale = getSystemLocale(context);
         return locale.getLanguage();
+    }
+
+    public String getLanguageCode(Context context) {
+        return getLanguage3(context);
     }
 
 

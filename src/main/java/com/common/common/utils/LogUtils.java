@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.common.common.AppFlavor;
-import com.common.common.CocosConfig;
 import com.common.common.ConstantReader;
+import com.common.common.UserAppHelper;
 
 import java.io.File;
 
@@ -42,6 +42,11 @@ public class LogUtils {
      * debug log level
      */
     private static final int DEBUG_LEVEL = 0;
+
+    /**
+     * warn log level
+     */
+    private static final int WARN_LEVEL = 3;
     private static final String TAG_SDK = "COM-SDK";
     private static final String TAG_SDK_DEV = "COM-SDK_DEV";
 
@@ -154,17 +159,18 @@ public class LogUtils {
             return;
         }
 
-        if (!logEnabled&& !CocosConfig.isCocosEnabled()) {
+        if (!logEnabled&& !UserAppHelper.isCocosEnabled()) {
             return;
         }
 
-        // Any other level value is dropped without output.
-        if (level == DEBUG_LEVEL) {
+                if (level == DEBUG_LEVEL) {
             Log.d(tag, message);
         } else if (level == ERROR_LEVEL) {
             Log.e(tag, message);
         } else if (level == INFO_LEVEL) {
             Log.i(tag, message);
+        } else if (level == WARN_LEVEL) {
+            Log.w(tag, message);
         }
     }
 
@@ -201,6 +207,82 @@ public class LogUtils {
         return false;
     }
 
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String msg) {
+        debug(TAG_SDK, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void d(String msg) {
+        debug(TAG_SDK, msg);
+    }
+
+    public static void logD(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void debugLog(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void debugMessage(String msg) {
+        debug(TAG_SDK, msg);
+    }
+
+    public static void logMessage(String msg) {
+        debug(TAG_SDK, msg);
+    }
+
+    public static void i(String msg) {
+        info(TAG_SDK, msg);
+    }
+
+    public static void info(String msg) {
+        info(TAG_SDK, msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void e(String msg) {
+        error(TAG_SDK, msg);
+    }
+
+    public static void logE(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void logW(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        print(tag, msg, WARN_LEVEL);
+    }
+
+    public static boolean isDebug() {
+        return logEnabled;
+    }
+
+    public static boolean isDebugEnabled() {
+        return logEnabled;
+    }
 
     public static void devErrorLog(String msg) {
         errorLevel(TAG_SDK_DEV, msg);

@@ -1,8 +1,7 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
 import android.text.TextUtils;
-
-import com.common.common.AppHelper;
 
 public class MarketPackages {
     static public String heytapPackage = "com.heytap.market";
@@ -24,11 +23,11 @@ public class MarketPackages {
      * installed, else the input unchanged, which may be empty or null.
      */
     static public String getAvailableMarket(String marketPkg) {
-        if (!TextUtils.isEmpty(marketPkg) && InstallInfo.getInstance().isInstalled(AppHelper.getAppContext(), marketPkg)) {
+        if (!TextUtils.isEmpty(marketPkg) && InstallInfo.getInstance().isPackageInstalled(UserApp.curApp(), marketPkg)) {
             return marketPkg;
         }
 
-        if (InstallInfo.getInstance().isInstalled(AppHelper.getAppContext(), heytapPackage)) {
+        if (InstallInfo.getInstance().isPackageInstalled(UserApp.curApp(), heytapPackage)) {
             return heytapPackage;
         }
 

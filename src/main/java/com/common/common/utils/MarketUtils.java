@@ -1,5 +1,7 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 import com.common.common.R;
 import com.common.common.statistic.ApmReporter;
@@ -30,16 +31,16 @@ public class MarketUtils {
 
     public static boolean launchMarketForResult(Activity activity) {
         if (activity == null) {
-            activity = AppHelper.getCurrentActivity();
+            activity = UserAppHelper.getTopActivity();
         }
         if (activity == null) {
             return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=" + AppHelper.getAppContext().getPackageName()));
+        intent.setData(Uri.parse("market://details?id=" + UserApp.curApp().getPackageName()));
         String pubChannelApp = DisplayUtil.getPubChannelApp();
         boolean setSuccess = false;
-        if (null != pubChannelApp && InstallInfo.getInstance().isInstalled(activity, pubChannelApp)) {
+        if (null != pubChannelApp && InstallInfo.getInstance().isPackageInstalled(activity, pubChannelApp)) {
             intent.setPackage(pubChannelApp);
             setSuccess = true;
         }
@@ -96,15 +97,15 @@ public class MarketUtils {
                         LogUtils.d("好评3启动");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String noMarketHint = AppHelper.getAppContext().getString(R.string.no_market_hint);
-                        DialogHelper.getInstance().show(AppHelper.getAppContext(), noMarketHint, true);
+                        String noMarketHint = UserApp.curApp().getString(R.string.no_market_hint);
+                        DialogHelper.getInstance().showMessage(activity, noMarketHint, true);
                         jump = false;
                     }
                 }
             } else {
                 ex.printStackTrace();
-                String noMarketHint = AppHelper.getAppContext().getString(R.string.no_market_hint);
-                DialogHelper.getInstance().show(AppHelper.getAppContext(), noMarketHint, true);
+                String noMarketHint = UserApp.curApp().getString(R.string.no_market_hint);
+                DialogHelper.getInstance().showMessage(activity, noMarketHint, true);
                 jump = false;
             }
         }
@@ -123,11 +124,11 @@ public class MarketUtils {
         boolean handle = false;
         // Only the store-review request is handled, so other results pass through with false.
         if (119 == requestCode) {
-            String comment = AppHelper.getSharedPrefsString("COMMENT", "");
+            String comment = UserAppHelper.getPrefString("COMMENT", "");
             // The current time is stored only once, on the first return, so later returns keep the
             // original timestamp.
             if (comment == null || "".equals(comment)) {
-                AppHelper.setSharedPrefsString("COMMENT", AdTagEncoder.getCurrentTime());
+                UserAppHelper.setPrefString("COMMENT", AdTagEncoder.getCurrentTime());
             }
             handle = true;
         }
@@ -138,34 +139,34 @@ public class MarketUtils {
      * 打开当前应用应用市场
      */
     public static boolean openCurrentAppInMarket(Context context) {
-        return MarketUtils.startMarket(context, AppHelper.getPackageName(context), DisplayUtil.getPubChannelApp(), true);
+        return MarketUtils.startMarket(context, UserAppHelper.readPackageName(context), DisplayUtil.getPubChannelApp(), true);
     }
 
     // 启动
     public static boolean startMarket(Context context, String pkgName, String pubChannelApp, boolean showFeedback) {
         // The jump flag is reset before every attempt so a stale value from an earlier jump is not
         // read as this one's.
-        AppHelper.setJumpFlag(false);
+        UserAppHelper.setJumpFlag(false);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // NEW_TASK is needed because the context may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("market://details?id=" + pkgName));
 
-        boolean isInstallPubaApp = AppHelper.isAppInstalled(context, pubChannelApp);
-        AppHelper.log("即将跳转市场：pubChannelApp：" + pubChannelApp + ", is install:" + isInstallPubaApp + ", 当前设备系统：" + OSUtils.getRomType().ordinal());
+        boolean isInstallPubaApp = InstallInfo.getInstance().isPackageInstalled(context, pubChannelApp);
+        UserAppHelper.logInfo("即将跳转市场：pubChannelApp：" + pubChannelApp + ", is install:" + isInstallPubaApp + ", 当前设备系统：" + OSUtils.getRom().ordinal());
 
         boolean setSuccess = false;
         if (null != pubChannelApp && isInstallPubaApp) {
             intent.setPackage(pubChannelApp);
             setSuccess = true;
         } else {
-            AppHelper.log("即将跳转市场：原渠道不存在");
+            UserAppHelper.logInfo("即将跳转市场：原渠道不存在");
             // With showFeedback on EMUI and no installed channel store, the feedback screen
             // replaces the store and the method reports success without launching anything.
             if (showFeedback) {
-                ApmReporter.reportError(new Throwable("跳转评价时，安装渠道非当前市场渠道"));
-                if (OSUtils.getRomType() == OSUtils.ROM.EMUI) {
+                ApmReporter.postCatchedException(new Throwable("跳转评价时，安装渠道非当前市场渠道"));
+                if (OSUtils.getRom() == OSUtils.ROM.EMUI) {
                     OnlineConfig.showFeedback(context);
                     return true;
                 }
@@ -175,14 +176,14 @@ public class MarketUtils {
         try {
             startActivityChecked(context, intent);
             jump = true;
-            AppHelper.log("好评1启动");
+            UserAppHelper.logInfo("好评1启动");
         } catch (Exception ex) {
             if (setSuccess) {
                 // Second step: the market launcher opens the channel store app itself instead of
                 // the details page.
-                if (AppHelper.getMarketLauncher().launchApp(pubChannelApp)) {
+                if (launchApp(context, pubChannelApp)) {
                     jump = true;
-                    AppHelper.log("好评2启动");
+                    UserAppHelper.logInfo("好评2启动");
                 } else {
                     // Third step: unpinned intent, so any installed store may take it; the hint
                     // dialog shows only if this also fails.
@@ -190,12 +191,12 @@ public class MarketUtils {
                     try {
                         startActivityChecked(context, intent);
                         jump = true;
-                        AppHelper.log("好评3启动");
+                        UserAppHelper.logInfo("好评3启动");
                     } catch (Exception e) {
                         e.printStackTrace();
                         String title = context.getString(R.string.hint);
                         String content = context.getString(R.string.no_market_hint);
-                        AppHelper.showAlertDialog(context, title, content);
+                        MessageDialogs.getInstance().showMessage(context, title, content);
                         jump = false;
                     }
                 }
@@ -203,11 +204,28 @@ public class MarketUtils {
                 ex.printStackTrace();
                 String title = context.getString(R.string.hint);
                 String content = context.getString(R.string.no_market_hint);
-                AppHelper.showAlertDialog(context, title, content);
+                MessageDialogs.getInstance().showMessage(context, title, content);
                 jump = false;
             }
         }
         return jump;
+    }
+
+    /**
+     * Opens the given app at its launcher activity; false when it has none or it cannot start.
+     */
+    private static boolean launchApp(Context context, String packageName) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
+            return false;
+        }
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivityChecked(context, launchIntent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

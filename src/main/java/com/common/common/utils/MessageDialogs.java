@@ -1,5 +1,6 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.common.common.CommonHelper;
 import com.common.common.R;
 
 public class MessageDialogs {
@@ -87,7 +87,7 @@ public class MessageDialogs {
         if (!TextUtils.isEmpty(message) && listener != null) {
             builder.setPositiveButton(buttonText, listener);
         }
-        builder.setNeutralButton(CommonHelper.getAppContext().getString(R.string.cancel), cancelListener);
+        builder.setNeutralButton(UserApp.curApp().getString(R.string.cancel), cancelListener);
         AlertDialog dialog = builder.create();
         dialog.show();
     }

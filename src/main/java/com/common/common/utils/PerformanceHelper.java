@@ -1,5 +1,6 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
@@ -7,7 +8,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.common.common.AppHelper;
 import com.common.common.OnlineConfig;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class PerformanceHelper {
    */
   private void reportMemory(String scenes) {
     HashMap paramMap = new HashMap();
-    ActivityManager.MemoryInfo systemMemoryInfo = getSystemMemoryInfo(AppHelper.getAppContext());
+    ActivityManager.MemoryInfo systemMemoryInfo = getSystemMemoryInfo(UserApp.curApp());
     Debug.MemoryInfo appMemoryInfo = getProcessMemoryInfo();
     long maxMemory = Runtime.getRuntime().maxMemory(); //应用内存上限
     long heapUsedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory(); //应用已使用内存

@@ -2,7 +2,7 @@ package com.common.common.utils;
 
 import android.content.Context;
 
-import com.common.common.AppHelper;
+import com.common.common.UserApp;
 
 /**
  * Every read and write goes to the one private preferences file named by PREF_NAME. Access goes
@@ -37,7 +37,7 @@ public class PrefsStore {
   }
 
   public boolean getBoolean2(String key, boolean defaultVal) {
-    return AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+    return UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         .getBoolean(key, defaultVal);
   }
 
@@ -51,7 +51,7 @@ public class PrefsStore {
    * sees the new value.
    */
   public void putFloat2(String key, float val) {
-    AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putFloat(key, val)
+    UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putFloat(key, val)
         .apply();
   }
 
@@ -66,7 +66,7 @@ public class PrefsStore {
   }
 
   public void putInt2(String key, int val) {
-    AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(key, val)
+    UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putInt(key, val)
         .apply();
   }
 
@@ -91,7 +91,7 @@ public class PrefsStore {
   }
 
   public void putBoolean2(String key, boolean val) {
-    AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
+    UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
         .putBoolean(key, val).apply();
   }
 
@@ -101,21 +101,21 @@ public class PrefsStore {
   }
 
   public String getString2(String key, String def) {
-    return AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+    return UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         .getString(key, def);
   }
 
   public int getInt2(String key, int val) {
-    return AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, val);
+    return UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(key, val);
   }
 
   public float getFloat2(String key, float val) {
-    return AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
+    return UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
         .getFloat(key, val);
   }
 
   public void putLong2(String key, long val) {
-    AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(key, val)
+    UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putLong(key, val)
         .apply();
   }
 
@@ -124,17 +124,93 @@ public class PrefsStore {
    * makes SharedPreferences throw ClassCastException.
    */
   public long getLong2(String key, long val) {
-    return AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(key, val);
+    return UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getLong(key, val);
   }
 
   public void putString2(String key, String val) {
-    AppHelper.getAppContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
+    UserApp.curApp().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit()
         .putString(key, val).apply();
   }
 
   @Deprecated
   public float getFloatLegacy(Context context, String key, float val) {
     return getFloat2(key, val);
+  }
+
+  public String getString(String key, String def) {
+    return getString2(key, def);
+  }
+
+  public String getString(Context context, String key, String def) {
+    return getString2(key, def);
+  }
+
+  public String readString(Context context, String key, String def) {
+    return getString2(key, def);
+  }
+
+  public void putString(String key, String val) {
+    putString2(key, val);
+  }
+
+  public void putString(Context context, String key, String val) {
+    putString2(key, val);
+  }
+
+  public void setString(Context context, String key, String val) {
+    putString2(key, val);
+  }
+
+  public void writeString(Context context, String key, String val) {
+    putString2(key, val);
+  }
+
+  public int getInt(String key, int def) {
+    return getInt2(key, def);
+  }
+
+  public int getInt(Context context, String key, int def) {
+    return getInt2(key, def);
+  }
+
+  public void putInt(String key, int val) {
+    putInt2(key, val);
+  }
+
+  public void putInt(Context context, String key, int val) {
+    putInt2(key, val);
+  }
+
+  public long getLong(String key, long def) {
+    return getLong2(key, def);
+  }
+
+  public long getLong(Context context, String key, long def) {
+    return getLong2(key, def);
+  }
+
+  public void putLong(String key, long val) {
+    putLong2(key, val);
+  }
+
+  public void putLong(Context context, String key, long val) {
+    putLong2(key, val);
+  }
+
+  public void setLong(Context context, String key, long val) {
+    putLong2(key, val);
+  }
+
+  public float getFloat(Context context, String key, float def) {
+    return getFloat2(key, def);
+  }
+
+  public void setFloat(Context context, String key, float val) {
+    putFloat2(key, val);
+  }
+
+  public void putBoolean(String key, boolean val) {
+    putBoolean2(key, val);
   }
 
 }

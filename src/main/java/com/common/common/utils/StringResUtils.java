@@ -1,11 +1,10 @@
 package com.common.common.utils;
 
-import com.common.common.CommonHelper;
-
+import com.common.common.UserApp;
 public class StringResUtils {
     @Deprecated
     public static int getStringResId(String strResName) {
         // Forwards a resource name to LocaleUtils.getCountryLevel.
-        return LocaleUtils.getInstance().getCountryLevel(CommonHelper.getAppContext(), strResName);
+        return LocaleUtils.getInstance().getCountryLevel(UserApp.curApp(), strResName);
     }
 }

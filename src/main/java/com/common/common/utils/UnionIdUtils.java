@@ -1,11 +1,11 @@
 package com.common.common.utils;
 
+import com.common.common.UserApp;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.common.common.AppHelper;
 import com.common.common.statistic.ApmReporter;
 
 import org.json.JSONException;
@@ -99,12 +99,12 @@ public class UnionIdUtils {
     public static String getCompany() {
         if (company ==null) {
             company = "";
-            String componyJson = ProjectConfig.readConfig(AppHelper.getAppContext(), "PrjBuild");
+            String componyJson = ProjectConfig.readConfig(UserApp.curApp(), "PrjBuild");
             JSONObject jsonObject = null;
             if (componyJson == null) {
                 return company;
             }
-            String ret1 = EncryptUtils.decrypt("YOUR_AES_KEY_16B", componyJson);
+            String ret1 = EncryptUtils.decrypt(componyJson, "YOUR_AES_KEY_16B", "0000000000000000");
             try {
                 jsonObject = new JSONObject(ret1);
                 // A missing "company" key throws JSONException and leaves the empty string cached.
@@ -124,15 +124,15 @@ public class UnionIdUtils {
     public String getUmengAppKey() {
         if (TextUtils.isEmpty(UnionIdUtils.umengAppKey)) {
             try {
-                ApplicationInfo appInfo = AppHelper.getAppContext().getPackageManager()
-                        .getApplicationInfo(AppHelper.getAppContext().getPackageName(),
+                ApplicationInfo appInfo = UserApp.curApp().getPackageManager()
+                        .getApplicationInfo(UserApp.curApp().getPackageName(),
                                 PackageManager.GET_META_DATA);
                 // metaData is null when the manifest has no meta-data; the resulting exception is
                 // reported and the key stays empty.
                 Object umengAppKey = appInfo.metaData.get("UMENG_APPKEY");
                 UnionIdUtils.umengAppKey = AdTagEncoder.objectToString(umengAppKey);
             } catch (Throwable e) {
-                ApmReporter.reportError(e);
+                ApmReporter.postCatchedException(e);
             }
         }
         return UnionIdUtils.umengAppKey;

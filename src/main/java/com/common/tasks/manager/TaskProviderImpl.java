@@ -1,7 +1,7 @@
 package com.common.tasks.manager;
 
 import com.common.common.UserApp;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.common.route.task.TaskProvider;
 import com.common.tasker.TaskProject;
 import com.common.tasker.MonitorListener;
@@ -14,7 +14,9 @@ import com.common.tasks.AgeShowTask;
 import com.common.tasks.AnrMonitorTask;
 import com.common.tasks.AppLaunchTask;
 import com.common.tasks.AppStartTask;
+import com.common.tasks.BuglySDKTask;
 import com.common.tasks.DevicePerformanceTask;
+import com.common.tasks.DoConfigTask;
 import com.common.tasks.FirebaseInitTask;
 import com.common.tasks.GDPRTask;
 import com.common.tasks.GaidInitTask;
@@ -37,24 +39,24 @@ public class TaskProviderImpl implements TaskProvider {
         builder.setProjectListener(new ProjectListener() {
             @Override
             public void onProjectStart() {
-                LogUtil.log(TAG, "【Project】【" + projectName + "】Project is start.");
+                LogUtils.log(TAG, "【Project】【" + projectName + "】Project is start.");
             }
 
             @Override
             public void onProjectFinish() {
-                LogUtil.log(TAG, "【Project】【" + projectName + "】Project is finished.");
+                LogUtils.log(TAG, "【Project】【" + projectName + "】Project is finished.");
             }
 
             @Override
             public void onTaskFinish(String taskName) {
-                LogUtil.log(TAG, "【Project】【" + projectName + "】Task *** " + taskName + " *** is finish.");
+                LogUtils.log(TAG, "【Project】【" + projectName + "】Task *** " + taskName + " *** is finish.");
             }
         });
 
         builder.setMonitorListener(new MonitorListener() {
             @Override
             public void onGetProjectExecuteTime(long time) {
-                LogUtil.log(TAG, "【Monitor】【" + projectName + "】Tasks cost total time " + time + "(ms)");
+                LogUtils.log(TAG, "【Monitor】【" + projectName + "】Tasks cost total time " + time + "(ms)");
             }
 
             @Override
@@ -66,12 +68,13 @@ public class TaskProviderImpl implements TaskProvider {
                     long costTime = taskRecords.get(taskName);
                     mapString.append("【Task】").append(taskName).append(" ，cost time is ").append(costTime).append("(ms)").append("\n");
                 }
-                LogUtil.log(TAG, mapString.toString());
+                LogUtils.log(TAG, mapString.toString());
             }
         });
 
-        // The listeners are attached to the builder before the project is started, so they also
-        // see the start event.
+        // The listeners are attached to the builder before the project is built and started, so
+        // they also see the start event.
+        builder.build();
         TaskDispatcher.getInstance(UserApp.curApp()).startProject(builder.getProjectId(), 1);
 
         // Blocks until all tasks in the project have finished, so each execute method returns only
@@ -98,7 +101,7 @@ public class TaskProviderImpl implements TaskProvider {
     }
 
     /**
-     * Seven tasks are added with no dependencies, so nothing here fixes their relative order.
+     * Nine tasks are added with no dependencies; they run one at a time in the order added.
      */
     @Override
     public void executeLaunch() {
@@ -109,6 +112,10 @@ public class TaskProviderImpl implements TaskProvider {
         TaskBase task5 = new LoginInitTask();
         TaskBase task6 = new DevicePerformanceTask();
         TaskBase task7 = new OnlineConfigTask();
+        // Bugly is up before the other tasks can report to it; the upgrade config is loaded while
+        // the welcome page shows, for the game stage's upgrade dialog.
+        TaskBase task8 = new BuglySDKTask();
+        TaskBase task9 = new DoConfigTask();
 
         task1.setName("ANR_MONITOR_INIT");
         task2.setName("APP_LAUNCH_INIT");
@@ -117,8 +124,11 @@ public class TaskProviderImpl implements TaskProvider {
         task5.setName("LOGIN_INIT");
         task6.setName("COLLECT_DEVICE_PERFORMANCE");
         task7.setName("ONLINE_CONFIG_INIT");
+        task8.setName("BUGLY_INIT");
+        task9.setName("UPGRADE_CONFIG_INIT");
 
         TaskProject.Builder builder = new TaskProject.Builder();
+        builder.addTask(task8);
         builder.addTask(task1);
         builder.addTask(task2);
         builder.addTask(task3);
@@ -126,6 +136,7 @@ public class TaskProviderImpl implements TaskProvider {
         builder.addTask(task5);
         builder.addTask(task6);
         builder.addTask(task7);
+        builder.addTask(task9);
 
         execTask(builder, "LAUNCH");
     }

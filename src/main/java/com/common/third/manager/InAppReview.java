@@ -1,12 +1,12 @@
 package com.common.third.manager;
 
+import com.common.common.UserAppHelper;
 import android.app.Activity;
 
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.common.common.AppManager;
-import com.common.common.utils.LogUtil;
+import com.common.common.utils.LogUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
@@ -21,7 +21,7 @@ public class InAppReview {
      * is no such activity or it is already finishing.
      */
     public static void reviewToGooglePlay() {
-        final Activity activity = (Activity) AppManager.getInstance().getTopActivity();
+        final Activity activity = (Activity) UserAppHelper.getTopActivity();
         if (activity != null && !activity.isFinishing()) {
             final ReviewManager reviewManager = ReviewManagerFactory.create(activity);
             reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
@@ -37,11 +37,11 @@ public class InAppReview {
                         reviewManager.launchReviewFlow(activity, reviewInfo).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                LogUtil.logInfo("Review", "谷歌应用内评价完成onComplete,如果你么有看到评价说明已调起过了评价或者不是正式版本");
+                                LogUtils.logInfo("Review", "谷歌应用内评价完成onComplete,如果你么有看到评价说明已调起过了评价或者不是正式版本");
                             }
                         });
                     } else {
-                        LogUtil.logInfo("Review", "谷歌应用内评价请求失败:" + request.getException());
+                        LogUtils.logInfo("Review", "谷歌应用内评价请求失败:" + request.getException());
                     }
                 }
             });

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.common.gdpr.R;
 
-import regionconfig.RegionHelper;
+import dialog.DialogTheme;
 
 /**
  * Checkbox-style image that toggles its checked state on each click. It swaps between two images
@@ -46,11 +46,11 @@ public class CustomImageView extends ImageView {
     private OnCheckStateListener checkListener;
 
     /**
-     * Reads the theme color on every call, so a change to RegionHelper.themeColor appears on the
+     * Reads the theme color on every call, so a change to DialogTheme.themeColor appears on the
      * next toggle. A non-empty value must be a format accepted by Color.parseColor, or it throws.
      */
     private void updateImage() {
-        String accentColor = RegionHelper.themeColor;
+        String accentColor = DialogTheme.themeColor;
 
         if (checked) {
             setImageResource(R.mipmap.gdpr_pic_002);

@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.common.common.AppContextProvider;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
 
 import resource.ResourceUtil;
+import com.common.common.UserAppHelper;
 
 /**
  * Vertical A–Z index strip. Touching or dragging selects a letter, notifies the listener and shows
@@ -147,7 +147,7 @@ public class LetterSideBar extends View {
 
     private int adjustForOrientation(int size) {
         // Requires the provider's context to be an Activity; otherwise the cast throws.
-        Activity activity = (Activity) AppContextProvider.getInstance().getAppContext();
+        Activity activity = UserAppHelper.getTopActivity();
 
         if (!OnlineConfig.isPortrait(activity)) {
             // Non-portrait shrinks the size by 2, for example 10 dp to 8 dp.

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.account.bean.AreaPhoneBean;
-import com.common.common.AppManager;
 import com.common.common.OnlineConfig;
 import com.common.common.utils.DisplayUtil;
 
@@ -33,21 +32,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import login.LoadingView;
-import login.LoginAdapter;
-import login.LoginController;
-import login.LoginView;
+import app.login2.StatusView;
+import app.login2.BaseLoginAdapter;
+import app.login2.LoginController;
+import app.login2.AdapterAwareLoginView;
 
 import org.json.JSONArray;
 
-import helper.AreaAdapter;
-import helper.LanguageHelper;
-import helper.ViewHelper;
+import account.login.AreaPhoneAdapter;
+import account.login.SoftKeyboardShifter;
 
 import app.login.LoginManager2;
 import resource.ResourceUtil;
+import account.login.LoginManager;
+import com.common.common.UserAppHelper;
 
-public class PhoneLoginView extends RelativeLayout implements LoginView {
+public class PhoneLoginView extends RelativeLayout implements AdapterAwareLoginView {
 
     /**
      * Drives the "get code" button's countdown. dismissView stops it through cancel() and the
@@ -68,7 +68,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
      */
     private boolean cancelled = false;
 
-    private LoginAdapter loginAdapter;
+    private BaseLoginAdapter loginAdapter;
 
     private RelativeLayout maskLayout;
 
@@ -82,9 +82,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
 
     private RelativeLayout pickerLayout;
 
-    private AreaAdapter areaAdapter;
+    private AreaPhoneAdapter areaAdapter;
 
-    private final ViewHelper helper;
+    private final SoftKeyboardShifter helper;
     /**
      * Scrolls the area list to the first entry whose firstSpell equals the touched letter,
      * ignoring case. This gives a block of matching entries only because loadAreaList sorts the
@@ -112,7 +112,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
             logLogin("onItemClick");
             // Reads the bean from the adapter's own data at the clicked position, so the code
             // shown is the row the user saw.
-            final AreaPhoneBean area=areaAdapter.getData().get(position);
+            final AreaPhoneBean area=areaAdapter.getAreaList().get(position);
             logLogin("onItemClick code" + area.code);
             if(areaCodeView!=null) {
                 areaCodeView.setText(area.code);
@@ -140,12 +140,12 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         loadAreaList();
         setPadding(0, 0, 0, 0);
         setTag(tag);
-        helper=new ViewHelper();
+        helper=new SoftKeyboardShifter();
         helper.attach(this);
     }
 
     private void logLogin(String msg) {
-        LanguageHelper.log("loginPhone ---" + msg);
+        LoginManager.logLogin("loginPhone ---" + msg);
     }
 
     /**
@@ -157,7 +157,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
      */
     private void loadAreaList() {
         areaList.clear();
-        JSONArray array=LanguageHelper.getInstance().getAreaCodes();
+        JSONArray array=LoginManager.getInstance().getAreaJsonArray();
         if(array==null){
             array=new JSONArray();
         }
@@ -166,9 +166,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
             AreaPhoneBean area=new AreaPhoneBean();
             if(isChinese){
                 area.name=array.optJSONObject(i).optString("zh");
-                area.name_py=LanguageHelper.getInstance().toPinyin(area.name);
+                area.name_py=LoginManager.getInstance().toPinyin(area.name);
                 String first=area.name.substring(0,1);
-                area.firstSpell=LanguageHelper.getInstance().getFirstSpell(first);
+                area.firstSpell=LoginManager.getInstance().toPinyinKey(first);
             }else{
                 area.name=array.optJSONObject(i).optString("en");
                 area.name_py=area.name;
@@ -233,7 +233,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
      * is no live activity.
      */
     private void buildAreaPicker(){
-        Activity activity = (Activity) AppManager.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -274,7 +274,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
             }
         });
         areaListView=new ListView(activity);
-        areaAdapter=new AreaAdapter(activity,areaList);
+        areaAdapter=new AreaPhoneAdapter(activity,areaList);
         areaListView.setAdapter(areaAdapter);
         areaListView.setDivider(null);
         int round_trans= ResourceUtil.getResId("drawable","login_shape_round_bg_trans");
@@ -310,9 +310,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         areaAdapter.notifyDataSetChanged();
         TextView areaTx = new TextView(activity);
         areaTx.setTextColor(Color.BLACK);
-        areaTx.setText(LanguageHelper.getInstance().getString("jh_dl_phone_area"));
+        areaTx.setText(LoginManager.getInstance().getStringRes("jh_dl_phone_area"));
         areaTx.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        areaTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, LanguageHelper.getInstance().getTextSize("jh_text_20"));
+        areaTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_20"));
         LayoutParams areaTxParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         areaTxParams.addRule(CENTER_HORIZONTAL);
         areaTxParams.setMargins(0,DisplayUtil.dip2px(activity,10),0,DisplayUtil.dip2px(activity,20));
@@ -389,7 +389,7 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
             public void onFinish() {
                 if (getCodeView != null) {
                     getCodeView.setClickable(true);
-                    getCodeView.setText(LanguageHelper.getInstance().getString("jh_pl_get_code"));
+                    getCodeView.setText(LoginManager.getInstance().getStringRes("jh_pl_get_code"));
                     getCodeView.setTextColor(Color.parseColor("#2787F5"));
                     countdownSeconds = 30;
                 }
@@ -398,13 +398,13 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public void showLogin(String tag) {
+    public void setStatus(String tag) {
         showBindView(tag);
     }
 
     // Shows the shared loading indicator; no view is handed back
-    public LoadingView showLoading() {
-        LoginManager2.getInstance().getLoginUi().showLoading("loading_login_tag");
+    public StatusView showLoading() {
+        LoginManager2.getInstance().getLoginUi().openPage("loading_login_tag");
         return null;
     }
 
@@ -429,18 +429,18 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isShowing() {
         return cancelled;
     }
 
     @Override
-    public void setLoginAdapter(LoginAdapter adapter) {
+    public void setLoginAdapter(BaseLoginAdapter adapter) {
         loginAdapter=adapter;
     }
 
     // tag "1" binds a phone, "0" logs in by phone, anything else changes the phone
     public void showBindView(final String tag) {
-        Activity activity = (Activity) AppManager.getInstance().getCurrentActivity();
+        Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -458,11 +458,11 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
 
         TextView phoneLoginTx = new TextView(activity);
         if (TextUtils.equals("1", tag)) {
-            phoneLoginTx.setText(LanguageHelper.getInstance().getString("jh_dl_bind_phone"));
+            phoneLoginTx.setText(LoginManager.getInstance().getStringRes("jh_dl_bind_phone"));
         } else if(TextUtils.equals("0",tag)){
-            phoneLoginTx.setText(LanguageHelper.getInstance().getString("jh_login_phone_login"));
+            phoneLoginTx.setText(LoginManager.getInstance().getStringRes("jh_login_phone_login"));
         }else{
-            phoneLoginTx.setText(LanguageHelper.getInstance().getString("jh_change_phone"));
+            phoneLoginTx.setText(LoginManager.getInstance().getStringRes("jh_change_phone"));
         }
         phoneLoginTx.setTextColor(Color.parseColor("#54545a"));
         phoneLoginTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -517,9 +517,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         EditText editText = new EditText(activity);
         editText.setSingleLine(true);
 
-        editText.setHint(LanguageHelper.getInstance().getString("jh_enter_phone"));
+        editText.setHint(LoginManager.getInstance().getStringRes("jh_enter_phone"));
         editText.setHintTextColor(Color.parseColor("#A6A6A6"));
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LanguageHelper.getInstance().getTextSize("jh_text_14"));
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
         // Portrait moves the keyboard to the next field. Landscape closes it.
         editText.setImeOptions(OnlineConfig.isPortrait(activity)?EditorInfo.IME_ACTION_NEXT:EditorInfo.IME_ACTION_DONE );
         editText.setBackground(null);
@@ -541,9 +541,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         lp4.setMargins(0, DisplayUtil.dip2px(activity, 15), 0, 0);
 
         TextView getCodeTx = new TextView(activity);
-        getCodeTx.setText(LanguageHelper.getInstance().getString("jh_enter_code"));
+        getCodeTx.setText(LoginManager.getInstance().getStringRes("jh_enter_code"));
         getCodeTx.setTextColor(Color.parseColor("#54545a"));
-        getCodeTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, LanguageHelper.getInstance().getTextSize("jh_text_14"));
+        getCodeTx.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
 
         LinearLayout.LayoutParams getCodeTxParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         getCodeTxParams.gravity = Gravity.CENTER_VERTICAL;
@@ -572,9 +572,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         EditText editCodeText=new EditText(activity);
         editCodeText.setEllipsize(TextUtils.TruncateAt.END);
         editCodeText.setSingleLine(true);
-        editCodeText.setHint(LanguageHelper.getInstance().getString("jh_pl_enter_code"));
+        editCodeText.setHint(LoginManager.getInstance().getStringRes("jh_pl_enter_code"));
         editCodeText.setHintTextColor(Color.parseColor("#A6A6A6"));
-        editCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LanguageHelper.getInstance().getTextSize("jh_text_14"));
+        editCodeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_14"));
         editCodeText.setBackground(null);
         editCodeText.setTextColor(Color.parseColor("#3C3F41"));
         LinearLayout.LayoutParams editCodeParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -585,9 +585,9 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
         getCodeView = new TextView(activity);
         LinearLayout.LayoutParams getCodeTxParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         getCodeView.setLayoutParams(getCodeTxParams2);
-        getCodeView.setText(LanguageHelper.getInstance().getString("jh_pl_get_code"));
+        getCodeView.setText(LoginManager.getInstance().getStringRes("jh_pl_get_code"));
         getCodeView.setTextColor(Color.parseColor("#3C7DFF"));
-        getCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LanguageHelper.getInstance().getTextSize("jh_text_15"));
+        getCodeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, LoginManager.getInstance().getDimenPx("jh_text_15"));
         getCodeView.setGravity(Gravity.CENTER);
         getCodeView.setOnClickListener(new OnClickListener() {
             @Override
@@ -595,11 +595,11 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
                 // The phone number must be non-empty and at least 3 characters before a code is
                 // requested.
                 if (editText == null || TextUtils.isEmpty(editText.getText().toString())) {
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_no_phone"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_no_phone"));
                     return;
                 }
                 if(editText.getText().toString().length()<3){
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_error_phone"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_error_phone"));
                     return;
                 }
                 // The countdown starts before the request, so the button is locked even while the
@@ -643,19 +643,19 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
                 // their lengths checked: the phone needs at least 3 characters, and the code needs
                 // at least 3.
                 if (editText == null || TextUtils.isEmpty(editText.getText().toString())) {
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_empty_phone_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_empty_phone_code"));
                     return;
                 }
                 if (editCodeText == null || TextUtils.isEmpty(editCodeText.getText().toString())) {
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_empty_phone_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_empty_phone_code"));
                     return;
                 }
                 if (editText.getText().toString().length() < 3) {
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_error_phone"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_error_phone"));
                     return;
                 }
                 if (editCodeText.getText().toString().length() < 3) {
-                    LanguageHelper.getInstance().showToast(LanguageHelper.getInstance().getString("jh_enter_error_code"));
+                    LoginManager.getInstance().showToast(LoginManager.getInstance().getStringRes("jh_enter_error_code"));
                     return;
                 }
                 String areaCode = areaCodeView.getText().toString();
@@ -672,11 +672,11 @@ public class PhoneLoginView extends RelativeLayout implements LoginView {
 
         // Same tag mapping as the title: "1" binds, "0" logs in, anything else changes the phone.
         if (TextUtils.equals("1", tag)) {
-            button.setText(LanguageHelper.getInstance().getString("jh_bind"));
+            button.setText(LoginManager.getInstance().getStringRes("jh_bind"));
         } else if(TextUtils.equals("0",tag)){
-            button.setText(LanguageHelper.getInstance().getString("jh_login"));
+            button.setText(LoginManager.getInstance().getStringRes("jh_login"));
         }else{
-            button.setText(LanguageHelper.getInstance().getString("jh_dl_gh"));
+            button.setText(LoginManager.getInstance().getStringRes("jh_dl_gh"));
         }
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         button.setGravity(Gravity.CENTER);

@@ -11,10 +11,13 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.common.common.AppCore;
+import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
+import com.common.common.act.BaseAct;
 import com.common.common.act.v2.template.ActTemplate;
 import com.common.common.act.v2.template.GameTemplate;
 import com.common.common.act.v2.template.StartTemplate;
+import com.common.common.utils.AppStateMonitor;
 
 import java.lang.ref.WeakReference;
 
@@ -38,6 +41,7 @@ public class ActManager {
     private ActTemplate activeTemplate;
     private ActivityHost hostHelper;
     private Activity activity;
+    private static WeakReference<BaseAct> baseAct;
 
     private ActManager() {
 
@@ -251,7 +255,7 @@ public class ActManager {
     public void init() {
         attached = true;
 
-        String basePackage = AppCore.getAppContext().getPackageName();
+        String basePackage = UserAppHelper.getApplication().getPackageName();
         ActTemplate temp1 = createTemplate(basePackage + ".StartAct");
         ActTemplate temp2 = createTemplate(basePackage + ".GameAct");
         startTemplate = (StartTemplate) temp1;
@@ -329,5 +333,72 @@ public class ActManager {
         getActiveTemplate().onRestoreInstanceState(savedInstanceState, valueProvider);
     }
 
+
+
+    /**
+     * The welcome screen (or any BaseAct) registers itself while it exists.
+     */
+    public void setBaseAct(final BaseAct act) {
+        baseAct = new WeakReference<BaseAct>(act);
+    }
+
+    public void removeBaseAct(final BaseAct act) {
+        if (getCurrentAct() == act) {
+            baseAct = null;
+        }
+    }
+
+    public BaseAct getCurrentAct() {
+        return baseAct == null ? null : baseAct.get();
+    }
+
+    public ActivityHost getBaseAct() {
+        return getCurrentAct();
+    }
+
+    /**
+     * The game's activity: the agent activity in template mode, else the host helper's.
+     */
+    public Activity getAct() {
+        if (activity != null) {
+            return activity;
+        }
+        return hostHelper == null ? null : hostHelper.getAct();
+    }
+
+    public ActTemplate getTemplateAct() {
+        return activeTemplate;
+    }
+
+    public boolean isTemplateTop() {
+        return attached && activeTemplate != null;
+    }
+
+    /**
+     * Without an attached agent activity the app is a stack of activities.
+     */
+    public boolean isStackMode() {
+        return !attached;
+    }
+
+    public ActivityHost getStackTop() {
+        final Activity top = getCurrentActivity();
+        if (top == null) {
+            return null;
+        }
+        return new ActivityHost() {
+            @Override
+            public Activity getAct() {
+                return top;
+            }
+        };
+    }
+
+    public Activity getCurrentActivity() {
+        if (attached && activity != null) {
+            return activity;
+        }
+        return AppStateMonitor.getInstance(UserApp.curApp()).getTopActivity();
+    }
 
 }

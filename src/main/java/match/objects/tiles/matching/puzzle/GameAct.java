@@ -1,13 +1,19 @@
 package match.objects.tiles.matching.puzzle;
 
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.Window;
 
 import com.common.common.UserApp;
+import com.common.common.permission.PermissionProviderBridge;
+import com.common.game.GameHostHelper;
 import com.unity3d.player.UnityActivity;
 import com.unity3d.player.UnityPlayer;
 
-public class GameAct extends UnityActivity {
+import app.bridge.AccountLoginFacade;
+
+public class GameAct extends UnityActivity implements com.common.game.GameAct {
 
     public UnityPlayer mUnityPlayer;
 
@@ -19,7 +25,27 @@ public class GameAct extends UnityActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);  //隐藏标题栏
 
         super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+        GameHostHelper.attach(this);
 
         UserApp.curApp().isRestored();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AccountLoginFacade.forwardActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionProviderBridge.dispatchResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public GLSurfaceView getGameGLSurfaceView() {
+        return mUnityPlayer;
     }
 }

@@ -1,0 +1,9 @@
+package com.common.route.gaid;
+
+import provider.PlatformBase;
+
+public interface GaidProvider extends PlatformBase {
+    String getGAID();
+
+    void initGaid();
+}

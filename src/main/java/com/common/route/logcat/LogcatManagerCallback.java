@@ -1,0 +1,7 @@
+package com.common.route.logcat;
+
+public interface LogcatManagerCallback {
+    void onCheckSuccess();
+
+    void onCheckFail();
+}

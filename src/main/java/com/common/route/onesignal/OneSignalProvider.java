@@ -1,0 +1,7 @@
+package com.common.route.onesignal;
+
+import provider.PlatformBase;
+
+public interface OneSignalProvider extends PlatformBase {
+    void initSDK();
+}

@@ -1,0 +1,5 @@
+package com.common.route.watch.callback;
+
+public interface ReceiveDataFromWatchCallBack {
+    void onConnect(int state);
+}

@@ -1,0 +1,10 @@
+package context;
+
+import types.KotlinType;
+
+/**
+ * A value that a call can be made on, with its type.
+ */
+public interface ReceiverOwner {
+    KotlinType getType();
+}

@@ -1,0 +1,7 @@
+package descriptor;
+
+/**
+ * A declaration: a class, function, property, ...
+ */
+public interface Descriptor {
+}

@@ -1,0 +1,6 @@
+package descriptors;
+
+import descriptor.Descriptor;
+
+public interface ClassDescriptor extends Descriptor {
+}

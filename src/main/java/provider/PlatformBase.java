@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * Base type of every provider that ServiceManager routes: each route interface extends it.
+ */
+public interface PlatformBase {
+}

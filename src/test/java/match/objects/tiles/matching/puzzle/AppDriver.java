@@ -1,0 +1,242 @@
+package match.objects.tiles.matching.puzzle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Drives the app in Robolectric as a user starts it: the backend stand-in runs on this machine,
+ * the launcher opens StartAct, and each activity the app starts is opened in turn.
+ */
+public final class AppDriver {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Runs on each turn of the main looper while the driver waits (the start command prints the screen). */
+    public static Runnable onTick;
+
+    private AppDriver() {
+    }
+
+    /** Starts the backend stand-in and points the app's server setting at it. Call before the app is created. */
+    public static String startBackend() throws IOException {
+        String url = BackendServer.start();
+        System.setProperty("app.server", url);
+        return url;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens an activity as the system would, with the intent the app gave. */
+    public static <T extends Activity> T open(Class<T> clazz, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the app's "process" after a test: Robolectric creates a new Application for the next
+     * test in the same JVM while the app's singletons live on, so the service registry is cleared
+     * as a new process would have it (call it from @After).
+     */
+    public static void endProcess() {
+        try {
+            java.lang.reflect.Field instance = app.core.ServiceManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        opened.clear();
+        onTick = null;
+    }
+
+    /** The launcher's tap on the app icon. */
+    public static StartAct launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(app(), StartAct.class.getName());
+        return open(StartAct.class, intent);
+    }
+
+    /** Runs the main looper and lets the app's background threads work, until the condition holds or the time is up. */
+    public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (onTick != null) {
+                onTick.run();
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Lets the app work for a while. */
+    public static void run(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /**
+     * Opens each activity the app starts (as the system would), until one of the given class is
+     * open; returns it, or null when the time is up.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Class<T> target, long timeoutMs) {
+        final Activity[] found = new Activity[1];
+        runUntil(() -> {
+            Intent next = nextStarted();
+            while (next != null && next.getComponent() != null) {
+                try {
+                    Class<? extends Activity> clazz = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    Activity act = open(clazz, next);
+                    if (target.isInstance(act)) {
+                        found[0] = act;
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                next = nextStarted();
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        return (T) found[0];
+    }
+
+    /** From the launcher to the game screen. */
+    public static GameAct launchToGame(long timeoutMs) {
+        launch();
+        return follow(GameAct.class, timeoutMs);
+    }
+
+    /** Every window on screen (activities, dialogs, popups), top last. */
+    public static List<View> windows() {
+        List<View> views = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View v = WindowManagerGlobal.getInstance().getRootView(name);
+            if (v != null && v.isShown()) {
+                views.add(v);
+            }
+        }
+        return views;
+    }
+
+    /** What a window is: the activity or the dialog that shows it, else the window's view class. */
+    public static String windowName(View root) {
+        for (ActivityController<?> c : opened) {
+            Activity a = c.get();
+            if (a.getWindow() != null && a.getWindow().peekDecorView() == root) {
+                return a.getClass().getSimpleName();
+            }
+        }
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == root) {
+                return "dialog " + d.getClass().getSimpleName();
+            }
+        }
+        return "window " + root.getClass().getSimpleName();
+    }
+
+    /** The texts a user sees in a window. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    /** The texts on screen, all windows. */
+    public static List<String> screenTexts() {
+        List<String> out = new ArrayList<>();
+        for (View w : windows()) {
+            collect(w, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the shown view whose text is the given one; false when none shows. */
+    public static boolean tap(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), text);
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            if (v != null) {
+                v.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

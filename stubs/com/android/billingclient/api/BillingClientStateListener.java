@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/** Stand-in for Google Play Billing's BillingClientStateListener (see BillingClient). */
+public interface BillingClientStateListener {
+    void jAwr(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,63 @@
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for Google Play Billing's QueryProductDetailsParams (Product: AYIi = product id, ql = product type). */
+public class QueryProductDetailsParams {
+    final List<Product> products;
+
+    QueryProductDetailsParams(List<Product> products) {
+        this.products = products;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private List<Product> products = new ArrayList<>();
+
+        public Builder setProductList(List<Product> list) {
+            products = new ArrayList<>(list);
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams(products);
+        }
+    }
+
+    public static class Product {
+        final String productId;
+        final String productType;
+
+        Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static class Builder {
+            private String productId;
+            private String productType;
+
+            public Builder AYIi(String id) {
+                productId = id;
+                return this;
+            }
+
+            public Builder ql(String type) {
+                productType = type;
+                return this;
+            }
+
+            public Product build() {
+                return new Product(productId, productType);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Chartboost SDK (com.chartboost.sdk): only the members the app calls.
+package com.chartboost.sdk;
+
+public enum LoggingLevel {
+    NONE, INTEGRATION, ALL
+}

@@ -1,0 +1,11 @@
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK, com.fyber.inneractive.sdk.external: only the members the app calls.
+package com.fyber.inneractive.sdk.external;
+
+public interface InneractiveUnitController {
+
+    class AdDisplayError extends Exception {
+        public AdDisplayError(String message) {
+            super(message);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only the members the app calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdapter extends MediationExtrasReceiver {
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): only the members the app calls.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdCallback {
+    void reportAdClicked();
+
+    void reportAdImpression();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Mintegral (MBridge) SDK: only the members the app calls.
+package com.mbridge.msdk.out;
+
+public interface BannerAdListener {
+    void onLoadSuccessed(MBridgeIds ids);
+
+    void onLogImpression(MBridgeIds ids);
+
+    void onLoadFailed(MBridgeIds ids, String msg);
+
+    void onClick(MBridgeIds ids);
+
+    void onLeaveApp(MBridgeIds ids);
+
+    void showFullScreen(MBridgeIds ids);
+
+    void closeFullScreen(MBridgeIds ids);
+
+    void onCloseBanner(MBridgeIds ids);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Mintegral (MBridge) SDK: only the members the app calls.
+package com.mbridge.msdk.out;
+
+import com.mbridge.msdk.MBridgeSDK;
+
+public class MBridgeSDKFactory {
+    private static MBridgeSDK sdk;
+
+    public static synchronized MBridgeSDK getMBridgeSDK() {
+        if (sdk == null) {
+            sdk = new MBridgeSDK();
+        }
+        return sdk;
+    }
+}

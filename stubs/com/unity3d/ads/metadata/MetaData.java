@@ -1,0 +1,28 @@
+// Stand-in for the Unity Ads SDK (com.unity3d.ads, com.unity3d.services): only the members the app calls.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MetaData {
+    private static final Map<String, Object> committed = new HashMap<>();
+    private final Map<String, Object> values = new HashMap<>();
+
+    public MetaData(Context context) {
+    }
+
+    public boolean set(String key, Object value) {
+        values.put(key, value);
+        return true;
+    }
+
+    public void commit() {
+        committed.putAll(values);
+    }
+
+    public static Object getCommitted(String key) {
+        return committed.get(key);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Vungle (Liftoff Monetize) SDK, com.vungle.ads: only the members the app calls.
+package com.vungle.ads;
+
+public class AdConfig {
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Vungle (Liftoff Monetize) SDK, com.vungle.ads: only the members the app calls.
+package com.vungle.ads;
+
+public interface BaseAdListener {
+    void onAdLoaded(BaseAd baseAd);
+
+    void onAdStart(BaseAd baseAd);
+
+    void onAdImpression(BaseAd baseAd);
+
+    void onAdEnd(BaseAd baseAd);
+
+    void onAdClicked(BaseAd baseAd);
+
+    void onAdLeftApplication(BaseAd baseAd);
+
+    void onAdFailedToLoad(BaseAd baseAd, VungleError adError);
+
+    void onAdFailedToPlay(BaseAd baseAd, VungleError adError);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bigo Ads SDK (sg.bigo.ads): only the members the app calls.
+package sg.bigo.ads.api;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
