@@ -29,6 +29,11 @@ public class PayProviderImpl implements PayProvider {
     }
 
     @Override
+    public void loadProductInfo(String skus) {
+        PayManager.getInstance().loadProductInfo(skus);
+    }
+
+    @Override
     public String getProductInfo(String productId) {
         return PayManager.getInstance().getProductInfo(productId);
     }

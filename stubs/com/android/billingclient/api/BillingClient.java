@@ -37,6 +37,8 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    private static final long PURCHASE_SHEET_MS = 300;
+
     private final Context context;
     private final PurchasesUpdatedListener purchasesListener;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -52,7 +54,9 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private final Context context;
+        private static final long PURCHASE_SHEET_MS = 300;
+
+    private final Context context;
         private PurchasesUpdatedListener listener;
 
         Builder(Context context) {
@@ -136,15 +140,23 @@ public class BillingClient {
             return BillingResult.of(BillingResponseCode.ITEM_UNAVAILABLE, "item unavailable");
         }
         final Purchase purchase = PlayStore.buy(context.getPackageName(), l, params.accountId, params.profileId);
-        main.post(() -> {
-            if (purchase == null) {
-                purchasesListener.jAwr(BillingResult.of(BillingResponseCode.USER_CANCELED, "not paid"), null);
-            } else {
-                List<Purchase> list = new ArrayList<>();
-                list.add(purchase);
-                purchasesListener.jAwr(BillingResult.of(BillingResponseCode.OK, ""), list);
+        // The purchase sheet is on screen for a moment before its answer comes back.
+        new Thread(() -> {
+            try {
+                Thread.sleep(PURCHASE_SHEET_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-        });
+            main.post(() -> {
+                if (purchase == null) {
+                    purchasesListener.jAwr(BillingResult.of(BillingResponseCode.USER_CANCELED, "not paid"), null);
+                } else {
+                    List<Purchase> list = new ArrayList<>();
+                    list.add(purchase);
+                    purchasesListener.jAwr(BillingResult.of(BillingResponseCode.OK, ""), list);
+                }
+            });
+        }, "purchase-sheet").start();
         return BillingResult.of(BillingResponseCode.OK, "");
     }
 

@@ -357,6 +357,12 @@ public class PayManager extends PayManagerTemplate {
         });
     }
 
+    public void loadProductInfo(String skus) {
+        if (googlePayManager != null) {
+            googlePayManager.loadProductInfo(skus);
+        }
+    }
+
     public String getProductInfo(String productId) {
         return googlePayManager == null ? "" : googlePayManager.getProductInfoJson(productId);
     }

@@ -30,7 +30,6 @@ public class TaskDispatcher {
     private final Handler mWorker;
     private final Handler mMain;
     private final List<TaskProject> mRunning = new ArrayList<>();
-    private Throwable mFailure;
 
     private TaskDispatcher(Context context) {
         TaskConfig.setContext(context);
@@ -84,14 +83,13 @@ public class TaskDispatcher {
     }
 
     /**
-     * Blocks until every started project has finished. When a task failed, it throws once the
-     * projects are done, with the first failure as its cause.
+     * Blocks until every started project has finished. A task that threw counts as finished (its
+     * error is logged), so the tasks after it, and the next projects, still run.
      */
     public void waitAll() {
         if (Looper.myLooper() == mWorker.getLooper()) {
             throw new IllegalStateException("waitAll() can't be called from a task");
         }
-        Throwable failure;
         synchronized (mRunning) {
             while (!mRunning.isEmpty()) {
                 try {
@@ -101,20 +99,12 @@ public class TaskDispatcher {
                     return;
                 }
             }
-            failure = mFailure;
-            mFailure = null;
-        }
-        if (failure != null) {
-            throw new RuntimeException("A start-up task failed", failure);
         }
     }
 
     void onProjectFinished(TaskProject project) {
         synchronized (mRunning) {
             mRunning.remove(project);
-            if (mFailure == null) {
-                mFailure = project.getError();
-            }
             mRunning.notifyAll();
         }
     }

@@ -29,7 +29,6 @@ public class TaskProject {
     private final Set<TaskBase> mStarted = new HashSet<>();
     private final Set<TaskBase> mFinished = new HashSet<>();
     private final Map<TaskBase, Long> mStartTimes = new HashMap<>();
-    private Throwable mError;
 
     private Handler mWorker;
     private Handler mMain;
@@ -50,10 +49,6 @@ public class TaskProject {
 
     public String getName() {
         return mName;
-    }
-
-    synchronized Throwable getError() {
-        return mError;
     }
 
     void start(Handler worker, Handler main, TaskDispatcher dispatcher) {
@@ -111,11 +106,6 @@ public class TaskProject {
             task.run();
         } catch (Throwable e) {
             TaskLog.error(TAG, "Task " + task.getName() + " of project " + mName + " failed: ", e);
-            synchronized (this) {
-                if (mError == null) {
-                    mError = e;
-                }
-            }
             onTaskFinished(task);
             return;
         }

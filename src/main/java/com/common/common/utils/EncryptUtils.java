@@ -47,11 +47,16 @@ public class EncryptUtils {
     }
 
     /**
-     * The plain text of a Base64 cipher text; null when it does not decrypt.
+     * The plain text of a Base64 cipher text; null when it does not decrypt. Padding makes every
+     * cipher text at least one block long, so an empty text is not one.
      */
     public static String decrypt(String text, String key, String iv) {
         try {
-            return new String(decrypt(Base64.decode(text, Base64.DEFAULT), key, iv), StandardCharsets.UTF_8);
+            byte[] data = Base64.decode(text, Base64.DEFAULT);
+            if (data.length == 0) {
+                return null;
+            }
+            return new String(decrypt(data, key, iv), StandardCharsets.UTF_8);
         } catch (Exception e) {
             LogUtils.error("COM-EncryptUtils", "decrypt failed: " + e.getMessage());
             return null;

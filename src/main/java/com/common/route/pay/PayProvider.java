@@ -17,6 +17,11 @@ public interface PayProvider extends PlatformBase {
     void getSubscriptionResult(String productId);
 
     /**
+     * Asks the store for the prices of these products (ids separated by ':').
+     */
+    void loadProductInfo(String skus);
+
+    /**
      * The product's Google price as JSON, or "" until the prices have come back.
      */
     String getProductInfo(String productId);
