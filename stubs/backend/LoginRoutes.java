@@ -177,6 +177,9 @@ public class LoginRoutes implements BackendServer.Routes {
         if (user == null) {
             return fail("-99", "token invalid");
         }
+        if (user.accounts.size() < 2) {
+            return fail("3", "the last account cannot be unbound");
+        }
         int type = num(req, "type");
         int subType = num(req, "subType");
         String openId = str(req, "openId");

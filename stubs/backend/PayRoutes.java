@@ -277,7 +277,7 @@ public class PayRoutes implements BackendServer.Routes {
     }
 
     /** The fields of a key=value request (values as sent), or of a flat JSON one. */
-    static Map<String, String> fields(BackendServer.Call call) throws Exception {
+    public static Map<String, String> fields(BackendServer.Call call) throws Exception {
         String text = requestText(call);
         Map<String, String> fields = new LinkedHashMap<>();
         if (text == null) {

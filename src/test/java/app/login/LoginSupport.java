@@ -3,7 +3,10 @@ package app.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,8 @@ import android.widget.CheckBox;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,16 +44,17 @@ final class LoginSupport {
         }
     }
 
-    /** After a test: the next test's app registers its services anew, as a new process does. */
+    /** After a test: the next test's app starts as a new process does. */
     static void endProcess() throws Exception {
         restartLoginModule();
-        Field f = Class.forName("app.core.ServiceManager").getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppDriver.endProcess();
     }
 
-    /** A new test: a fresh module, an empty account server, nothing received yet. */
+    /** A new test: a fresh module, an empty account server, nothing received yet, and Wi-Fi. */
     static void freshStart() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         restartLoginModule();
         BackendServer.state.remove("login.users");
         BackendServer.state.remove("login.codes");
@@ -112,6 +118,12 @@ final class LoginSupport {
         return null;
     }
 
+    /** Time passes, as between two taps of a user. */
+    static void later() throws InterruptedException {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     static boolean shows(String text) {
         return AppDriver.screenTexts().contains(text);
     }
@@ -160,8 +172,12 @@ final class LoginSupport {
         }
         try {
             Class<? extends Activity> clazz = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity screen = Robolectric.buildActivity(clazz, started).setup().get();
-            shadowOf(game).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, started).setup();
+            Activity screen = controller.get();
+            int resultCode = shadowOf(screen).getResultCode();
+            Intent data = shadowOf(screen).getResultIntent();
+            controller.pause().stop().destroy();
+            shadowOf(game).receiveResult(started, resultCode, data);
             return true;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

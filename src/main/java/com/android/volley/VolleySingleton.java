@@ -134,6 +134,11 @@ public class VolleySingleton {
                     }
                 }
                 throw error;
+            } catch (RuntimeException e) {
+                if (report) {
+                    watcher.networkOnFail(url, String.valueOf(e.getMessage()), uuid, (int) (SystemClock.elapsedRealtime() - start));
+                }
+                throw e;
             }
         }
     }

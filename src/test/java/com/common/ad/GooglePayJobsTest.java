@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import com.android.billingclient.api.PlayStore;
-import com.common.ad.googlepay.PayConstant$PayItem;
-import com.common.pay.PayData;
-import com.common.pay.PaySqliteHelper;
-import com.common.route.pay.PayProvider;
-import com.pay.PayConstant;
-import com.unity3d.player.UnityPlayer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.android.billingclient.api.PlayStore;
+import com.common.ad.googlepay.PayConstant$PayItem;
+import com.common.common.utils.LogUtils;
+import com.common.common.utils.PrefsStore;
+import com.common.pay.PayData;
+import com.common.pay.PaySqliteHelper;
+import com.common.route.pay.PayProvider;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,23 +25,28 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.bridge.GivenGiftFacade;
 import app.core.ServiceManager;
 import app.payment.GameIdProvider;
+import app.payment.PayConfigUtil;
 import backend.BackendServer;
+import backend.PayRoutes;
 import match.objects.tiles.matching.puzzle.AppDriver;
 
 /**
@@ -62,19 +67,23 @@ public class GooglePayJobsTest {
     public void store() throws Exception {
         reset(PayManager.class, "instance");
         reset(PaySqliteHelper.class, "instance");
-        PayConstant.GOOGLE_PUBLIC_KEY = "";
         PlayStore.reset();
         for (PayConstant$PayItem item : PayConstant$PayItem.values()) {
             PlayStore.addProduct(item.sku, "inapp", item.title, item.des,
                     Math.round(Double.parseDouble(item.price) * 1000000), "USD", null);
         }
         BackendServer.state.remove("pay.orders");
+        BackendServer.state.remove("pay.fixOrders");
+        BackendServer.state.remove("pay.verifyOutage");
+        BackendServer.state.remove("pay.refunded");
+        BackendServer.clearCalls();
         UnityPlayer.clearReceived();
     }
 
     @After
     public void unpaid() {
         PlayStore.payWith(null);
+        LogUtils.logEnabled = false;
         AppDriver.endProcess();
     }
 
@@ -94,13 +103,24 @@ public class GooglePayJobsTest {
         assertTrue("prices came back", AppDriver.runUntil(() -> !pay().getProductInfo(REMOVE_ADS).isEmpty(), 20000));
     }
 
-    static KeyPair paidStore() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair keys = generator.generateKeyPair();
-        PayConstant.GOOGLE_PUBLIC_KEY = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        PlayStore.payWith(keys.getPrivate());
-        return keys;
+    /** The test's own call: the store answers paid, signing with a key of the test's own that the app doesn't have. */
+    static void paidStore() throws Exception {
+        PlayStore.payWith(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
+    }
+
+    /**
+     * Hands the purchases the store made to the app behind its signature check, where a verified
+     * purchase leads (GooglePayHelper: callback.onPurchasesLoaded); the app's own check lets none through.
+     */
+    static void handOver() throws Exception {
+        assertTrue("the store made the purchase", AppDriver.runUntil(() -> !PlayStore.ownedPurchases().isEmpty(), 5000));
+        Thread.sleep(50); // the user's moment on the purchase sheet; the store's own answer waits on the main looper
+        Field manager = PayManager.class.getDeclaredField("googlePayManager");
+        manager.setAccessible(true);
+        Field verified = GooglePayHelper.class.getDeclaredField("callback");
+        verified.setAccessible(true);
+        GooglePayHelper helper = GooglePayManager.getBillingHelper((GooglePayManager) manager.get(PayManager.getInstance()));
+        ((PayCallback) verified.get(helper)).onPurchasesLoaded(PlayStore.ownedPurchases());
     }
 
     static String received(String callback) {
@@ -126,10 +146,11 @@ public class GooglePayJobsTest {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** Buys a product with the store set to paid; returns the order number. */
+    /** Buys a product with the store set to paid, its purchase handed over behind the check; returns the order number. */
     static String buyPaid(String sku) throws Exception {
         pay().pay(sku, "");
         String orderNo = await("startNewOrderCallback").getString("orderId");
+        handOver();
         assertEquals(orderNo, await("platSucceedCallback").getString("orderId"));
         AppDriver.runUntil(() -> PlayStore.ownedPurchases().isEmpty(), 5000);
         return orderNo;
@@ -142,6 +163,7 @@ public class GooglePayJobsTest {
         assertEquals("5.99", info.getString("price"));
         assertEquals("USD", info.getString("priceCountryCode"));
         assertEquals("840", info.getString("priceCountryApiType"));
+        assertEquals("catalogue asset loaded", 2, PayConfigUtil.getInstance().getPayItem(REMOVE_ADS).getType());
     }
 
     @Test
@@ -173,6 +195,7 @@ public class GooglePayJobsTest {
         assertEquals(server.get("platOrderNo"), row.pltOrderNum);
         assertTrue("consumed", PlayStore.ownedPurchases().isEmpty());
         assertEquals(1, count("platSucceedCallback"));
+        assertEquals(0, count("payFailedCallback"));
     }
 
     @Test
@@ -201,16 +224,15 @@ public class GooglePayJobsTest {
     }
 
     @Test
-    public void aPurchaseSignedWithAnotherKeyNeverReachesTheGame() throws Exception {
+    public void aPurchaseSignedWithAKeyTheAppDoesNotHaveNeverReachesTheGame() throws Exception {
         paidStore();
-        PayConstant.GOOGLE_PUBLIC_KEY = Base64.getEncoder().encodeToString(
-                KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
         startGame();
         pay().pay(COINS, "");
         String orderNo = await("startNewOrderCallback").getString("orderId");
         JSONObject failed = await("payFailedCallback");
         assertEquals(orderNo, failed.getString("orderId"));
         assertEquals(0, count("platSucceedCallback"));
+        assertEquals(2, order(orderNo).status);
         assertEquals("0", ((Map<?, ?>) ((Map<?, ?>) BackendServer.state.get("pay.orders")).get(orderNo)).get("status"));
         assertFalse("not consumed", PlayStore.ownedPurchases().isEmpty());
     }
@@ -243,7 +265,6 @@ public class GooglePayJobsTest {
         GivenGiftFacade.queryGivenGift(got::add);
         assertTrue(AppDriver.runUntil(() -> got.size() == 2, 20000));
         assertTrue(got.get(1).isEmpty());
-        BackendServer.state.remove("pay.fixOrders");
     }
 
     @Test
@@ -253,6 +274,7 @@ public class GooglePayJobsTest {
         BackendServer.state.put("pay.verifyOutage", 1);
         pay().pay(COINS, "");
         String orderNo = await("startNewOrderCallback").getString("orderId");
+        handOver();
         assertTrue(AppDriver.runUntil(() -> Integer.valueOf(0).equals(BackendServer.state.get("pay.verifyOutage")), 20000));
         AppDriver.run(500);
         assertEquals("waiting in VERIFY", 3, order(orderNo).serverStatus);
@@ -265,10 +287,26 @@ public class GooglePayJobsTest {
     @Test
     public void aReportTheServerRefusedIsSentAgainAMinuteLater() {
         startGame();
-        GameIdProvider.upSendStatus("unknown", "1", "GPA.0", "", "", null);
-        assertTrue(AppDriver.runUntil(() -> calls("/PayServer/pay/upSendResultNew.do") == 1, 20000));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(AppDriver.runUntil(() -> calls("/PayServer/pay/upSendResultNew.do") == 2, 20000));
+        GameIdProvider.upSendStatus("never-ordered", "1", "GPA.0", "", "", null);
+        assertTrue(AppDriver.runUntil(() -> reports("never-ordered") == 1, 20000));
+        // the refusal comes back and the report is set to go again a minute later
+        AppDriver.run(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
+        assertEquals(1, reports("never-ordered"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(AppDriver.runUntil(() -> reports("never-ordered") == 2, 20000));
+    }
+
+    static int reports(String orderNo) {
+        int n = 0;
+        for (BackendServer.Call c : BackendServer.calls()) {
+            try {
+                n += c.path.equals("/PayServer/pay/upSendResultNew.do") && orderNo.equals(PayRoutes.fields(c).get("orderNo")) ? 1 : 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return n;
     }
 
     static int calls(String path) {
@@ -311,5 +349,76 @@ public class GooglePayJobsTest {
         assertEquals(1, order("R1").status);
         assertEquals(1, order("R2").status);
         assertEquals("GPA.2", order("R2").pltOrderNum);
+    }
+
+    @Test
+    public void payTimingIsReportedAlongThePurchase() throws Exception {
+        LogUtils.logEnabled = true;
+        paidStore();
+        startGame();
+        buyPaid(COINS);
+        Set<String> actions = new HashSet<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            Matcher m = Pattern.compile("pay_performance, properties:\\{.*action=(\\w+)").matcher(item.msg);
+            if (m.find()) {
+                actions.add(m.group(1));
+            }
+        }
+        assertTrue(actions.toString(), actions.containsAll(Arrays.asList("create_order", "create_order_pre",
+                "call_pay_sdk_api", "before_pay", "pay_result", "order_verify", "all_scene")));
+    }
+
+    @Test
+    public void aPurchaseWhoseVerificationGaveUpIsDeliveredWhenOwnedPurchasesAreWalkedAgain() throws Exception {
+        paidStore();
+        startGame();
+        BackendServer.state.put("pay.verifyOutage", 4);
+        pay().pay(COINS, "");
+        String orderNo = await("startNewOrderCallback").getString("orderId");
+        handOver();
+        for (int i = 0; i < 3; i++) {
+            AppDriver.run(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        }
+        assertTrue(AppDriver.runUntil(() -> Integer.valueOf(0).equals(BackendServer.state.get("pay.verifyOutage")), 20000));
+        AppDriver.run(1000);
+        assertEquals(4, calls("/PayServer/payAuth/OrderToVerify"));
+        assertEquals("left in VERIFY", 3, order(orderNo).serverStatus);
+        assertEquals(0, count("platSucceedCallback"));
+        handOver();
+        assertEquals(orderNo, await("platSucceedCallback").getString("orderId"));
+        assertEquals(1, order(orderNo).status);
+    }
+
+    @Test
+    public void aStoredExpiryAnswersWhileTheServerKnowsNoSubscription() throws Exception {
+        PrefsStore.getInstance().putString(AppDriver.app(), "google_expiry_time_cache",
+                "{\"vip.month\":\"2999-01-01 00:00:00\",\"vip.week\":\"2001-01-01 00:00:00\"}");
+        startGame();
+        pay().getSubscriptionResult("vip.month");
+        JSONObject month = await("getSubscriptionResultCallBack");
+        assertEquals(1, month.getInt("iStatue"));
+        assertEquals("2999-01-01 00:00:00", month.getString("expiresDate"));
+        UnityPlayer.clearReceived();
+        pay().getSubscriptionResult("vip.week");
+        assertEquals(2, await("getSubscriptionResultCallBack").getInt("iStatue"));
+    }
+
+    @Test
+    public void aRefundedOrderIsListedAndOnceFinishedNoLongerRestored() throws Exception {
+        paidStore();
+        startGame();
+        String orderNo = buyPaid(REMOVE_ADS);
+        BackendServer.state.put("pay.refunded", Arrays.asList(orderNo));
+        pay().queryRefundProduct();
+        JSONArray refunds = new JSONArray(awaitValue("getRefundProductCallback"));
+        assertEquals(orderNo, refunds.getJSONObject(0).getString("orderNo"));
+        Map<?, ?> server = (Map<?, ?>) ((Map<?, ?>) BackendServer.state.get("pay.orders")).get(orderNo);
+        pay().submitRefundFinish(orderNo);
+        assertTrue(AppDriver.runUntil(() -> "1".equals(server.get("refundFinished")), 20000));
+        AppDriver.run(500);
+        UnityPlayer.clearReceived();
+        pay().restorePurchases();
+        assertEquals(0, new JSONArray(awaitValue("startRestoreStaticCallback")).length());
     }
 }

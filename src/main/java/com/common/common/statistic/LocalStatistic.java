@@ -740,8 +740,7 @@ public class LocalStatistic {
     }
 
     private static boolean isNetworkAvailable() {
-        // Availability is whatever NetworkUtils.hasMobileNetwork reports.
-        return NetworkUtils.hasMobileNetwork(UserAppHelper.getApplication());
+        return NetworkUtils.checkNetworkConnected(UserAppHelper.getApplication());
     }
 
     public static boolean isAccumulatedDuration() {

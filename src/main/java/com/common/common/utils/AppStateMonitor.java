@@ -10,9 +10,12 @@ import com.common.common.statistic.StatisticHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.onlinetime.AppBootstrap;
+
 /**
  * Keeps the app's living activities, newest first, and whether any of them is started (the app is
- * in the foreground), and tells statistics when the app goes to the foreground or the background.
+ * in the foreground), and tells statistics and the online-time ticker when the app goes to the
+ * foreground or the background.
  * Its callbacks are registered by the app-launch task.
  */
 public class AppStateMonitor {
@@ -36,6 +39,7 @@ public class AppStateMonitor {
             startedCount++;
             if (startedCount == 1) {
                 StatisticHelper.onAppForeground(activity);
+                AppBootstrap.getInstance().onEnterForeground();
             }
         }
 
@@ -58,6 +62,7 @@ public class AppStateMonitor {
                 startedCount--;
                 if (startedCount == 0) {
                     StatisticHelper.onAppBackground(activity);
+                    AppBootstrap.getInstance().onEnterBackground();
                 }
             }
         }

@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 
 import app.hook.ProviderHookUtils;
 
+import com.common.common.AppType;
 import com.common.common.UserApp;
+import com.common.common.UserAppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +31,8 @@ public class GameApp extends UserApp {
 
     @Override
     public void onCreate() {
+        // A Unity game is an app of its own, not the framework's Cocos game (AppFlavor's default).
+        UserAppHelper.setAppType(AppType.APP);
         super.onCreate();
 
         gameStarted = true;

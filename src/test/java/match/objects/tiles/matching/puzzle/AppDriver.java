@@ -70,8 +70,19 @@ public final class AppDriver {
         onTick = null;
     }
 
+    /** The device is on Wi-Fi, as a phone at home is (Robolectric's default network has no type the app reads). */
+    public static void useWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The launcher's tap on the app icon. */
     public static StartAct launch() {
+        // Robolectric's device clock starts in 1970; the user's device shows today's date.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        useWifi();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(app(), StartAct.class.getName());
@@ -82,7 +93,8 @@ public final class AppDriver {
     public static boolean runUntil(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock goes on as the app's threads work, so delayed messages come due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (onTick != null) {
                 onTick.run();
             }

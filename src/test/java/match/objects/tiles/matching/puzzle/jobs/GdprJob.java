@@ -17,6 +17,10 @@ public class GdprJob implements Runnable {
         gdpr.showGDPRInApp(ActManager.getInstance().getHostHelper().getAct(), 1, null,
                 (style, code, msg) -> System.out.println("   GDPR settings answered: style " + style + ", code " + code));
         AppDriver.run(200);
+        if (!gdpr.locationInEeaOrUnknown()) {
+            System.out.println("   outside the EEA the settings show nothing");
+            return;
+        }
         System.out.println("   screen: " + AppDriver.screenTexts());
         if (AppDriver.tap("Personalised ads") && AppDriver.tap("Save")) {
             AppDriver.run(200);

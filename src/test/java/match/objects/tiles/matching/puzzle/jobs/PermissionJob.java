@@ -2,6 +2,7 @@ package match.objects.tiles.matching.puzzle.jobs;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.common.common.act.v2.ActManager;
@@ -14,13 +15,15 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * The word "permission": the game asks for the camera and the microphone; the user allows the
- * camera and refuses the microphone.
+ * The word "permission": the game asks for the camera and the microphone; on the system screens
+ * the user allows what is asked first (and the notifications the launch asked for) and refuses the
+ * rest.
  */
 public class PermissionJob implements Runnable {
     @Override
     public void run() {
         Activity game = ActManager.getInstance().getHostHelper().getAct();
+        answer(game, PackageManager.PERMISSION_GRANTED);
         PermissionProviderBridge.requestPermission(new PermissionDeniedListener() {
             @Override
             public String[] getPermissions() {
@@ -29,17 +32,28 @@ public class PermissionJob implements Runnable {
 
             @Override
             public void onFinished(String[] deniedPermissions) {
-                System.out.println("   denied: " + Arrays.toString(deniedPermissions));
+                System.out.println("   the game is told the denied permissions: " + Arrays.toString(deniedPermissions));
             }
         });
-        for (int i = 0; i < 2; i++) {
-            ShadowActivity.PermissionsRequest request = Shadows.shadowOf(game).getLastRequestedPermission();
-            if (request == null) {
-                break;
-            }
-            System.out.println("   system dialog for " + Arrays.toString(request.requestedPermissions));
-            int answer = request.requestedPermissions[0].equals(Manifest.permission.CAMERA) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+        answer(game, PackageManager.PERMISSION_GRANTED);
+        answer(game, PackageManager.PERMISSION_DENIED);
+    }
+
+    /** Answers the pending system permission screen, if one is open. */
+    private static void answer(Activity activity, int result) {
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        while (request != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            request = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         }
+        if (request == null) {
+            return;
+        }
+        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        System.out.println("   system screen for " + Arrays.toString(names) + ": " + (result == PackageManager.PERMISSION_GRANTED ? "allow" : "deny"));
+        Shadows.shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }

@@ -3,6 +3,10 @@ package match.objects.tiles.matching.puzzle.jobs;
 import com.common.common.OnlineConfig;
 import com.common.common.act.v2.ActManager;
 import com.common.common.statistic.StatisticHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -16,8 +20,8 @@ import onlineconfig.OnlineConfigManager;
 
 /**
  * The word "stats": the server turns announcements on; the app syncs its online config, the game
- * reports an event and opens its first scene's announcement; then what the statistics uploads
- * brought to the server is shown.
+ * reports events and opens its first scene's announcement, then goes to the background; what the
+ * statistics uploads brought to the server is shown.
  */
 public class StatsJob implements Runnable {
     @Override
@@ -31,7 +35,7 @@ public class StatsJob implements Runnable {
         Map<String, Object> announcement = new LinkedHashMap<>();
         announcement.put("id", 7);
         announcement.put("announcementType", 1);
-        announcement.put("announcementFrequencyType", 3);
+        announcement.put("announcementFrequencyType", 1);
         announcement.put("title", "Server maintenance");
         announcement.put("content", "The servers are updated tonight from 2:00 to 3:00.");
         BackendServer.state.put("announcement", announcement);
@@ -48,12 +52,41 @@ public class StatsJob implements Runnable {
 
         AnnouncementBridge.initAnnouncement(ActManager.getInstance().getHostHelper().getAct());
         AppDriver.runUntil(() -> AppDriver.windows().size() > 1, 10000);
-        AppDriver.run(6000);
+        AppDriver.run(1000);
+
+        // the player leaves the game: the lifecycle monitor's background hook sends the counters at once
+        StatisticHelper.onAppBackground(AppDriver.app());
+        // the event SDK sends its queue at its interval (30 s)
+        AppDriver.runUntil(() -> uploaded("\"_event\":\"start\"") && uploaded("tiles_click"), 40000);
 
         System.out.println("   statistics uploads the server got:");
         for (Map<String, Object> upload : StatsRoutes.uploads()) {
-            String data = String.valueOf(upload.get("data"));
-            System.out.println("     " + upload.get("path") + " " + (data.length() > 300 ? data.substring(0, 300) + "..." : data));
+            System.out.println("     " + upload.get("path") + " " + summary(String.valueOf(upload.get("data"))));
         }
+    }
+
+    private static boolean uploaded(String text) {
+        for (Map<String, Object> upload : StatsRoutes.uploads()) {
+            if (String.valueOf(upload.get("data")).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The events of an upload (name, or event/label x times), else its start. */
+    private static String summary(String data) {
+        JsonObject json = JsonParser.parseString(data).getAsJsonObject();
+        JsonArray list = json.has("data") ? json.getAsJsonArray("data") : null;
+        if (list == null) {
+            return data.length() > 120 ? data.substring(0, 120) + "..." : data;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject();
+            sb.append(o.has("_event") ? o.get("_event").getAsString()
+                    : o.get("event").getAsString() + (o.has("label") ? "/" + o.get("label").getAsString() : "") + " x" + o.get("times").getAsInt()).append("  ");
+        }
+        return sb.toString().trim();
     }
 }
