@@ -160,11 +160,22 @@ public final class AppDriver {
         List<View> views = new ArrayList<>();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View v = WindowManagerGlobal.getInstance().getRootView(name);
-            if (v != null && v.isShown()) {
+            if (v != null && v.isShown() && !closed(v)) {
                 views.add(v);
             }
         }
         return views;
+    }
+
+    /** A window of an activity that has finished (Robolectric keeps it attached). */
+    private static boolean closed(View root) {
+        for (ActivityController<?> c : opened) {
+            Activity a = c.get();
+            if (a.getWindow() != null && a.getWindow().peekDecorView() == root) {
+                return a.isFinishing();
+            }
+        }
+        return false;
     }
 
     /** What a window is: the activity or the dialog that shows it, else the window's view class. */
