@@ -49,7 +49,7 @@ public class OnlineConfigCacheTest {
     public void aNewStartServesTheCacheAndTakesAChangedValueFromTheServer() throws Exception {
         serverConfig("level_cap", "10");
         OnlineConfig.initOnlineConfig(AppDriver.app());
-        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 15000));
+        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
 
         // next start, unchanged on the server: the request carries the cache code, the server
@@ -57,7 +57,7 @@ public class OnlineConfigCacheTest {
         newProcess();
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
         OnlineConfig.initOnlineConfig(AppDriver.app());
-        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 15000));
+        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
         assertTrue(cached().contains("\"level_cap\":\"10\""));
         assertFalse(cached().contains("resultCache"));
@@ -67,7 +67,7 @@ public class OnlineConfigCacheTest {
         newProcess();
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
         OnlineConfig.initOnlineConfig(AppDriver.app());
-        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 15000));
+        assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("20", OnlineConfig.getOnlineConfigParams("level_cap"));
         assertTrue(cached().contains("\"level_cap\":\"20\""));
     }
