@@ -64,13 +64,7 @@ final class LoginSupport {
 
     /** The last message of that name the game received, or null. */
     static String received(String method) {
-        String value = null;
-        for (UnityPlayer.Message m : UnityPlayer.received()) {
-            if (m.method.equals(method)) {
-                value = m.value;
-            }
-        }
-        return value;
+        return AppDriver.received(method);
     }
 
     /** Lets the app work (and its timers run) until the condition holds or about 15 s passed. */

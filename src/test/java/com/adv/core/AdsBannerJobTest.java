@@ -3,15 +3,10 @@ package com.adv.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
-import android.widget.VideoView;
 
-import com.adv.ortb.video.VideoAct;
 import com.ads.adapters.VungleSdkManager;
 import com.common.common.helper.AdsManagerHelper;
 import com.unity3d.player.UnityPlayer;
@@ -22,9 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowVideoView;
 
-import backend.BackendServer;
 import match.objects.tiles.matching.puzzle.AppDriver;
 
 /**
@@ -38,30 +31,6 @@ public class AdsBannerJobTest {
         AppDriver.startBackend();
     }
 
-    private static JSONObject received(String method) throws Exception {
-        for (UnityPlayer.Message m : UnityPlayer.received()) {
-            if (method.equals(m.method)) {
-                return new JSONObject(m.value);
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void sdksStartAndTheBannerShowsAtTheTopAndReportsItsClick() throws Exception {
         assertNotNull(AppDriver.launchToGame(60000));
@@ -72,17 +41,13 @@ public class AdsBannerJobTest {
         AdsManagerHelper.getInstance().showBanner(2, false, 0);
         String banner = "Vungle banner banner-main";
         assertTrue(AppDriver.runUntil(() -> AppDriver.screenTexts().contains(banner), 30000));
-        View bannerView = null;
-        for (View w : AppDriver.windows()) {
-            bannerView = bannerView != null ? bannerView : findText(w, banner);
-        }
-        View slot = (View) bannerView.getParent();
+        View slot = (View) AppDriver.viewWithText(banner).getParent();
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) slot.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, lp.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
 
         assertTrue(AppDriver.tap(banner));
-        JSONObject click = received("adsClickCallback");
+        String click = AppDriver.received("adsClickCallback");
         assertNotNull(click);
-        assertEquals(1, click.getInt("adzType"));
+        assertEquals(1, new JSONObject(click).getInt("adzType"));
     }
 }

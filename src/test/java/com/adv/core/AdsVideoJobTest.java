@@ -5,17 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.adv.ortb.video.VideoAct;
-import com.ads.adapters.VungleSdkManager;
 import com.common.common.helper.AdsManagerHelper;
 import com.unity3d.player.UnityPlayer;
-import com.vungle.ads.VunglePrivacySettings;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -36,30 +31,6 @@ public class AdsVideoJobTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppDriver.startBackend();
-    }
-
-    private static JSONObject received(String method) throws Exception {
-        for (UnityPlayer.Message m : UnityPlayer.received()) {
-            if (method.equals(m.method)) {
-                return new JSONObject(m.value);
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -85,11 +56,11 @@ public class AdsVideoJobTest {
 
         player.getOnPreparedListener().onPrepared(null);
         AppDriver.run(300);
-        assertEquals(7, received("videoShow").getInt("videoFlag"));
+        assertEquals(7, new JSONObject(AppDriver.received("videoShow")).getInt("videoFlag"));
 
         player.getOnCompletionListener().onCompletion(null);
         AppDriver.run(300);
-        JSONObject after = received("afterVideo");
+        JSONObject after = new JSONObject(AppDriver.received("afterVideo"));
         assertEquals(7, after.getInt("videoFlag"));
         assertEquals(1, after.getInt("result"));
 

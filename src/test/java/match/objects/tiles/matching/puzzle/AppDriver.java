@@ -228,20 +228,40 @@ public final class AppDriver {
         }
     }
 
-    /** Taps the shown view whose text is the given one; false when none shows. */
-    public static boolean tap(String text) {
+    /** The shown view whose text is the given one, top window first, or null. */
+    public static View viewWithText(String text) {
         List<View> ws = windows();
         for (int i = ws.size() - 1; i >= 0; i--) {
             View v = find(ws.get(i), text);
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-                v = (View) v.getParent();
-            }
             if (v != null) {
-                v.performClick();
-                return true;
+                return v;
             }
         }
+        return null;
+    }
+
+    /** Taps the shown view whose text is the given one; false when none shows. */
+    public static boolean tap(String text) {
+        View v = viewWithText(text);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v != null) {
+            v.performClick();
+            return true;
+        }
         return false;
+    }
+
+    /** The value of the last message of that name the game received, or null. */
+    public static String received(String method) {
+        String value = null;
+        for (com.unity3d.player.UnityPlayer.Message m : com.unity3d.player.UnityPlayer.received()) {
+            if (m.method.equals(method)) {
+                value = m.value;
+            }
+        }
+        return value;
     }
 
     private static View find(View v, String text) {
