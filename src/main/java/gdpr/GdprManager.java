@@ -638,7 +638,7 @@ public class GdprManager implements GDPRProvider {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The url and basePage parameters are not used; only jumpEnableUrl is opened.
+        // The basePage parameter is not used; jumpEnableUrl is opened with url as the page title.
         WebPageOpener.open(activity, jumpEnableUrl, url);
     }
 }

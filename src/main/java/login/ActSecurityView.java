@@ -88,7 +88,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
     }
 
     /**
-     * Builds one row per login type reported by LoginHelper. A bound row is inserted at index 0
+     * Builds one row per login type reported by LoginManager. A bound row is inserted at index 0
      * and an unbound row is appended, so bound rows come first in reverse check order and unbound
      * rows keep check order. For example, FB bound, QQ unbound and GOOGLE bound give [GOOGLE, FB,
      * QQ].
@@ -448,7 +448,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                 if (listener == null) {
                     return;
                 }
-                // A TU row finishes the flow right away with onDone. The bind and unbind paths
+                // A TU row goes right away to onChangeAccount. The bind and unbind paths
                 // below are skipped.
                 if (TextUtils.equals(LoginFormat.TU.getLoginType(), userBeans.get(position).getType())) {
                     listener.onChangeAccount();
@@ -461,8 +461,8 @@ public class ActSecurityView extends LinearLayout implements DialogView {
                     setViewVisible(View.GONE);
                 }
 
-                // For an unbound row the callback gets onError with the type. The view is hidden
-                // only for phone and email.
+                // For an unbound row the callback gets onBindClick with the type. The view is
+                // hidden only for phone and email.
                 if (!userBeans.get(position).isBind()) {
                     listener.onBindClick(userBeans.get(position).getType());
                     if (userBeans.get(position).getType().equals(LoginFormat.PHONE.getLoginType())

@@ -132,7 +132,7 @@ public class BindFailView extends RelativeLayout implements DialogView {
     }
 
     /**
-     * Back navigation is never offered from this dialog; only its three buttons close it.
+     * Always reports false, even while the dialog is shown; only its three buttons close it.
      */
     @Override
     public boolean isShowing() {

@@ -128,8 +128,8 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
 
     @Override
     public boolean isShowing() {
-        // The dialog is closed only by its own buttons or by finish(), never by a back or outside
-        // cancel.
+        // Always false, even while the dialog is shown. It is closed only by its own buttons or by
+        // finish().
         return false;
     }
 
@@ -188,7 +188,7 @@ public class BindPhoneView extends RelativeLayout implements DialogView {
 
         TextView hintMsgtTxt = new TextView(activity);
         hintMsgtTxt.setId(100023);
-        // The notice ends with the expected number, as formatted by LocaleManager. The check on
+        // The notice ends with the expected number, as formatted by LoginManager. The check on
         // the next button compares against the raw this.phone, not this formatted text.
         hintMsgtTxt.setText(LoginManager.getInstance().getStringRes("jh_bind_notice")+LoginManager.getInstance().maskAccount(this.phone));
         hintMsgtTxt.setTextColor(Color.BLACK);

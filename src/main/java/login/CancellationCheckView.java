@@ -149,7 +149,7 @@ public class CancellationCheckView  extends RelativeLayout implements DialogView
      */
     public void showCancellationCheck() {
         logStatus(" showCancellationCheckView 注销确认页面");
-        // The app context must be an Activity for this cast. A null or finishing activity shows
+        // The top activity comes from UserAppHelper. A null or finishing activity shows
         // nothing.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {

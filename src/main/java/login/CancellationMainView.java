@@ -114,8 +114,8 @@ public class CancellationMainView extends LinearLayout implements DialogView {
 
     /**
      * Landscape halves vertical spacing so the page fits the shorter screen height. For example,
-     * 20 becomes 10 and 8 becomes 4 (integer division). This reads the current tracked activity,
-     * not the one passed to the caller.
+     * 20 becomes 10 and 8 becomes 4 (integer division). This reads the top activity from
+     * UserAppHelper, not the one passed to the caller.
      */
     private int adjustForOrientation(int value) {
         Activity activity = UserAppHelper.getTopActivity();
@@ -281,7 +281,7 @@ public class CancellationMainView extends LinearLayout implements DialogView {
 
 
     /**
-     * 是否可以返回true 处理返回
+     * 是否正在显示，这里始终返回false
      */
     @Override
     public boolean isShowing() {

@@ -104,8 +104,8 @@ public class CancellationSuccessView extends RelativeLayout implements StatusVie
 
     public void showCancellation() {
         logMessage(" showCancellationView 展示注销成功页面");
-        // The app context is cast to Activity, so a non-Activity context throws ClassCastException
-        // here. A null or finishing activity shows nothing, not even the mask.
+        // The top activity comes from UserAppHelper. A null or finishing activity shows nothing,
+        // not even the mask.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return;

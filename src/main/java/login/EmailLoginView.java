@@ -46,7 +46,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
         super(context);
         setPadding(0, 0, 0, 0);
         // The account type is kept as the view tag. The layout itself uses the value passed to
-        // show.
+        // setStatus.
         setTag(accountType);
         presenter = new SoftKeyboardShifter();
         // The presenter is attached at construction and detached only in dismiss.
@@ -91,7 +91,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
 
     private void showPage(final String accountType) {
         log(" 展示邮箱页面 " + accountType);
-        // The top activity is taken from AppManager, not from the view's own context. If it is
+        // The top activity is taken from UserAppHelper, not from the view's own context. If it is
         // missing or finishing, nothing is added and the panel never appears.
         final Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) return;
@@ -229,7 +229,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
                     return;
                 }
                 // The countdown starts once the email has passed the local checks, before the
-                // adapter call. It runs even if loginAdapter is not an LoginController and no
+                // adapter call. It runs even if loginAdapter is not a LoginController and no
                 // code is sent.
                 startCountdown();
                 final String email = emailEditText.getText().toString();
@@ -308,8 +308,8 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
 
     @Override
     public void setStatus(String accountType) {
-        // Each call builds and adds a new mask and panel content, so show should be called once
-        // per instance.
+        // Each call builds and adds a new mask and panel content, so setStatus should be called
+        // once per instance.
         showPage(accountType);
     }
 
@@ -336,7 +336,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
             @Override
             public void onClick(View view) {
                 log("点击关闭");
-                // The view dismisses itself only when the adapter is an LoginController. With no
+                // The view dismisses itself only when the adapter is a LoginController. With no
                 // adapter, or another adapter type, tapping close does nothing.
                 if (loginAdapter != null && loginAdapter instanceof LoginController) {
                     ((LoginController) loginAdapter).close();
@@ -396,7 +396,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
             // label frozen at its last "Ns" value.
             countDownTimer.onFinish();
             countDownTimer.cancel();
-            // closed is set only when a timer was started, so isFinished stays false for a view
+            // closed is set only when a timer was started, so isShowing stays false for a view
             // dismissed before any code was requested.
             closed = true;
         }

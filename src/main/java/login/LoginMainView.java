@@ -163,7 +163,7 @@ public class LoginMainView extends LoginDialogView implements DialogView {
     @Override
     public void onContentCreated(ViewGroup contentView) {
         super.onContentCreated(contentView);
-        // The list is copied because types are removed from it below and the helper's own list
+        // The list is copied because types are removed from it below and LoginManager's own list
         // must not change.
         List<String> types = new ArrayList<>(LoginManager.getInstance().getLoginTypes());
 
@@ -336,7 +336,7 @@ public class LoginMainView extends LoginDialogView implements DialogView {
     @Override
     public float getMaxWidth() {
         // Width is 50 units per configured login type plus 110. For example, 3 types give
-        // toPixels(260). The count includes the types hidden from the grid.
+        // dpToPx(260). The count includes the types hidden from the grid.
         if(onlyThirdParty && GameActHelper.getAppLocal() != 0){
             return dpToPx(LoginManager.getInstance().getLoginTypes().size() * 50 + 110);
         }

@@ -170,7 +170,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
     //登录成功页面
     public void showSuccess() {
         logStatus(" 展示登录成功 view ...");
-        // The app context must be an Activity for this cast. A null or finishing activity shows
+        // The top activity comes from UserAppHelper. A null or finishing activity shows
         // nothing and leaves the current view as it was.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {

@@ -141,8 +141,8 @@ public class LogoutDialogView extends RelativeLayout  implements DialogView {
 
     public void show(){
         log(" 展示退出登录页面");
-        // The app context must be an Activity here, or the cast throws ClassCastException. Nothing
-        // is shown when it is null or finishing.
+        // The top activity comes from UserAppHelper. Nothing is shown when it is null or
+        // finishing.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity != null && !activity.isFinishing()) {
             addDimOverlay(activity);

@@ -108,7 +108,7 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
     }
 
     public void show() {
-        // The app context must be an Activity, or the cast throws. A null or finishing activity
+        // The top activity comes from UserAppHelper. A null or finishing activity
         // leaves nothing shown and no mask added.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {

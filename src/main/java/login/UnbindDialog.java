@@ -278,8 +278,8 @@ public class UnbindDialog extends RelativeLayout implements DialogView {
 
     @Override
     public void setDismissListener(CallbackHost Hostcallback) {
-        // The host must be an UnbindCallback, or this cast throws ClassCastException. A null host
-        // is stored as null.
+        // The host must be an UnbindImgCallback, or this cast throws ClassCastException. A null
+        // host is stored as null.
         this.callback = (UnbindImgCallback) Hostcallback;
     }
 

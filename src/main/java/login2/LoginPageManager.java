@@ -27,8 +27,8 @@ public class LoginPageManager extends LoginViewBase {
     }
 
     private Activity getActivity() {
-        // The app context is cast to Activity. A finishing activity counts as none, so callers
-        // skip UI work.
+        // The top activity comes from UserAppHelper. A finishing activity counts as none, so
+        // callers skip UI work.
         Activity activity = UserAppHelper.getTopActivity();
         if (activity == null || activity.isFinishing()) {
             return null;

@@ -246,7 +246,7 @@ implements PrivacyBaseProvider {
     }
 
     /**
-     * Logs a warning with the two caller frames when collection is not allowed. The return value
+     * Logs an error with the two caller frames when collection is not allowed. The return value
      * is the same as allowCollectUserInfo.
      */
     @Override

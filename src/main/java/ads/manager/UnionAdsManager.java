@@ -225,7 +225,7 @@ public class UnionAdsManager extends AdsManager2 {
     /**
      * The first caller decides the container for all banners. With null, a full-screen
      * RelativeLayout is added to the current Activity. Later calls keep the existing container and
-     * ignore their argument. This needs getCurrentContext() to be an Activity when no view group
+     * ignore their argument. This needs getAppContext() to be an Activity when no view group
      * is passed.
      */
     private void initBannerRootViewIfNeed(ViewGroup viewGroup) {

@@ -476,8 +476,7 @@ public class AppsFlyerProvider2 {
             }
         });
         // started is set after start() returns, so with delayReport it stays false until
-        // triggerDelayReport runs. onPlayDuration can end the delay and log a session, but it
-        // never sets started.
+        // triggerDelayReport or onPlayDuration ends the delay.
         started = !delayReport;
 
     }
@@ -524,8 +523,8 @@ public class AppsFlyerProvider2 {
 
 
     private void applyConsent() {
-        // Consent is applied only when SdkCallbacks.isForeign is true. TCF takes precedence, then
-        // the EEA GDPR flags, and everyone else is treated as non-GDPR.
+        // Consent is applied only when LocationUtils.isOverseasLocation() is true. TCF takes
+        // precedence, then the EEA GDPR flags, and everyone else is treated as non-GDPR.
         if (!LocationUtils.isOverseasLocation()) {
             logDebug("local is not in foreign,return !");
             return;

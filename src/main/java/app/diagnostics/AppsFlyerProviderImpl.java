@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Every method passes straight to the AppsFlyerProvider2 singleton; arguments are forwarded
- * unchanged and in the same order.
+ * unchanged and in the same order, except that onEventRevenue passes currencyCode last.
  */
 public class AppsFlyerProviderImpl implements AppsFlyerProvider {
     @Override

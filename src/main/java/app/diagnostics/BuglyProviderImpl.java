@@ -118,7 +118,7 @@ public class BuglyProviderImpl implements BuglyProvider {
                 }
 
             });
-            // Debug mode is passed through from AppHelper; the user ID is set after init so
+            // Debug mode is passed through from UserApp; the user ID is set after init so
             // reports carry the same deviceId as the strategy.
             CrashReport.initCrashReport(context, buglyId, UserApp.isDebugVersion(), strategy);
             CrashReport.setUserId(deviceId);

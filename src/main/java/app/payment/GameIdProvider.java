@@ -45,9 +45,9 @@ import java.util.Map;
 
 /**
  * Static helpers that build pay-server requests and post them. Every request carrying a dbtId
- * takes it from UnionIdUtils when the app name equals AppType.SDK and from the channel id
- * otherwise; keep this branch the same in every method or requests from one install will carry
- * different ids.
+ * takes it from UnionIdUtils when the app name equals AppType.SDK and from
+ * UserAppHelper.getUmengAppKey() otherwise; keep this branch the same in every method or requests
+ * from one install will carry different ids.
  */
 public class GameIdProvider {
     /**

@@ -28,8 +28,8 @@ public class UnzipManager {
 
     /**
      * Work and callbacks run on the executor thread, never on the caller's. callback must be
-     * non-null. An empty zipPath also reports "zipPath is null". An UnZipException or a runtime
-     * exception reaches onFailure.
+     * non-null. An empty zipPath also reports "zipPath is null". Only UnZipException reaches
+     * onFailure, and other runtime exceptions skip the callback.
      */
     public void unzipAsync(final String zipPath, final String outputDir, final UnzipCallback callback) {
         ThreadUtils.getInstance("").getExecutor().execute(new Runnable() {
@@ -48,7 +48,7 @@ public class UnzipManager {
                     } else {
                         callback.onFailure("zipPath is null");
                     }
-                } catch (UnZipException | RuntimeException e) {
+                } catch (UnZipException e) {
                     e.printStackTrace();
                     callback.onFailure(e.getMessage());
                 }

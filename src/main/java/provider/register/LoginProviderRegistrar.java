@@ -15,8 +15,8 @@ import com.common.route.account.AccountLoginProvider;
 public final class LoginProviderRegistrar {
 
     /**
-     * Binds one account login provider and adds the token adapter to the LoginTypeInfo
-     * multi-provider list.
+     * Binds one account login provider and adds the token, phone and email adapters to the
+     * LoginTypeInfo multi-provider list.
      */
     public void register() {
         ServiceManager.getInstance().addSingleProvider(AccountLoginProvider.class, new AccountLoginProviderImpl());

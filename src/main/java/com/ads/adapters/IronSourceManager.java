@@ -350,7 +350,7 @@ public class IronSourceManager extends SdkInitManager {
 
 
         registerISRewardedVideoAdapter(instanceId, new WeakReference<>(listener));
-        // Loads against the current Activity from ActivityProvider, cast to Activity.
+        // Loads against the top Activity from UserAppHelper, cast to Activity.
         IronSource.loadISDemandOnlyRewardedVideo((Activity) UserAppHelper.getTopActivity(), instanceId);
     }
 

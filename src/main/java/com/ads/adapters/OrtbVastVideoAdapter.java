@@ -98,8 +98,8 @@ public class OrtbVastVideoAdapter extends RewardVideoAdapterBase {
                 notifyRequestAdSuccess();
             }
 
-            // When the ad can retry, the load listener is reattached and no failure is reported
-            // yet. notifyRequestAdFail fires only when retries are exhausted.
+            // When the ad can load more, load runs again with this listener and no failure is
+            // reported yet. notifyRequestAdFail fires only when retries are exhausted.
             @Override
             public void onAdFail() {
                 if(mVastRewardVideo.canLoadMore()) {

@@ -16,8 +16,8 @@ public class AdsInitTask extends SimpleTask {
 
     @Override
     public void run() {
-        // Falls back to the current app when the holder has no context; nothing runs unless the
-        // result is an Application.
+        // The context is taken from UserApp.curApp(); nothing runs unless the result is an
+        // Application.
         Context activity = UserApp.curApp();
 
         if (activity == null) {

@@ -24,7 +24,7 @@ public class AppLaunchTask extends Task2 {
         PrivacyInit.initPush();
         //添加Activity状态监听
         UserApp.curApp().registerActivityLifecycleCallbacks(AppStateMonitor.getInstance(UserApp.curApp()).getLifecycleCallbacks());
-        // Phase one is entered before phase two.
+        // startTotal is recorded before application.
         LaunchPhase.recordEvent(LaunchPhase.startTotal);
         LaunchPhase.recordEvent(LaunchPhase.application);
 

@@ -56,8 +56,8 @@ public class StatisticInitTask extends Task2 {
         // report new event like app_open
         reportNewAppOpenEvent(life, day);
 
-        // Called only after the old event, the local onAppOpen and the new app_open event have all
-        // been issued.
+        // Called only after the old event, the local onAppLaunch and the new app_open event have
+        // all been issued.
         StatisticsAgent.getInstance().pause();
     }
 

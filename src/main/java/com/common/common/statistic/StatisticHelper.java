@@ -441,7 +441,7 @@ public class StatisticHelper {
         HashMap<String, Object> properties = new HashMap<>();
         properties.put("level", level);
         // Sent as attribution only to paths 1 and 4. Path 3 is skipped here, since
-        // AppLevelReporter.reportTimeLevel above already received the level.
+        // AppLevelReporter.onOnlineTimeLevel above already received the level.
         reportNewEvent("app_run_level", properties, true, 1, 4);
     }
 

@@ -361,8 +361,8 @@ public class StatisticsReporter {
         }
 
         List<StatisticsBean> pendingList = new ArrayList<>();
-        // Rows from queryByStatus(1) are grouped by upid. The first group is returned and the rest
-        // stay in pendingUploads for later calls, so each request carries a single upid.
+        // Rows from loadByStatusWithUpid(1) are grouped by upid. The first group is returned and
+        // the rest stay in pendingUploads for later calls, so each request carries a single upid.
         List<StatisticsBean> queryByStatus = dbHelper.loadByStatusWithUpid(1);
         String upid = "";
         if (queryByStatus != null && !queryByStatus.isEmpty()) {
@@ -407,8 +407,8 @@ public class StatisticsReporter {
             if (!pendingList.isEmpty()) {
                 log("最终准备上报的数据条数(最大条数100)：" + pendingList.size());
                 // A fresh upid is written to the DB before sending. If the upload fails, the same
-                // rows come back from queryByStatus under the same upid and are resent as the same
-                // batch.
+                // rows come back from loadByStatusWithUpid under the same upid and are resent as
+                // the same batch.
                 upid = generateUuid();
                 for (StatisticsBean bean : pendingList) {
                     bean.setUpid(upid);

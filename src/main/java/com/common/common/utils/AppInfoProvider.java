@@ -22,8 +22,8 @@ public class AppInfoProvider {
     }
 
     /**
-     * 获取来源信息
-     * @return 来源信息字符串
+     * 获取GAID
+     * @return GAID字符串
      */
     public String getAppInfo() {
         // Returns whatever AppInfoSource reports, unchanged.

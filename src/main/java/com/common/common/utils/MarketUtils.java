@@ -179,7 +179,7 @@ public class MarketUtils {
             UserAppHelper.logInfo("好评1启动");
         } catch (Exception ex) {
             if (setSuccess) {
-                // Second step: the market launcher opens the channel store app itself instead of
+                // Second step: launchApp opens the channel store app itself instead of
                 // the details page.
                 if (launchApp(context, pubChannelApp)) {
                     jump = true;

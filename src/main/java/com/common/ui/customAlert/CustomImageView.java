@@ -16,7 +16,7 @@ import dialog.DialogTheme;
 
 /**
  * Checkbox-style image that toggles its checked state on each click. It swaps between two images
- * and tints the checked one with the region theme color.
+ * and tints the checked one with the dialog theme color.
  */
 public class CustomImageView extends ImageView {
 

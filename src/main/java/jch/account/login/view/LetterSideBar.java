@@ -146,7 +146,7 @@ public class LetterSideBar extends View {
     }
 
     private int adjustForOrientation(int size) {
-        // Requires the provider's context to be an Activity; otherwise the cast throws.
+        // The top activity comes from UserAppHelper.
         Activity activity = UserAppHelper.getTopActivity();
 
         if (!OnlineConfig.isPortrait(activity)) {

@@ -64,7 +64,7 @@ public class PhoneLoginView extends RelativeLayout implements AdapterAwareLoginV
 
     /**
      * Set only by dismissView. After that, ticks already queued leave the button text alone, and
-     * isCancelled reports the view as closed.
+     * isShowing reports the view as closed.
      */
     private boolean cancelled = false;
 
