@@ -214,7 +214,7 @@ public class StatsRoutes implements BackendServer.Routes {
         }
         try {
             // sent unescaped in a URL query, a '+' arrives as a space
-            byte[] cipherText = Base64.getMimeDecoder().decode(encoded.trim().replace(' ', '+'));
+            byte[] cipherText = Base64.getMimeDecoder().decode(encoded.replace(' ', '+').trim());
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(DATA_KEY.getBytes(StandardCharsets.UTF_8), "AES"),
                     new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
