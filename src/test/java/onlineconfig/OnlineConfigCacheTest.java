@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.common.common.OnlineConfig;
 
 import org.junit.BeforeClass;
@@ -14,10 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
-import backend.BackendServer;
 import match.objects.tiles.matching.puzzle.AppDriver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,16 +21,6 @@ public class OnlineConfigCacheTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppDriver.startBackend();
-    }
-
-    private static void serverConfig(String key, String value) {
-        Map<String, Object> config = new HashMap<>();
-        config.put(key, value);
-        BackendServer.state.put("remote_config", config);
-    }
-
-    private static String cached() {
-        return AppDriver.app().getSharedPreferences("onlineSp2", Context.MODE_PRIVATE).getString("onlineJson2", "");
     }
 
     /** A new process: the app's config engine starts again from what it cached. */
@@ -47,7 +32,7 @@ public class OnlineConfigCacheTest {
 
     @Test
     public void aNewStartServesTheCacheAndTakesAChangedValueFromTheServer() throws Exception {
-        serverConfig("level_cap", "10");
+        OnlineConfigTest.serverConfig("level_cap", "10");
         OnlineConfig.initOnlineConfig(AppDriver.app());
         assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
@@ -59,16 +44,16 @@ public class OnlineConfigCacheTest {
         OnlineConfig.initOnlineConfig(AppDriver.app());
         assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
-        assertTrue(cached().contains("\"level_cap\":\"10\""));
-        assertFalse(cached().contains("resultCache"));
+        assertTrue(OnlineConfigTest.cached().contains("\"level_cap\":\"10\""));
+        assertFalse(OnlineConfigTest.cached().contains("resultCache"));
 
         // the server changes the value: the next start serves the cached one until its sync ends
-        serverConfig("level_cap", "20");
+        OnlineConfigTest.serverConfig("level_cap", "20");
         newProcess();
         assertEquals("10", OnlineConfig.getOnlineConfigParams("level_cap"));
         OnlineConfig.initOnlineConfig(AppDriver.app());
         assertTrue(AppDriver.runUntil(() -> OnlineConfigManager.getInstance().isSynced(), 30000));
         assertEquals("20", OnlineConfig.getOnlineConfigParams("level_cap"));
-        assertTrue(cached().contains("\"level_cap\":\"20\""));
+        assertTrue(OnlineConfigTest.cached().contains("\"level_cap\":\"20\""));
     }
 }

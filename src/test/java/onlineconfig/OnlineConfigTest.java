@@ -26,13 +26,13 @@ public class OnlineConfigTest {
         AppDriver.startBackend();
     }
 
-    private static void serverConfig(String key, String value) {
+    static void serverConfig(String key, String value) {
         Map<String, Object> config = new HashMap<>();
         config.put(key, value);
         BackendServer.state.put("remote_config", config);
     }
 
-    private static String cached() {
+    static String cached() {
         return AppDriver.app().getSharedPreferences("onlineSp2", Context.MODE_PRIVATE).getString("onlineJson2", "");
     }
 

@@ -2,15 +2,11 @@ package match.objects.tiles.matching.puzzle.jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.common.login.ui.R;
 
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -32,9 +28,7 @@ public class LoginJob implements Runnable {
 
     @Override
     public void run() {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.useWifi();
         AccountLoginFacade.loginApp((code, msg) -> System.out.println("   loginApp: " + code + " " + msg));
         waitFor(() -> AppDriver.screenTexts().contains("Play as guest"));
         System.out.println("   login page: " + AppDriver.screenTexts());
