@@ -117,10 +117,10 @@ public class VastRewardVideoAd {
     }
 
     public String getExtension(String url){
-        // Takes the text after the last dot anywhere in the URL, so a.webm?x=1 gives webm?x=1. A
-        // URL with no dot gives mp4.
+        // Takes the text after the last dot in the URL, so a.webm?x=1 gives webm?x=1. A URL with
+        // no dot after its last slash gives mp4.
         int index = url.lastIndexOf(".");
-        if(index >= 0){
+        if(index >= 0 && index > url.lastIndexOf("/")){
             return url.substring(index + 1);
         }
         return "mp4";

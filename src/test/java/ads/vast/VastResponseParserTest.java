@@ -12,6 +12,7 @@ import match.objects.tiles.matching.puzzle.AppDriver;
 import java.util.ArrayList;
 import java.util.List;
 
+import Row.VastRewardVideoAd;
 import app.xml.model.VastTrackingEvent;
 
 /** A VAST reply gives the loader the media address, and the player its click, trackers and length. */
@@ -72,6 +73,11 @@ public class VastResponseParserTest {
         parse("no xml");
         parse("");
         assertEquals("[VAST_NO_AD, VAST_PARSER_ERROR, VAST_EMPTY]", results.toString());
+    }
+
+    @Test
+    public void mediaWithoutAFileExtensionIsStoredAsMp4() {
+        assertEquals("mp4", new VastRewardVideoAd(null, VAST, 4, 3).getExtension("http://127.0.0.1:8080/ads/media/bid1"));
     }
 
     @Test
