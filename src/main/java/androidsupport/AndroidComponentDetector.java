@@ -33,7 +33,7 @@ public class AndroidComponentDetector {
             int classLoaded = AndroidComponentsImpl.oEW;
             return true;
         }
-        catch (ClassNotFoundException classNotFoundException) {
+        catch (ClassNotFoundException | NoClassDefFoundError classNotFoundException) {
             return false;
         }
     }
