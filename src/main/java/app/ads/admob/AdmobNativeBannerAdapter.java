@@ -127,6 +127,11 @@ public class AdmobNativeBannerAdapter extends AdListener
 
             @Override
             public void onInitFail(Object data) {
+                log("init fail " + data);
+                if (loadCallback != null) {
+                    loadCallback.onFailure(new AdError(0, "init fail", ""));
+                }
+                ReportManager.getInstance().reportRequestAdError(parameter, 0, "init fail", unionId);
 
             }
         });
