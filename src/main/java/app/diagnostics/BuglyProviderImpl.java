@@ -99,7 +99,7 @@ public class BuglyProviderImpl implements BuglyProvider {
                     // has caught something.
                     exceptionHappened = true;
                     reportAppException(exceptionType, errorType, errorMessage, errorStack);
-                    ConcurrentHashMap map = new ConcurrentHashMap<>();
+                    HashMap<String, String> map = new HashMap<>();
                     map.put("sys_language", sysLanguage);
                     map.put("country", country);
                     map.put("install_ver", installVersion);
