@@ -79,7 +79,9 @@ public class AgeDialogHandler implements AgeProvider {
             });
         } else {
             // Reports the stored answer without a dialog; the second flag is always false here.
-            callback.ageFinish(getAgeVaule(), false);
+            if (callback != null) {
+                callback.ageFinish(getAgeVaule(), false);
+            }
         }
 
     }
