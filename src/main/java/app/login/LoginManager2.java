@@ -1028,11 +1028,16 @@ public class LoginManager2 {
     }
 
     /**
-     * findActivity() may return null here, which would throw; callers reach this after a logout
-     * succeeded.
+     * findActivity() may return null here; then only the listener is told, without UI work.
+     * Callers reach this after a logout succeeded.
      */
     public void onLogoutSuccessUi() {
-        findActivity().runOnUiThread(new Runnable() {
+        Activity a = findActivity();
+        if (a == null) {
+            LoginManager3.getInstance().onOffline();
+            return;
+        }
+        a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 log(" 开始退出登录");
