@@ -2,6 +2,8 @@ package app.login2;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -128,10 +130,9 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginTypeI
 
     //业务异常
     public void notifyLoginFail(String s, String code) {
-        // The report is posted to the UI thread of the cached Activity, so mActivity must be set
-        // by this point.
+        // The report is posted to the UI thread, through the cached Activity when one is set.
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().onLoginFail(s, code);
@@ -143,7 +144,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginTypeI
     public void notifyLoginSuccess(LoginResultBean loginResultBean) {
 
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().onLoginSuccess(loginResultBean);
@@ -169,7 +170,7 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginTypeI
     public void notifyClose() {
 
         loadActivity();
-        mActivity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
             @Override
             public void run() {
                 LoginManager2.getInstance().notifyCloseLogin();
@@ -257,6 +258,14 @@ public abstract class BaseLoginAdapter extends JumpHandler implements LoginTypeI
         Activity activity = UserAppHelper.getTopActivity();
         if (activity != null && !activity.isFinishing()) {
             mActivity = activity;
+        }
+    }
+
+    private void runOnUi(Runnable runnable) {
+        if (mActivity != null) {
+            mActivity.runOnUiThread(runnable);
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
