@@ -18,6 +18,7 @@ import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -114,7 +115,12 @@ public class NetUtil {
 
           if (!TextUtils.isEmpty(outJson)) {
             Gson gson = new Gson();
-            T t = gson.fromJson(outJson, type);
+            T t;
+            try {
+              t = gson.fromJson(outJson, type);
+            } catch (JsonParseException e) {
+              t = null;
+            }
 
             if (t != null && "0000".equals(t.getCode())) {
 
