@@ -200,6 +200,7 @@ public class AdsReporter {
                             domain = hostParts[0];
                             port = hostParts[1];
                         }
+                        backupHost = backupHost.replace("https://", "").replace("http://", "");
                         if (backupHost.contains(":")) {
                             String[] backupParts = backupHost.split(":");
                             if (backupParts != null && backupParts.length == 2) {
