@@ -308,6 +308,7 @@ public class AgeDialogBuilder {
         // The overlay fills the content area, and the panel sits at its bottom center.
         rootLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         rootLayout.setBackgroundColor(overlayColor);
+        rootLayout.setClickable(true);
 
         styleContainer();
         styleOptions();
