@@ -343,6 +343,10 @@ public abstract class AdapterBase2 {
     }
 
     public void notifyRequestAdSuccess(double price) {
+        if (!isBidding()) {
+            notifyRequestAdSuccess();
+            return;
+        }
         notifyBidPrice(price);
     }
 
