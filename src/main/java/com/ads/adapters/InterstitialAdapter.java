@@ -524,8 +524,8 @@ public abstract class InterstitialAdapter extends AdapterBase2 {
 
 			@Override
 			public void run() {
-				// Runs off the main thread. The failure branch still changes mState and removes
-				// the timeout from there.
+				// Runs off the main thread. The failure branch hands the state change and the
+				// timeout removal to the main thread.
 				if (startRequestAd()) {
 					// 若为bid请求,上报bid请求,并且不为预加载模式
 					if (getBiddingType() == AdsBidType.C2S && !isPreLoadBid()) {
@@ -543,9 +543,17 @@ public abstract class InterstitialAdapter extends AdapterBase2 {
 						// bid round does not wait for the timeout.
 						if (coreListener != null)
 							coreListener.onBidPrice(InterstitialAdapter.this);
+						mHandler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mHandler.removeCallbacks(TimeDownRunnable);
+								mState = AdapterBase2.STATE_FAIL;
+							}
+						});
+					} else {
+						notifyRequestAdFail("startRequestAd false");
 					}
-					mHandler.removeCallbacks(TimeDownRunnable);
-					mState = AdapterBase2.STATE_FAIL;
 				}
 			}
 
