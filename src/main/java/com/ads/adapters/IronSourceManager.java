@@ -326,6 +326,9 @@ public class IronSourceManager extends SdkInitManager {
      * garbage collected.
      */
     private boolean canLoadRewardedVideoInstance(@NonNull String zoneId) {
+        if (availableInstances == null) {
+            return true;
+        }
         WeakReference<RewardedVideoAdListener> weakAdapter = availableInstances.get(zoneId);
         if (weakAdapter == null) {
             return true;
@@ -343,7 +346,7 @@ public class IronSourceManager extends SdkInitManager {
             listener.onAdFailedToLoad(0, error);
             return;
         }
-        if (initMode == INIT_MODE_MEDIATION) {
+        if (initMode == INIT_MODE_MEDIATION || availableInstances == null) {
             listener.onAdFailedToLoad(0, "模式不匹配");
             return;
         }
@@ -388,6 +391,9 @@ public class IronSourceManager extends SdkInitManager {
     }
 
     private boolean canLoadInterstitialInstance(@NonNull String zoneId) {
+        if (availableInterstitialInstances == null) {
+            return true;
+        }
         WeakReference<InterstitialAdListener> weakAdapter =
                 availableInterstitialInstances.get(zoneId);
         if (weakAdapter == null) {
@@ -425,7 +431,7 @@ public class IronSourceManager extends SdkInitManager {
             return;
         }
 
-        if (initMode == INIT_MODE_MEDIATION) {
+        if (initMode == INIT_MODE_MEDIATION || availableInterstitialInstances == null) {
             listener.onAdFailedToLoad(0, "模式不匹配");
             return;
         }
