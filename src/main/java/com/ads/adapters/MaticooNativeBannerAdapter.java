@@ -57,6 +57,7 @@ public class MaticooNativeBannerAdapter extends BannerAdapterBase {
         public void onAdLoadSuccess(String s, NativeAd nativeAd) {
             if (nativeAd != null) {
                 log("onAdLoadSuccess ");
+                mNativeAd = nativeAd;
                 renderBannerView(nativeAd);
             } else {
                 log("onAdLoadFailed ");
