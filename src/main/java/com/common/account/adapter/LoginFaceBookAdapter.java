@@ -222,10 +222,10 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
 
     private boolean initKey() {
         loadActivity();
-        // getString throws when the lookup returns 0, so both string resources must be defined in
-        // the app.
+        // A lookup that returns 0 means the string resource is not defined in the app, and is
+        // treated as empty.
         int fbAppId = mActivity.getResources().getIdentifier("facebook_app_id", "string", mActivity.getPackageName());
-        appId = mActivity.getString(fbAppId);
+        appId = fbAppId == 0 ? null : mActivity.getString(fbAppId);
         log("appId:" + appId);
         // The value "1" is treated the same as empty and rejected.
         if (TextUtils.isEmpty(appId) || "1".equals(appId)) {
@@ -235,7 +235,7 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
         }
 
         int fbSchemeId = mActivity.getResources().getIdentifier("fb_login_protocol_scheme", "string", mActivity.getPackageName());
-        appKey = mActivity.getString(fbSchemeId);
+        appKey = fbSchemeId == 0 ? null : mActivity.getString(fbSchemeId);
         log("fbSchemeId:" + appKey);
         if (TextUtils.isEmpty(appKey) || "1".equals(appKey)) {
             showToast("fb_login_protocol_scheme null");
