@@ -668,7 +668,7 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             }.getType());
         }
         // An unknown code yields an empty string.
-        return countryCurrencyMap.containsKey(priceCountryApiCode) ? countryCurrencyMap.get(priceCountryApiCode) : "";
+        return countryCurrencyMap != null && countryCurrencyMap.containsKey(priceCountryApiCode) ? countryCurrencyMap.get(priceCountryApiCode) : "";
     }
 
 }
