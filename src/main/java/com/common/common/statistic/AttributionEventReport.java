@@ -686,7 +686,7 @@ public class AttributionEventReport {
                     BigDecimal v2 = new BigDecimal(pv);
                     if ("=".equals(operator)) {
                         // 相等
-                        if (v2.equals(v1)) {
+                        if (v2.compareTo(v1) == 0) {
                             continue;
                         }
                     } else if (">=".equals(operator))//大于等于
@@ -753,7 +753,7 @@ public class AttributionEventReport {
                     BigDecimal v2 = new BigDecimal(pv);
                     if ("=".equals(operator)) {
                         // 相等
-                        if (v2.equals(v1)) {
+                        if (v2.compareTo(v1) == 0) {
                             continue;
                         }
                     } else if (">=".equals(operator))//大于等于
