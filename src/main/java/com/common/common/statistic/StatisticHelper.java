@@ -222,9 +222,9 @@ public class StatisticHelper {
 
         if ("start".equals(eventName)) {
             try {
-                // Rebuilds JSON from HashMap.toString(), which gives "{k=v}" and not valid JSON.
-                // Parsing can therefore throw JSONException, which is caught here.
-                JSONObject jsonObject = new JSONObject(properties.toString());
+                // Builds JSON directly from the HashMap. A missing key throws JSONException,
+                // which is caught here.
+                JSONObject jsonObject = new JSONObject(properties);
                 String gameName = jsonObject.getString("game_name");
                 LogUtils.info("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterGame---gameName:" + gameName);
                 AdsManagerHelper.getInstance().onEnterGame(gameName);
@@ -233,7 +233,7 @@ public class StatisticHelper {
             }
         } else if ("game_start".equals(eventName) || "game_continue".equals(eventName)) {
             try {
-                JSONObject jsonObject = new JSONObject(properties.toString());
+                JSONObject jsonObject = new JSONObject(properties);
                 String levelName_step = jsonObject.getString("mode_level");
                 LogUtils.info("COM-StatisticHelper", "COMEnterGameManagerImp---onEnterLevel---level:" + levelName_step);
                 AdsManagerHelper.getInstance().modeLevel(eventName, levelName_step);
