@@ -261,7 +261,7 @@ public class StatisticsReporter {
     private RequestQueue getRequestQueue() {
         //请求队列
         if (requestQueue == null) {
-            return Volley.newRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
 
         return requestQueue;
@@ -330,7 +330,7 @@ public class StatisticsReporter {
         getInstance().log("触发事件统计onEvent  event_id(事件ID)/label(事件名称)：" + event_id + "/" + label);
         String date = getInstance().getDateString();
         StatisticsBean bean = getInstance().buildBean(event_id, label, date);
-        String key = "" + System.currentTimeMillis();
+        String key = "" + System.currentTimeMillis() + "_" + getInstance().generateUuid();
         getInstance().cacheBean(key, bean);
         // Until the first upload task has run, events stay only in memory. They are written to the
         // DB by the next syncData.
