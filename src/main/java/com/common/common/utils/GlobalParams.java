@@ -88,6 +88,7 @@ public class GlobalParams {
     public void saveToPrefs(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
+        editor.clear();
         for (String key : params.keySet()) {
             Object value = params.get(key);
             // Only values with a plain text form are saved; other types are dropped from storage.
