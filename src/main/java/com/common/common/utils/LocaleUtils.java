@@ -216,7 +216,8 @@ public class LocaleUtils {
                 if (countryInvestmentAdByLevel.containsKey(country)) {
                     countryLevel = countryInvestmentAdByLevel.get(country);
                 } else {
-                    countryLevel = countryInvestmentAdByLevel.get("ot");
+                    Integer otLevel = countryInvestmentAdByLevel.get("ot");
+                    countryLevel = null != otLevel ? otLevel : 999;
                 }
             } catch (Exception e) {
                 LogUtils.log("COM-LocaleUtils","app-locale-config.json 解析出现问题，请联系开发检测代码文件...");
