@@ -80,55 +80,55 @@ public class OSUtils {
                                                         if (props.containsKey("[ro.build.display.id]")) {
                                                             propValue = stripBrackets(props.getProperty("[ro.build.display.id]"));
                                                             if (!TextUtils.isEmpty(propValue)) {
-                                                                if (propValue.contains("[Flyme]")) {
+                                                                if (propValue.contains("Flyme")) {
                                                                     return OSUtils.ROM.Flyme;
                                                                 }
 
-                                                                if (propValue.contains("[amigo]")) {
+                                                                if (propValue.contains("amigo")) {
                                                                     return OSUtils.ROM.AmigoOS;
                                                                 }
                                                             }
                                                         } else if (props.containsKey("[ro.build.version.base_os]")) {
                                                             propValue = stripBrackets(props.getProperty("[ro.build.version.base_os]"));
                                                             if (!TextUtils.isEmpty(propValue)) {
-                                                                if (propValue.contains("[OPPO]")) {
+                                                                if (propValue.contains("OPPO")) {
                                                                     return OSUtils.ROM.ColorOS;
                                                                 }
 
-                                                                if (propValue.contains("[samsung]")) {
+                                                                if (propValue.contains("samsung")) {
                                                                     return OSUtils.ROM.SamSung;
                                                                 }
                                                             }
                                                         } else if (props.containsKey("[ro.com.google.clientidbase]")) {
                                                             propValue = stripBrackets(props.getProperty("[ro.com.google.clientidbase]"));
-                                                            if ("[android-xiaomi]".equals(propValue)) {
+                                                            if ("android-xiaomi".equals(propValue)) {
                                                                 return OSUtils.ROM.MIUI;
                                                             }
-                                                            if ("[android-oppo]".equals(propValue)) {
+                                                            if ("android-oppo".equals(propValue)) {
                                                                 return OSUtils.ROM.ColorOS;
                                                             }
-                                                            if ("[android-vivo]".equals(propValue)) {
+                                                            if ("android-vivo".equals(propValue)) {
                                                                 return OSUtils.ROM.FuntouchOS;
                                                             }
-                                                            if ("[android-samsung]".equals(propValue)) {
+                                                            if ("android-samsung".equals(propValue)) {
                                                                 return OSUtils.ROM.SamSung;
                                                             }
-                                                            if ("[android-sonyericsson]".equals(propValue)) {
+                                                            if ("android-sonyericsson".equals(propValue)) {
                                                                 return OSUtils.ROM.Sony;
                                                             }
 
-                                                            if ("[android-coolpad]".equals(propValue)) {
+                                                            if ("android-coolpad".equals(propValue)) {
                                                                 return OSUtils.ROM.YuLong;
                                                             }
-                                                            if ("[android-htc-rev]".equals(propValue)) {
+                                                            if ("android-htc-rev".equals(propValue)) {
                                                                 return OSUtils.ROM.Sense;
                                                             }
 
-                                                            if ("[android-lenovo]".equals(propValue)) {
+                                                            if ("android-lenovo".equals(propValue)) {
                                                                 return OSUtils.ROM.Lenovo;
                                                             }
 
-                                                            if ("[android-gionee]".equals(propValue)) {
+                                                            if ("android-gionee".equals(propValue)) {
                                                                 return OSUtils.ROM.AmigoOS;
                                                             }
                                                         }
