@@ -40,7 +40,9 @@ public class SoundEffectManager
     private synchronized int playLoadedSound(String filePath, int soundId, boolean loop,
                                              float pitch, float pan, float gain) {
 
-        updateVolume();
+        if (!enabled) {
+            gain = 0;
+        }
         float leftVol   = leftVolume  * gain * (1.0f - clamp(pan, 0, 1));
         float rightVol  = rightVolume * gain * (1.0f - clamp(-pan, 0, 1));
         float rate      = clamp(pitch * 1.0f, 0.5f, 2.0f);
