@@ -167,6 +167,7 @@ public class NDAnalyticsSDK {
             }
         } catch (Exception e) {
             Logger2.warn(TAG, "send failed, " + batch.size() + " events kept: " + e.getMessage());
+            return;
         }
         if (queue.size() >= policy.AYIi()) {
             sendNow();
