@@ -208,8 +208,8 @@ public class SystemInformation {
                         this.lastNetworkType = "5G";
                         break;
                     default:
-                        // Unlisted codes, including 0 (unknown), keep whatever type was cached
-                        // before.
+                        // Unlisted codes, including 0 (unknown), are reported as "NULL".
+                        this.lastNetworkType = "NULL";
                         break;
                 }
 
