@@ -158,11 +158,11 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
     public synchronized List<PayData> queryClientUnfinished(String productId) {
         app.payment.NetLogger.logDebug("PayModule-PaySqlite", "开始查询\"客户端未完成\"订单.");
         SQLiteDatabase w = getReadableDatabase();
-        w.beginTransaction(); // 手动设置开始事务
         // status 0 rows are included whatever their serverStatus. A null productId becomes the
         // string "null", which matches only a stored literal "null".
         String sql = "select * from PayInfo where " + columns[2] + " = ? and " + columns[5] + " = 0";
         Cursor cursor = w.rawQuery(sql, new String[]{String.valueOf(productId)});
+        w.beginTransaction(); // 手动设置开始事务
         List<PayData> datas = new ArrayList<PayData>();
         try {
             // With no matching rows, moveToFirst leaves the cursor after the last row, and an
@@ -199,13 +199,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
-            w.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            w.endTransaction();
         }
 
         return datas;
@@ -258,13 +258,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
-            w.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            w.endTransaction();
         }
 
         return datas;
@@ -317,13 +317,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
-            w.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            w.endTransaction();
         }
 
         return datas;
@@ -381,14 +381,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
             }
 
             w.setTransactionSuccessful();
-            w.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if(cursor != null) {
                 cursor.close();
             }
-
+            w.endTransaction();
         }
 
         return datas;
@@ -554,13 +553,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             w.setTransactionSuccessful(); // 设置事务处理完成
-            w.endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
+            w.endTransaction();
         }
         return datas;
     }
@@ -668,13 +667,13 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
                         cursor.moveToNext();
                     }
                     w.setTransactionSuccessful(); // 设置事务处理完成
-                    w.endTransaction();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
+                    w.endTransaction();
                 }
 
                 // The callback runs on the executor thread, not the caller's. It must be non-null
