@@ -108,9 +108,10 @@ public class LetterSideBar extends View {
         // integer cells. For example, y = 130 on a 520 px view gives index 5, "F".
         int newIndex = (int) (y / getHeight() * letters.length);
 
-        // Every action other than ACTION_UP is treated as a drag that may change the letter.
+        // Every action other than ACTION_UP and ACTION_CANCEL is treated as a drag that may change the letter.
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 selectedIndex = -1;
                 invalidate();
                 if (null != hintDialog) {
