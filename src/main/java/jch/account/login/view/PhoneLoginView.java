@@ -63,8 +63,7 @@ public class PhoneLoginView extends RelativeLayout implements AdapterAwareLoginV
     private int countdownSeconds = 30;
 
     /**
-     * Set only by dismissView. After that, ticks already queued leave the button text alone, and
-     * isShowing reports the view as closed.
+     * Set only by dismissView. After that, ticks already queued leave the button text alone.
      */
     private boolean cancelled = false;
 
@@ -430,7 +429,7 @@ public class PhoneLoginView extends RelativeLayout implements AdapterAwareLoginV
 
     @Override
     public boolean isShowing() {
-        return cancelled;
+        return getParent() != null;
     }
 
     @Override
