@@ -585,7 +585,7 @@ public class ActSecurityView extends LinearLayout implements DialogView {
         if (!dismissed) {
             setVisibility(visible);
             if (maskLayout != null) {
-                setVisibility(visible);
+                maskLayout.setVisibility(visible);
             }
         }
     }

@@ -181,6 +181,9 @@ public class LoginJobsTest {
 
         AppDriver.tap("Log out");
         assertTrue(waitFor(() -> shows("Confirm")));
+        android.view.ViewGroup content = game.findViewById(android.R.id.content);
+        int security = content.indexOfChild(content.findViewWithTag("user_security_tag"));
+        assertEquals("the security centre's mask goes with it", View.GONE, content.getChildAt(security - 1).getVisibility());
         AppDriver.tap("Confirm");
         assertTrue(waitFor(() -> received("serverLoginStateExitCallBack") != null));
         assertEquals(0, AccountLoginFacade.loginState());
