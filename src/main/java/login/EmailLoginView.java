@@ -396,8 +396,8 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
             // label frozen at its last "Ns" value.
             countDownTimer.onFinish();
             countDownTimer.cancel();
-            // closed is set only when a timer was started, so isShowing stays false for a view
-            // dismissed before any code was requested.
+            // closed is set only when a timer was started, so ticks already queued change
+            // nothing.
             closed = true;
         }
         if (presenter != null) {
@@ -418,7 +418,7 @@ public class EmailLoginView extends RelativeLayout implements AdapterAwareLoginV
 
     @Override
     public boolean isShowing() {
-        return closed;
+        return getParent() != null;
     }
 
     @Override
