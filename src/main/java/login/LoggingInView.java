@@ -25,6 +25,7 @@ import com.common.common.UserAppHelper;
  */
 public class LoggingInView extends RelativeLayout implements StatusView {
     private RelativeLayout maskLayout;
+    private ObjectAnimator loggingAnimator;
 
     public LoggingInView(Context context, String module) {
         super(context);
@@ -42,6 +43,10 @@ public class LoggingInView extends RelativeLayout implements StatusView {
      */
     private void removeViews() {
         logMessage(" 移除小状态窗");
+        if (loggingAnimator != null) {
+            loggingAnimator.cancel();
+            loggingAnimator = null;
+        }
         removeAllViews();
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
@@ -91,6 +96,7 @@ public class LoggingInView extends RelativeLayout implements StatusView {
         if (activity == null || activity.isFinishing()) {
             return this;
         }
+        removeViews();
         addMask(activity);
         int id = ResourceUtil.getResId("drawable", "login_shape_round_bg_white");
         this.setBackgroundResource(id);
@@ -122,6 +128,7 @@ public class LoggingInView extends RelativeLayout implements StatusView {
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", 0f, 1.5f * 204);
         animator.setDuration(2000); // Animation duration in milliseconds
         animator.setRepeatCount(ValueAnimator.INFINITE);
+        loggingAnimator = animator;
         animator.start();
         return this;
     }
