@@ -41,6 +41,8 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
 
     private CallbackHost listener; //登录状态view监听回调
 
+    private ObjectAnimator loggingAnimator; //登录中旋转动画
+
     /**
      * One instance is reused across the logging, success and fail states; each show method
      * rebuilds the content from empty.
@@ -100,6 +102,10 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
     private void removeFromParent() {
         // Drops the previous state's icon, text and close button so the next show method starts
         // from an empty card. It is also called when the view is not attached.
+        if (loggingAnimator != null) {
+            loggingAnimator.cancel();
+            loggingAnimator = null;
+        }
         removeAllViews();
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
@@ -239,8 +245,8 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // Same teardown as the success state. The old icon and its animator go with
-        // removeAllViews.
+        // Same teardown as the success state. The old icon goes with removeAllViews and its
+        // animator is cancelled.
         removeFromParent();
         addMaskLayer(activity);
 
@@ -270,6 +276,7 @@ public class LoginStatusView extends RelativeLayout implements DialogView {
         // Each cycle takes 2000 ms and repeats with no end.
         animation.setDuration(2000);
         animation.setRepeatCount(ValueAnimator.INFINITE);
+        loggingAnimator = animation;
         animation.start();
 
         //登录中的文案
