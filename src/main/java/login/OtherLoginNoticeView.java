@@ -108,6 +108,9 @@ public class OtherLoginNoticeView extends RelativeLayout implements DialogView {
     }
 
     public void show() {
+        if (getParent() != null) {
+            return;
+        }
         // The top activity comes from UserAppHelper. A null or finishing activity
         // leaves nothing shown and no mask added.
         Activity activity = UserAppHelper.getTopActivity();
