@@ -97,7 +97,7 @@ public class UnbindDialog extends RelativeLayout implements DialogView {
     }
     @Override
     public boolean isShowing() {
-        return hidden;
+        return !hidden;
     }
 
     /**
@@ -123,6 +123,7 @@ public class UnbindDialog extends RelativeLayout implements DialogView {
             return;
         }
 
+        dismiss();
         hidden = false;
 
         // The mask must be added before the dialog. addContentView appends to the content frame,
