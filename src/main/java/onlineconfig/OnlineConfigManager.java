@@ -475,7 +475,7 @@ private void reportStart() {
     public OnlineConfigManager refreshWithParams(String diy, String source, String channel) {
         Map<String, Object> infoMap = buildParams(context, diy, source, channel);
         params = infoMap;
-        startSchedule(context, requestQueue, infoMap, 0L, 5000L);
+        restartSchedule(scheduler, context, requestQueue, infoMap, 0L, 5000L);
         return getInstance();
     }
 
