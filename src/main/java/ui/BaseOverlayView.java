@@ -66,6 +66,10 @@ public class BaseOverlayView extends FrameLayout {
      * 构造时是否为竖屏
      */
     private boolean attached;
+    /**
+     * 布局监听
+     */
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * 构造器
@@ -206,7 +210,7 @@ public class BaseOverlayView extends FrameLayout {
             // Runs on every layout pass: the target is hidden while another view sits above it in
             // the same parent and shown again once it is the last child.
             getRootView().getViewTreeObserver().addOnGlobalLayoutListener(
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             if (!isAttached(BaseOverlayView.this)) {
@@ -261,6 +265,10 @@ public class BaseOverlayView extends FrameLayout {
         // With this view as target, only its height is used when an animator already exists, since
         // the animator keeps its first target.
         adjustForKeyboard(BaseOverlayView.this);
+        if (layoutListener != null) {
+            getRootView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         // Needs bindTarget to have run with an Activity context, because keyboardHelper is set
         // only there.
         keyboardHelper.detach();
