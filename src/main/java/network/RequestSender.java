@@ -17,6 +17,7 @@ import com.common.common.utils.EncryptUtils;
 import com.common.pay.ErrorCode;
 import com.common.pay.NetResultBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -120,7 +121,12 @@ public class RequestSender {
 
                     log("出参json：" + jsonTxt);
                     if (!TextUtils.isEmpty(jsonTxt)) {
-                        T o = new Gson().fromJson(jsonTxt, type);
+                        T o;
+                        try {
+                            o = new Gson().fromJson(jsonTxt, type);
+                        } catch (JsonParseException e) {
+                            o = null;
+                        }
                         if (o != null && "0".equals(o.getCode())) {
                             callback.onSuccess(o);
                         } else if (o != null) {

@@ -16,6 +16,7 @@ import com.common.common.utils.EncryptUtils;
 import com.common.common.utils.LogUtils;
 import com.common.pay.ErrorCode;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -49,7 +50,12 @@ public class NetUtil {
                 if (callback != null) {
                     if (!TextUtils.isEmpty(response)) {
                         final Gson gson = new Gson();
-                        final T baseResultBean = gson.fromJson(response, tClass);
+                        T baseResultBean;
+                        try {
+                            baseResultBean = gson.fromJson(response, tClass);
+                        } catch (JsonParseException e) {
+                            baseResultBean = null;
+                        }
                         if (baseResultBean != null && ("200".equals(baseResultBean.getCode()) || "0".equals(baseResultBean.getCode()) || "0000".equals(baseResultBean.getCode()))) {
                             callback.onSuccess(baseResultBean);
                         } else {
