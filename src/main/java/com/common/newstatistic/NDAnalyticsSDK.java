@@ -30,41 +30,41 @@ public class NDAnalyticsSDK {
     private static final String TAG = "NDStatistic.NDAnalyticsSDK";
 
     /** Batch size and send interval, asked for again before each use. */
-    public interface AYIi_2 {
-        int AYIi();
+    public interface SendPolicy {
+        int getBulkSize();
 
-        int jAwr();
+        int getIntervalMillis();
     }
 
     private final NDConfig config;
     private final RemoteService service;
-    private final AYIi_2 policy;
+    private final SendPolicy policy;
     private final List<JSONObject> queue = new ArrayList<>();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> timer;
     private String userId;
 
-    private NDAnalyticsSDK(NDConfig config, RemoteService service, AYIi_2 policy) {
+    private NDAnalyticsSDK(NDConfig config, RemoteService service, SendPolicy policy) {
         this.config = config;
         this.service = service;
         this.policy = policy;
     }
 
-    public static NDAnalyticsSDK Nwzha(NDConfig config, RemoteService service, AYIi_2 policy) {
+    public static NDAnalyticsSDK create(NDConfig config, RemoteService service, SendPolicy policy) {
         return new NDAnalyticsSDK(config, service, policy);
     }
 
     /** Starts the interval timer. */
-    public NDAnalyticsSDK AYIi() {
+    public NDAnalyticsSDK start() {
         scheduleNext();
         return this;
     }
 
-    public void SLt(String eventName, JSONObject properties, boolean realTime) {
-        Chpsf(eventName, null, properties, realTime);
+    public void track(String eventName, JSONObject properties, boolean realTime) {
+        track(eventName, null, properties, realTime);
     }
 
-    public void Chpsf(String eventName, String type, JSONObject properties, boolean realTime) {
+    public void track(String eventName, String type, JSONObject properties, boolean realTime) {
         JSONObject record = new JSONObject();
         try {
             record.put("_event", eventName);
@@ -85,22 +85,22 @@ public class NDAnalyticsSDK {
             queue.add(record);
             size = queue.size();
         }
-        if (realTime || size >= policy.AYIi()) {
+        if (realTime || size >= policy.getBulkSize()) {
             sendNow();
         }
     }
 
     /** Sends what is queued now. */
-    public void Ef() {
+    public void flush() {
         sendNow();
     }
 
-    public void odsJ(String uid) {
+    public void setUserId(String uid) {
         userId = uid;
     }
 
     /** Sends what is queued now and restarts the interval. */
-    public void oEW() {
+    public void pause() {
         sendNow();
     }
 
@@ -119,7 +119,7 @@ public class NDAnalyticsSDK {
                 send();
                 scheduleNext();
             }
-        }, Math.max(1000, policy.jAwr()), TimeUnit.MILLISECONDS);
+        }, Math.max(1000, policy.getIntervalMillis()), TimeUnit.MILLISECONDS);
     }
 
     private void sendNow() {
@@ -141,7 +141,7 @@ public class NDAnalyticsSDK {
             if (queue.isEmpty()) {
                 return;
             }
-            batch = new ArrayList<>(queue.subList(0, Math.min(queue.size(), Math.max(1, policy.AYIi()))));
+            batch = new ArrayList<>(queue.subList(0, Math.min(queue.size(), Math.max(1, policy.getBulkSize()))));
         }
         try {
             JSONObject body = new JSONObject();
@@ -169,7 +169,7 @@ public class NDAnalyticsSDK {
             Logger2.warn(TAG, "send failed, " + batch.size() + " events kept: " + e.getMessage());
             return;
         }
-        if (queue.size() >= policy.AYIi()) {
+        if (queue.size() >= policy.getBulkSize()) {
             sendNow();
         }
     }

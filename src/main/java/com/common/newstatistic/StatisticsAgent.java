@@ -73,9 +73,9 @@ public class StatisticsAgent {
             // 设置调试模式
             config.setDryRun(debugMode);
             // 执行初始化工作
-            (analyticsSdk = NDAnalyticsSDK.Nwzha(config, service, new NDAnalyticsSDK.AYIi_2() {
+            (analyticsSdk = NDAnalyticsSDK.create(config, service, new NDAnalyticsSDK.SendPolicy() {
                 @Override
-                public int AYIi() {
+                public int getBulkSize() {
                     // Chooses the batch size. A provider always wins; otherwise the last stored
                     // value is used, or 20 if none has been stored. The result is written back to
                     // the field.
@@ -102,7 +102,7 @@ public class StatisticsAgent {
                 }
 
                 @Override
-                public int jAwr() {
+                public int getIntervalMillis() {
                     // Chooses the send interval in milliseconds. A provider always wins; otherwise
                     // the last stored value is used, or 60 * 1000 = 60000 ms if none has been
                     // stored.
@@ -126,7 +126,7 @@ public class StatisticsAgent {
                     }
                     return interval;
                 }
-            })).AYIi();
+            })).start();
         } else {
             Logger2.warn("NDStatistic.NDStatisticsAgent",
                     "已经初始化SDK，请勿重复调用");
@@ -151,7 +151,7 @@ public class StatisticsAgent {
                 }
             }
 
-            analyticsSdk.SLt(eventName, properties, isRealTime);
+            analyticsSdk.track(eventName, properties, isRealTime);
         } else {
             Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
@@ -172,7 +172,7 @@ public class StatisticsAgent {
                 }
             }
 
-            analyticsSdk.Chpsf(event, type, properties, isRealTime);
+            analyticsSdk.track(event, type, properties, isRealTime);
         } else {
             Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
@@ -216,13 +216,13 @@ public class StatisticsAgent {
      */
     public void flush() {
         if (analyticsSdk != null) {
-            analyticsSdk.Ef();
+            analyticsSdk.flush();
         }
     }
 
     public void setUserId(String uid) {
         if (analyticsSdk != null) {
-            analyticsSdk.odsJ(uid);
+            analyticsSdk.setUserId(uid);
         } else {
             Logger2.warn("NDStatistic.NDStatisticsAgent", "请勿在初始化之前调用此方法");
         }
@@ -231,7 +231,7 @@ public class StatisticsAgent {
 
     public void pause() {
         if (analyticsSdk != null) {
-            analyticsSdk.oEW();
+            analyticsSdk.pause();
         }
     }
 
