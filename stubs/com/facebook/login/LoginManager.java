@@ -1,5 +1,4 @@
 // Stand-in for the Facebook SDK (Facebook Login is a sign-in service and is not rebuilt here).
-// Chpsf(activity, permissions) is the name under which the app calls logIn.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -45,7 +44,7 @@ public class LoginManager {
         });
     }
 
-    public void Chpsf(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(activity, FacebookActivity.class), REQUEST_CODE);
     }
 }

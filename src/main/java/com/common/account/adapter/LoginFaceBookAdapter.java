@@ -217,7 +217,7 @@ public class LoginFaceBookAdapter extends BaseLoginAdapter implements LoginAdapt
             }
         });
 
-        LoginManager.getInstance().Chpsf(mActivity, Arrays.asList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
     }
 
     private boolean initKey() {
