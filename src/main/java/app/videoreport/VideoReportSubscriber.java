@@ -1,6 +1,6 @@
 package app.videoreport;
 
-import Row.VastAdShowListener;
+import ads.vast.VastAdShowListener;
 
 import com.adv.ortb.video.event.VideoReportEvent;
 

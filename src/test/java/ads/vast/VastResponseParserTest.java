@@ -12,7 +12,6 @@ import match.objects.tiles.matching.puzzle.AppDriver;
 import java.util.ArrayList;
 import java.util.List;
 
-import Row.VastRewardVideoAd;
 import app.xml.model.VastTrackingEvent;
 
 /** A VAST reply gives the loader the media address, and the player its click, trackers and length. */

@@ -17,9 +17,9 @@ import app.ads.listener.InterstitialAdCallback;
 import config.AdPlatConfig;
 import config.AdzConfig;
 
-import Row.VastAdLoadListener;
-import Row.VastAdShowListener;
-import Row.VastRewardVideoAd;
+import ads.vast.VastAdLoadListener;
+import ads.vast.VastAdShowListener;
+import ads.vast.VastRewardVideoAd;
 
 import java.util.Map;
 

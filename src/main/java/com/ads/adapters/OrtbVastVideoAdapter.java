@@ -12,9 +12,9 @@ import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;
 import config.AdPlatConfig;
 import config.AdRequest2;
-import Row.VastAdLoadListener;
-import Row.VastAdShowListener;
-import Row.VastRewardVideoAd;
+import ads.vast.VastAdLoadListener;
+import ads.vast.VastAdShowListener;
+import ads.vast.VastRewardVideoAd;
 
 import java.util.Map;
 

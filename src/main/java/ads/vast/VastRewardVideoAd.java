@@ -1,11 +1,10 @@
-package Row;
+package ads.vast;
 
 import eventbus.VideoEventBus;
 import app.xml.model.VastClickTracker;
 import app.xml.model.VastMediaFile;
 import app.xml.model.VastTrackingEvent;
 import ortb.OrtbLogger;
-import ads.vast.VastResponseParser;
 import app.videoreport.VideoReportSubscriber;
 
 import android.app.Activity;

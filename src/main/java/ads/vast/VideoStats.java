@@ -1,4 +1,4 @@
-package Row;
+package ads.vast;
 
 import android.text.TextUtils;
 

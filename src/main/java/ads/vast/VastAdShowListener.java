@@ -1,4 +1,4 @@
-package Row;
+package ads.vast;
 
 /**
  * start() passes this listener to VideoReportSubscriber when playback begins.

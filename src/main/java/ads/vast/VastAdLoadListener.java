@@ -1,4 +1,4 @@
-package Row;
+package ads.vast;
 
 // Vast 广告加载的回调接口
 public interface VastAdLoadListener {
