@@ -20,9 +20,9 @@ import config.AdPlatConfig;
 import config.AdPlatConfig2;
 import app.ads.listener.BannerCallback;
 import render.NativeAdRenderer;
-import TorteTor.AdEventListener;
-import TorteTor.AdLoadListener2;
-import TorteTor.NativeAdLoader;
+import com.adv.ortb.nativead.AdEventListener;
+import com.adv.ortb.nativead.AdLoadListener2;
+import com.adv.ortb.nativead.NativeAdLoader;
 import app.ads.AdLogger;
 import app.ads.AdPriceCalculator;
 

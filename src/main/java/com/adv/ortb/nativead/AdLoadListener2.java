@@ -1,4 +1,4 @@
-package TorteTor;
+package com.adv.ortb.nativead;
 
 /**
  * NativeAdLoader.load reports the outcome of parsing through these.

@@ -1,4 +1,4 @@
-package TorteTor;
+package com.adv.ortb.nativead;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package TorteTor;
+package com.adv.ortb.nativead;
 
 /**
  * NativeAdLoader calls onDisplay at most once and onClick for each opened link.
