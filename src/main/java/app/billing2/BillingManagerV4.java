@@ -17,7 +17,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.List;
 
 import app.payment.NetLogger;
-import LanraNor.PayPerformanceTracker;
+import com.common.pay.PayPerformanceTracker;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.payment.NetLogger;
-import LanraNor.PayPerformanceTracker;
+import com.common.pay.PayPerformanceTracker;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;
 

@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import LanraNor.PayPerformanceTracker;
+import com.common.pay.PayPerformanceTracker;
 import app.billing.ProductInfoCallback;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;

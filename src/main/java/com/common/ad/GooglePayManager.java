@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import LanraNor.PayPerformanceTracker;
+import com.common.pay.PayPerformanceTracker;
 import app.billing.ProductInfoCallback;
 import app.billing.ProductQueryCallback;
 import app.payment.NetLogger;

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import LanraNor.PayPerformanceTracker;
+import com.common.pay.PayPerformanceTracker;
 import app.callback.CallbackHandler;
 import app.payment.GameIdProvider;
 import app.payment.NetCallback;

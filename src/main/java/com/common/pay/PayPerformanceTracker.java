@@ -1,10 +1,9 @@
-package LanraNor;
+package com.common.pay;
 
 import android.text.TextUtils;
 
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;
-import com.common.pay.PayStatisticUtil;
 
 import java.util.HashMap;
 import java.util.Map;
