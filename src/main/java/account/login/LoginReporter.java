@@ -1,4 +1,4 @@
-package quariVio;
+package account.login;
 
 import com.common.route.account.AccountLoginProvider;
 
