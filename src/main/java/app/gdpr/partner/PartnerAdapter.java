@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import a3.TextStyler;
+import app.ui.TextStyler;
 
 import com.common.gdpr.R;
 

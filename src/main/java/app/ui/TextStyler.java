@@ -1,4 +1,4 @@
-package a3;
+package app.ui;
 
 import android.util.TypedValue;
 import android.widget.TextView;
