@@ -3,7 +3,6 @@ package app.dialog;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.wellazo.AgeDialogBuilder;
 
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.wellazo.ForceUpdateDialog;
 
 import com.common.common.OnlineConfig;
 import com.common.common.utils.AdTagEncoder;

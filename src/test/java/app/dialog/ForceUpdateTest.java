@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.bridge.ForceUpdateFacade;
-import app.wellazo.ForceUpdateDialog;
 import backend.BackendServer;
 import match.objects.tiles.matching.puzzle.AppDriver;
 import match.objects.tiles.matching.puzzle.GameAct;
