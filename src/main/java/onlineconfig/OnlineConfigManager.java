@@ -57,7 +57,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.veldenex.LaunchPhase;
+import com.common.common.utils.LaunchPhase;
 
 public class OnlineConfigManager {
     public static String prefsName = "onlineSp2";

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.bridge.TaskBridge;
-import app.veldenex.LaunchPhase;
+import com.common.common.utils.LaunchPhase;
 
 /**
  * Hosts the game activity for the framework (ActManager's host helper) and hands the app's

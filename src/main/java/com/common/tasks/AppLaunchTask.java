@@ -8,7 +8,7 @@ import com.common.common.utils.LaunchTimeRecorder;
 import com.common.tasker.Task2;
 
 import app.bridge.PrivacyInit;
-import app.veldenex.LaunchPhase;
+import com.common.common.utils.LaunchPhase;
 
 /**
  * 应用启动时的初始化任务

@@ -27,7 +27,7 @@ import com.common.common.utils.DevicesUtils;
 import com.common.common.utils.LogUtils;
 import com.common.common.utils.UnionIdUtils;
 import com.common.common.utils.NamedThreadFactory;
-import app.veldenex.LaunchPhase;
+import com.common.common.utils.LaunchPhase;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;

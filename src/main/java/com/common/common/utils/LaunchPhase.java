@@ -1,8 +1,6 @@
-package app.veldenex;
+package com.common.common.utils;
 
 import com.common.common.OnlineConfig;
-import com.common.common.utils.LaunchTimeRecorder;
-import com.common.common.utils.AdTagEncoder;
 
 /**
  * 统计启动耗时
