@@ -1,4 +1,4 @@
-package app.belsazo;
+package app.ads.admob;
 
 import android.view.View;
 
