@@ -1,4 +1,4 @@
-package app.ads3;
+package app.ads;
 
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler;
