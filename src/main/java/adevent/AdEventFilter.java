@@ -5,7 +5,7 @@ import com.common.common.statistic.EventFilter;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.ads2.AdEventConfig;
+import app.ads.AdEventConfig;
 
 /**
  * Ad events (AdEventConfig.adEventNames) are reported only for the share of users that the online
