@@ -1,6 +1,6 @@
 package app.upgrade;
 
-import app.callback2.DataLoader;
+import app.callback.DataLoader;
 
 /**
  * A loader's completion that can take the loader back to be run once more, after the other loaders

@@ -1,7 +1,7 @@
 package startup.tasks;
 
 import app.bridge.ForceUpdateFacade;
-import app.callback2.DataLoader;
+import app.callback.DataLoader;
 
 import com.common.common.act.v2.ActManager;
 import com.common.common.act.v2.template.ActTemplate;

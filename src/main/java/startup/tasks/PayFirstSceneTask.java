@@ -1,6 +1,6 @@
 package startup.tasks;
 
-import app.callback2.DataLoader;
+import app.callback.DataLoader;
 
 import com.common.ad.PayManagerTemplate;
 import com.common.common.act.v2.ActManager;

@@ -1,7 +1,7 @@
 package startup.tasks;
 
 import app.bridge.UpdateChecker;
-import app.callback2.DataLoader;
+import app.callback.DataLoader;
 import app.upgrade.UpgradeRetryListener;
 
 import com.common.common.utils.LogUtils;

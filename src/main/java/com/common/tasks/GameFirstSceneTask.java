@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bridge.AnnouncementBridge;
-import app.callback2.DataLoader;
+import app.callback.DataLoader;
 import app.upgrade.UpgradeRetryListener;
 import startup.tasks.CertificationCheckTask;
 import startup.tasks.DevicePerformanceTask;
