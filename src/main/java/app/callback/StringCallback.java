@@ -1,4 +1,4 @@
-package app.callback3;
+package app.callback;
 
 public interface StringCallback {
     /**
