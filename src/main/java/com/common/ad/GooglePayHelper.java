@@ -44,9 +44,9 @@ import com.common.pay.PayPerformanceTracker;
 import app.billing.ProductInfoCallback;
 import app.billing.ProductQueryCallback;
 import app.billing.PurchaseCallback;
-import app.billing2.BillingManagerV4;
-import app.billing2.BillingManagerV6;
-import app.billing2.BillingOperations;
+import app.billing.BillingManagerV4;
+import app.billing.BillingManagerV6;
+import app.billing.BillingOperations;
 import app.payment.NetLogger;
 
 /**

@@ -1,4 +1,4 @@
-package app.billing2;
+package app.billing;
 
 import android.app.Activity;
 
@@ -6,8 +6,6 @@ import com.android.billingclient.api.BillingClient;
 
 import java.util.List;
 
-import app.billing.ProductQueryCallback;
-import app.billing.PurchaseCallback;
 
 public interface BillingOperations {
 
