@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.common.common.R;
 import com.common.common.announcement.net.AnnouncementGetInfoResponse;
 
-import app.announcement2.AnnouncementTracker;
+import app.announcement.AnnouncementTracker;
 
 /**
  * The announcement popup: the body the subclass gives, and a close button that reports the close.

@@ -18,7 +18,7 @@ import com.google.gson.reflect.TypeToken;
 
 import app.announcement.AnnouncementNetUtil;
 import app.announcement.ResultCallback;
-import app.announcement2.AnnouncementTracker;
+import app.announcement.AnnouncementTracker;
 import popup.AnnouncementDialog;
 import popup.ImageAnnouncementDialog;
 import popup.TextAnnouncementDialog;

@@ -1,4 +1,4 @@
-package app.announcement2;
+package app.announcement;
 
 import com.common.common.utils.ReportUtil;
 
