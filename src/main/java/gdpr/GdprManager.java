@@ -10,7 +10,6 @@ import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import gdpr2.GdprProvider;
 
 import com.common.common.UserApp;
 import com.common.common.OnlineConfig;

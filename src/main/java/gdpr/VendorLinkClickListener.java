@@ -6,7 +6,6 @@ import com.common.common.utils.LogUtils;
 
 import dialog.VendorListDialog;
 
-import gdpr2.CompanyInfo;
 
 /**
  * Opens a vendor's policy page when its link in the vendor list is tapped.

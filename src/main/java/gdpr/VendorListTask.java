@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import dialog.VendorListDialog;
 
-import gdpr2.CompanyInfo;
 
 /**
  * Builds the vendor list from the GDPR.json asset and shows the vendor dialog. It must run on the

@@ -1,6 +1,5 @@
 package gdpr;
 
-import gdpr2.GdprProvider;
 
 import com.common.common.utils.LogUtils;
 import com.google.ads.consent.GDPRHelper;

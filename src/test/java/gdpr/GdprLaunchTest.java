@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import gdpr2.GdprProvider;
 import match.objects.tiles.matching.puzzle.AppDriver;
 import match.objects.tiles.matching.puzzle.GameAct;
 

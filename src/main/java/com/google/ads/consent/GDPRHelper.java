@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.common.common.utils.PrefsStore;
 
-import gdpr2.GdprProvider;
+import gdpr.GdprProvider;
 
 /**
  * GDPR 辅助类：欧盟地区判断、启动页GDPR弹框是否已展示、用户授权状态

@@ -1,4 +1,4 @@
-package gdpr2;
+package gdpr;
 
 /**
  * Consent changes and the company id arrive as separate callbacks.

@@ -1,4 +1,4 @@
-package gdpr2;
+package gdpr;
 
 import com.google.gson.annotations.SerializedName;
 
