@@ -11,7 +11,7 @@ import com.android.volley.VolleySingleton;
 import com.common.common.statistic.LocalStatistic;
 import com.common.common.statistic.NDStatisticHelper;
 import com.common.common.statistic.StatisticHelper;
-import com.common.common.statistic2.StatisticsReporter;
+import com.common.common.statistic.StatisticsReporter;
 import com.common.common.utils.AppLaunchStats;
 import com.common.common.utils.InstallInfo;
 import com.common.common.utils.LogUtils;

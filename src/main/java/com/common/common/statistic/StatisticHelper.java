@@ -10,7 +10,6 @@ import com.common.common.UserAppHelper;
 import com.common.common.ConstantReader;
 import com.common.common.OnlineConfig;
 import com.common.common.helper.AdsManagerHelper;
-import com.common.common.statistic2.StatisticsReporter;
 import com.common.common.utils.AdTagEncoder;
 import com.common.common.utils.LaunchTimeRecorder;
 import com.common.common.utils.LogUtils;

@@ -1,11 +1,7 @@
-package com.common.common.statistic2;
+package com.common.common.statistic;
 
 import com.common.common.UserApp;
 import com.common.common.UserAppHelper;
-import com.common.common.statistic.RqStatisBean;
-import com.common.common.statistic.StatisticsBean;
-import com.common.common.statistic.StatisticsDao;
-import com.common.common.statistic.StatisticsDbHelper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
