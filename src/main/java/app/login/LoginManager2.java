@@ -39,8 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import login2.LoginAdapterCache;
-import login2.LoginPageManager;
+import login.LoginAdapterCache;
+import login.LoginPageManager;
 import account.login.LoginManager;
 import com.common.common.UserAppHelper;
 

@@ -1,4 +1,4 @@
-package login2;
+package login;
 
 import android.app.Activity;
 import android.text.TextUtils;
