@@ -6,6 +6,7 @@ import app.xml.model.VastMediaFile;
 import app.xml.model.VastTrackingEvent;
 import ortb.OrtbLogger;
 import app.videoreport.VideoReportSubscriber;
+import constant.AdConstants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,18 +39,18 @@ public class VastRewardVideoAd {
     private int videoDuration;
     private int adType;
     private boolean loaded;
-    private int pathPrefix;
+    private int platId;
     private boolean destroyed;
     private String localFileName;
     private int loadCount;
     private VastAdShowListener eventListener;
     private VideoReportSubscriber progressCallback;
 
-    public VastRewardVideoAd(Context context, String url, int type, int pathPrefix) {
+    public VastRewardVideoAd(Context context, String url, int type, int platId) {
         this.context = context;
         this.url = url;
         this.adType = type;
-        this.pathPrefix = pathPrefix;
+        this.platId = platId;
     }
 
     /**
@@ -95,7 +96,7 @@ public class VastRewardVideoAd {
     private void startDownload(String fileUrl){
         // localFileName must be set before the task starts, because getLocalFilePath() reads it in
         // doInBackground and again in onPostExecute.
-        localFileName = buildLocalPath(fileUrl);
+        localFileName = buildLocalFileName(fileUrl);
         VideoStats.reportRotateState(adType, "VIDEO_DOWNLOAD");
         downloadTask = new DownloadTask(listener, fileUrl);
         downloadTask.execute();
@@ -103,16 +104,16 @@ public class VastRewardVideoAd {
     /**
      * 构建视频文件在本地存的文件名
      */
-    private String buildLocalPath(String url) {
+    private String buildLocalFileName(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         String ext = getExtension(url);
-        // Example: pathPrefix 3, adType 4 and a URL ending in clip.mp4 give 3video.mp4; any other
+        // Example: platId 3, adType 4 and a URL ending in clip.mp4 give 3video.mp4; any other
         // adType gives 3inter.mp4.
-        String adType = this.adType == 4 ? "video" : "inter";
+        String typeName = adType == AdConstants.ADS_TYPE_VIDEO ? "video" : "inter";
 
-        return pathPrefix + adType + "." + ext;
+        return platId + typeName + "." + ext;
     }
 
     public String getExtension(String url){
