@@ -73,12 +73,12 @@ implements PrivacyBaseProvider {
      * Prefers the country-specific asset, then the generic one, otherwise "". Country "US" checks
      * agreement_google_us.html. Locale.ENGLISH avoids locale-dependent lowercasing.
      */
-    private static String getAgreementGoogleUrl(Context object, String string) {
-        string = string.toLowerCase(Locale.ENGLISH);
-        if (ProjectConfig.isAssetExists((Context)object, "agreement_google_" + string + ".html")) {
-            return "file:///android_asset/agreement_google_" + string + ".html";
+    private static String getAgreementGoogleUrl(Context context, String country) {
+        country = country.toLowerCase(Locale.ENGLISH);
+        if (ProjectConfig.isAssetExists(context, "agreement_google_" + country + ".html")) {
+            return "file:///android_asset/agreement_google_" + country + ".html";
         }
-        if (ProjectConfig.isAssetExists((Context)object, "agreement_google.html")) {
+        if (ProjectConfig.isAssetExists(context, "agreement_google.html")) {
             return "file:///android_asset/agreement_google.html";
         }
         return "";
@@ -88,26 +88,26 @@ implements PrivacyBaseProvider {
      * Does nothing for a null or finishing activity. No URL is passed, so the page relies on
      * alwaysOnlineMode.
      */
-    public static void launchPrivacyPage(Activity activity, String string, boolean bl) {
+    public static void launchPrivacyPage(Activity activity, String title, boolean isPrivacyPage) {
         LogUtils.debug("PrivacyBaseProviderImpl", "openPrivacyActivity ");
         if (activity != null && !activity.isFinishing()) {
-            Intent intent = new Intent((Context)activity, PrivacyActivity.class);
-            intent.putExtra("title", string);
+            Intent intent = new Intent(activity, PrivacyActivity.class);
+            intent.putExtra("title", title);
             intent.putExtra("url", "");
             intent.putExtra("offlineUrl", "");
-            intent.putExtra("isPrivacyPage", bl);
+            intent.putExtra("isPrivacyPage", isPrivacyPage);
             intent.putExtra("alwaysOnlineMode", true);
             safedkStartActivity(activity, intent);
         }
     }
 
-    public static void launchPrivacyActivityWithOffline(Activity activity, String string, String string2, String string3) {
+    public static void launchPrivacyActivityWithOffline(Activity activity, String title, String url, String offlineUrl) {
         LogUtils.debug("PrivacyBaseProviderImpl", "openPrivacyActivityWithOffline ");
         if (activity != null && !activity.isFinishing()) {
-            Intent intent = new Intent((Context)activity, PrivacyActivity.class);
-            intent.putExtra("title", string);
-            intent.putExtra("url", string2);
-            intent.putExtra("offlineUrl", string3);
+            Intent intent = new Intent(activity, PrivacyActivity.class);
+            intent.putExtra("title", title);
+            intent.putExtra("url", url);
+            intent.putExtra("offlineUrl", offlineUrl);
             safedkStartActivity(activity, intent);
         }
     }
@@ -117,27 +117,27 @@ implements PrivacyBaseProvider {
      * offline-capable opener with no offline page.
      */
     public static void gotoFilingServiceStatic() {
-        String string = AppConfigReader.getValue("app_beian_miit_gov");
-        if (TextUtils.isEmpty((CharSequence)string)) {
-            string = "https://beian.miit.gov.cn";
+        String url = AppConfigReader.getValue("app_beian_miit_gov");
+        if (TextUtils.isEmpty(url)) {
+            url = "https://beian.miit.gov.cn";
         }
-        LogUtils.debug("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url..>" + string);
+        LogUtils.debug("PrivacyBaseProviderImpl", "gotFilingServiceStatic termsService url..>" + url);
         if (ChannelUtil.getInstance().isMigukyChannel()) {
-            WebPageOpener.openWithOffline(UserApp.curApp(), string, "");
+            WebPageOpener.openWithOffline(UserApp.curApp(), url, "");
             return;
         }
-        WebPageOpener.open(UserApp.curApp(), string);
+        WebPageOpener.open(UserApp.curApp(), url);
     }
 
     /**
      * Uses the same lookup order as getAgreementGoogleUrl, applied to privacy_google assets.
      */
-    private static String getForeignPrivacyUrl(Context object, String string) {
-        string = string.toLowerCase(Locale.ENGLISH);
-        if (ProjectConfig.isAssetExists((Context)object, "privacy_google_" + string + ".html")) {
-            return "file:///android_asset/privacy_google_" + string + ".html";
+    private static String getForeignPrivacyUrl(Context context, String country) {
+        country = country.toLowerCase(Locale.ENGLISH);
+        if (ProjectConfig.isAssetExists(context, "privacy_google_" + country + ".html")) {
+            return "file:///android_asset/privacy_google_" + country + ".html";
         }
-        if (ProjectConfig.isAssetExists((Context)object, "privacy_google.html")) {
+        if (ProjectConfig.isAssetExists(context, "privacy_google.html")) {
             return "file:///android_asset/privacy_google.html";
         }
         return "";
@@ -148,24 +148,23 @@ implements PrivacyBaseProvider {
      * non-empty URL opens in a web page, except on special channels before agreement. Those, and
      * the no-URL case, show PrivacyActivity with the bundled asset.
      */
-    private static void openOnlineOrOffline(Activity object, String string, String string2, int n, String string3) {
-        String string4 = OnlineConfig.getOnlineConfigParams(string);
-        string = string4;
-        if (TextUtils.isEmpty((CharSequence)string4)) {
-            string = ConstantReader.getStringConstant(string2, "");
+    private static void openOnlineOrOffline(Activity activity, String onlineKey, String localKey, int titleId, String assetUrl) {
+        String url = OnlineConfig.getOnlineConfigParams(onlineKey);
+        if (TextUtils.isEmpty(url)) {
+            url = ConstantReader.getStringConstant(localKey, "");
         }
-        if (!TextUtils.isEmpty((CharSequence)string)) {
+        if (!TextUtils.isEmpty(url)) {
             // checkPrivacyAgreed also refreshes agreedPrivacy as a side effect.
             if (!ChannelUtil.getInstance().isMigukyChannel() || PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
                 if (ChannelUtil.getInstance().isMigukyChannel() && PrivacyBaseProviderImpl.checkPrivacyAgreed()) {
-                    WebPageOpener.openWithOffline(UserApp.curApp(), string, "");
+                    WebPageOpener.openWithOffline(UserApp.curApp(), url, "");
                     return;
                 }
-                WebPageOpener.open(UserApp.curApp(), string);
+                WebPageOpener.open(UserApp.curApp(), url);
                 return;
             }
         }
-        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline((Activity)object, object.getResources().getString(n), "", string3);
+        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline(activity, activity.getResources().getString(titleId), "", assetUrl);
     }
 
     public static void openTermsService(Activity activity) {
@@ -219,11 +218,11 @@ implements PrivacyBaseProvider {
 
     @Override
     public void gotoPrivacyForeign(Activity activity) {
-        String string = OnlineConfig.getOnlineConfigParams("PrivacyPolicyUrl_google");
-        String string2 = DevicesUtils.getLocaleCountry((Context)activity);
+        String url = OnlineConfig.getOnlineConfigParams("PrivacyPolicyUrl_google");
+        String country = DevicesUtils.getLocaleCountry(activity);
         // Becomes "" when no bundled google privacy asset exists.
-        string2 = PrivacyBaseProviderImpl.getForeignPrivacyUrl((Context)activity, string2);
-        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(R.string.privacy_title), string, string2);
+        String offlineUrl = PrivacyBaseProviderImpl.getForeignPrivacyUrl(activity, country);
+        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(R.string.privacy_title), url, offlineUrl);
     }
 
     @Override
@@ -238,11 +237,11 @@ implements PrivacyBaseProvider {
 
     @Override
     public void gotoTermsServiceForeign(Activity activity) {
-        String string = OnlineConfig.getOnlineConfigParams("TermsServiceUrl_google");
-        String string2 = DevicesUtils.getLocaleCountry((Context)activity);
+        String url = OnlineConfig.getOnlineConfigParams("TermsServiceUrl_google");
+        String country = DevicesUtils.getLocaleCountry(activity);
         // Becomes "" when no bundled google agreement asset exists.
-        string2 = PrivacyBaseProviderImpl.getAgreementGoogleUrl((Context)activity, string2);
-        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(com.common.privacy.base.R.string.xieyi_title), string, string2);
+        String offlineUrl = PrivacyBaseProviderImpl.getAgreementGoogleUrl(activity, country);
+        this.openPrivacyActivityWithOffline(activity, activity.getResources().getString(com.common.privacy.base.R.string.xieyi_title), url, offlineUrl);
     }
 
     /**
@@ -251,11 +250,11 @@ implements PrivacyBaseProvider {
      */
     @Override
     public boolean isAllowCollectUserInfoNorLogError() {
-        boolean bl = this.allowCollectUserInfo();
-        if (!bl) {
+        boolean allowed = this.allowCollectUserInfo();
+        if (!allowed) {
             LogUtils.error("PrivacyBaseProviderImpl", "\u6ce8\u610f\uff0c\u56fd\u5185\u5e94\u7528\u9690\u79c1\u540c\u610f\u524d\uff0c\u7981\u6b62\u8c03\u7528\u9690\u79c1\u7c7b\u4fe1\u606f\uff0c\u8bf7\u68c0\u67e5\u662f\u5426\u8c03\u7528ID\u7b49\u4fe1\u606f\uff0c\u8054\u7cfb\u5f00\u53d1\u4eba\u5458\uff0c\u5806\u6808\u4fe1\u606f\u5982\u4e0b" + PrivacyBaseProviderImpl.buildCallerTrace());
         }
-        return bl;
+        return allowed;
     }
 
     /**
@@ -263,23 +262,23 @@ implements PrivacyBaseProvider {
      * ones, and the ShowPolicy_google switch must parse to 1.
      */
     @Override
-    public boolean isShowForeignPrivacy(Context object) {
-        String string = DevicesUtils.getLocaleCountry((Context)object);
-        boolean bl3 = LocationUtils.isOverseasLocation();
-        LogUtils.debug("PrivacyBaseProviderImpl", "osLanguageISO:" + string + ",isForeign:" + bl3);
-        if (bl3) {
-            boolean bl2 = ProjectConfig.isAssetExists((Context)object, "agreement_google.html");
-            boolean bl4 = ProjectConfig.isAssetExists((Context)object, "privacy_google.html");
-            boolean bl = bl2 && bl4;
-            if (!bl) {
-                string = string.toLowerCase(Locale.ENGLISH);
-                boolean bl5 = ProjectConfig.isAssetExists((Context)object, "privacy_google_" + string + ".html");
-                boolean bl6 = ProjectConfig.isAssetExists((Context)object, "agreement_google_" + string + ".html");
-                if (bl5 && bl6) {
-                    bl = true;
+    public boolean isShowForeignPrivacy(Context context) {
+        String country = DevicesUtils.getLocaleCountry(context);
+        boolean overseas = LocationUtils.isOverseasLocation();
+        LogUtils.debug("PrivacyBaseProviderImpl", "osLanguageISO:" + country + ",isForeign:" + overseas);
+        if (overseas) {
+            boolean genericAgreement = ProjectConfig.isAssetExists(context, "agreement_google.html");
+            boolean genericPrivacy = ProjectConfig.isAssetExists(context, "privacy_google.html");
+            boolean assetsExist = genericAgreement && genericPrivacy;
+            if (!assetsExist) {
+                country = country.toLowerCase(Locale.ENGLISH);
+                boolean countryPrivacy = ProjectConfig.isAssetExists(context, "privacy_google_" + country + ".html");
+                boolean countryAgreement = ProjectConfig.isAssetExists(context, "agreement_google_" + country + ".html");
+                if (countryPrivacy && countryAgreement) {
+                    assetsExist = true;
                 }
             }
-            if (AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams("ShowPolicy_google"), 1) == 1 && bl) {
+            if (AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams("ShowPolicy_google"), 1) == 1 && assetsExist) {
                 return true;
             }
         }
@@ -293,48 +292,48 @@ implements PrivacyBaseProvider {
      */
     @Override
     public boolean isShowPrivacy(Context context) {
-        String string = OnlineConfig.getOnlineConfigParams(termsServiceUrlKey);
-        String string2 = OnlineConfig.getOnlineConfigParams(privacyPolicyUrlKey);
-        LogUtils.debug("PrivacyBaseProviderImpl", "termsServiceOnlineUrl \uff1a " + string + ", privacyPolicyOnlineUrl : " + string2);
-        boolean bl = TextUtils.isEmpty((CharSequence)string) || TextUtils.isEmpty((CharSequence)string2);
-        boolean bl2 = true;
+        String termsUrl = OnlineConfig.getOnlineConfigParams(termsServiceUrlKey);
+        String privacyUrl = OnlineConfig.getOnlineConfigParams(privacyPolicyUrlKey);
+        LogUtils.debug("PrivacyBaseProviderImpl", "termsServiceOnlineUrl \uff1a " + termsUrl + ", privacyPolicyOnlineUrl : " + privacyUrl);
+        boolean bl = TextUtils.isEmpty(termsUrl) || TextUtils.isEmpty(privacyUrl);
+        boolean show = true;
         if (bl) {
-            string = ConstantReader.getStringConstant(onlineTermsUrlKey, "");
-            string2 = ConstantReader.getStringConstant(onlinePrivacyPolicyUrlKey, "");
-            LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceOnlineUrl \uff1a " + string + ", localPrivacyPolicyOnlineUrl : " + string2);
-            if (TextUtils.isEmpty((CharSequence)string) || TextUtils.isEmpty((CharSequence)string2)) {
-                boolean bl3 = ProjectConfig.isAssetExists(context, agreementFileName);
-                boolean bl4 = ProjectConfig.isAssetExists(context, privacyFileName);
-                LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceFile \uff1a " + bl3 + ", localPrivacyPolicyFile : " + bl4);
-                bl = bl3 && bl4;
+            termsUrl = ConstantReader.getStringConstant(onlineTermsUrlKey, "");
+            privacyUrl = ConstantReader.getStringConstant(onlinePrivacyPolicyUrlKey, "");
+            LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceOnlineUrl \uff1a " + termsUrl + ", localPrivacyPolicyOnlineUrl : " + privacyUrl);
+            if (TextUtils.isEmpty(termsUrl) || TextUtils.isEmpty(privacyUrl)) {
+                boolean termsFile = ProjectConfig.isAssetExists(context, agreementFileName);
+                boolean privacyFile = ProjectConfig.isAssetExists(context, privacyFileName);
+                LogUtils.debug("PrivacyBaseProviderImpl", "localTermsServiceFile \uff1a " + termsFile + ", localPrivacyPolicyFile : " + privacyFile);
+                bl = termsFile && privacyFile;
             } else {
                 bl = true;
             }
         } else {
             bl = true;
         }
-        int n = AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams(showPolicyKey), 1);
-        LogUtils.debug("PrivacyBaseProviderImpl", "onlineConfigSwitch \uff1a " + n);
-        if (n != 1 || !bl) {
-            bl2 = false;
+        int policySwitch = AdTagEncoder.parseSwitch(OnlineConfig.getOnlineConfigParams(showPolicyKey), 1);
+        LogUtils.debug("PrivacyBaseProviderImpl", "onlineConfigSwitch \uff1a " + policySwitch);
+        if (policySwitch != 1 || !bl) {
+            show = false;
         }
-        return bl2;
+        return show;
     }
 
     @Override
-    public void openPrivacyActivity(Activity activity, String string, boolean bl) {
-        PrivacyBaseProviderImpl.launchPrivacyPage(activity, string, bl);
+    public void openPrivacyActivity(Activity activity, String title, boolean isPrivacyPage) {
+        PrivacyBaseProviderImpl.launchPrivacyPage(activity, title, isPrivacyPage);
     }
 
     @Override
-    public void openPrivacyActivityWithOffline(Activity activity, String string, String string2, String string3) {
-        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline(activity, string, string2, string3);
+    public void openPrivacyActivityWithOffline(Activity activity, String title, String url, String offlineUrl) {
+        PrivacyBaseProviderImpl.launchPrivacyActivityWithOffline(activity, title, url, offlineUrl);
     }
 
     @Override
-    public void setAppEnterBackgroundState(boolean bl) {
+    public void setAppEnterBackgroundState(boolean inBackground) {
         // True means the app entered the background.
-        appInForeground = bl ^ true;
+        appInForeground = !inBackground;
     }
 
     /**
