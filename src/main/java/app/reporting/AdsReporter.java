@@ -74,48 +74,42 @@ public class AdsReporter {
      * empty value.
      */
     public String getGameParam() {
-        String str;
-        HashMap<String, Object> buildGameParams = EventFilter.getInstance().buildGameParams();
-        String valueOf = (String) buildGameParams.get("game_name");
-        if (TextUtils.isEmpty(valueOf)) {
-            valueOf = "";
+        HashMap<String, Object> gameParams = EventFilter.getInstance().buildGameParams();
+        String gameName = (String) gameParams.get("game_name");
+        if (TextUtils.isEmpty(gameName)) {
+            gameName = "";
         }
-        String valueOf2 = (String) buildGameParams.get("mode_name");
-        if (TextUtils.isEmpty(valueOf2)) {
-            valueOf2 = "";
+        String modeName = (String) gameParams.get("mode_name");
+        if (TextUtils.isEmpty(modeName)) {
+            modeName = "";
         }
-        String valueOf3 = String.valueOf(buildGameParams.get("mode_level"));
-        if (!TextUtils.isEmpty(valueOf3)) {
-            str = valueOf3;
-        } else {
-            str = "";
+        String modeLevel = String.valueOf(gameParams.get("mode_level"));
+        if (TextUtils.isEmpty(modeLevel)) {
+            modeLevel = "";
         }
-        return "&gameName=" + valueOf + "&modeName=" + valueOf2 + "&modeLevel=" + str;
+        return "&gameName=" + gameName + "&modeName=" + modeName + "&modeLevel=" + modeLevel;
     }
 
     /**
      * An empty tag gives the plain game fragment; "SPLASH2" reports gameName and deputy_game_name
      * as home; any other tag appends the main and current game names.
      */
-    public String getGameValueParam(String str) {
-        String str2;
+    public String getGameValueParam(String tag) {
         String gameParam = getGameParam();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(tag)) {
             return gameParam;
         }
-        if (str.equals("SPLASH2")) {
-            HashMap<String, Object> buildGameParams = EventFilter.getInstance().buildGameParams();
-            String valueOf = (String) buildGameParams.get("mode_name");
-            if (TextUtils.isEmpty(valueOf)) {
-                valueOf = "";
+        if (tag.equals("SPLASH2")) {
+            HashMap<String, Object> gameParams = EventFilter.getInstance().buildGameParams();
+            String modeName = (String) gameParams.get("mode_name");
+            if (TextUtils.isEmpty(modeName)) {
+                modeName = "";
             }
-            String valueOf2 = String.valueOf(buildGameParams.get("mode_level"));
-            if (!TextUtils.isEmpty(valueOf2)) {
-                str2 = valueOf2;
-            } else {
-                str2 = "";
+            String modeLevel = String.valueOf(gameParams.get("mode_level"));
+            if (TextUtils.isEmpty(modeLevel)) {
+                modeLevel = "";
             }
-            return "&gameName=home&modeName=" + valueOf + "&modeLevel=" + str2 + "&main_game_name=" + EventFilter.getInstance().getMainGameName() + "&deputy_game_name=home";
+            return "&gameName=home&modeName=" + modeName + "&modeLevel=" + modeLevel + "&main_game_name=" + EventFilter.getInstance().getMainGameName() + "&deputy_game_name=home";
         }
         return gameParam + "&main_game_name=" + EventFilter.getInstance().getMainGameName() + "&deputy_game_name=" + EventFilter.getInstance().getGameName();
     }
@@ -125,29 +119,29 @@ public class AdsReporter {
      * appends the per-ad fields from hashMap.
      */
     public String getParam(HashMap<String, Object> hashMap) {
-        String str;
-        String str2;
-        int i = AdTagEncoder.toInt(hashMap.get("rotaId"));
+        String groupTest;
+        String rotaTest;
+        int rotaId = AdTagEncoder.toInt(hashMap.get("rotaId"));
         // The map may hold a null entry for the id, so both the key and the value are checked;
         // either miss leaves rotaTest and groupTest empty.
-        if (AdRequestManager.getInstance().adzMap.containsKey(i)) {
-            AdzTag adzTag = AdRequestManager.getInstance().adzMap.get(i);
+        if (AdRequestManager.getInstance().adzMap.containsKey(rotaId)) {
+            AdzTag adzTag = AdRequestManager.getInstance().adzMap.get(rotaId);
             if (adzTag != null) {
-                str2 = adzTag.getRotaTest();
-                AdLogger.LogE("setReportParams  rotaTest : " + str2);
-                str = adzTag.getGroupTest();
-                AdLogger.LogE("setReportParams  groupTest : " + str);
+                rotaTest = adzTag.getRotaTest();
+                AdLogger.LogE("setReportParams  rotaTest : " + rotaTest);
+                groupTest = adzTag.getGroupTest();
+                AdLogger.LogE("setReportParams  groupTest : " + groupTest);
             } else {
-                str = "";
-                str2 = str;
+                groupTest = "";
+                rotaTest = groupTest;
             }
         } else {
-            str = "";
-            str2 = str;
+            groupTest = "";
+            rotaTest = groupTest;
         }
         // A new random uuid is made on every call, so two reports of the same ad never share one;
         // the last five fields fall back to empty through toStringOr.
-        return getInstance().getReportParams() + "&adzType=" + hashMap.get("adzType") + "&platformId=" + hashMap.get("platformId") + "&adzId=" + hashMap.get("adzId") + "&setId=" + hashMap.get("setId") + "&flowGroupId=" + hashMap.get("flowGroupId") + "&rotaId=" + hashMap.get("rotaId") + "&adzReserved=" + hashMap.get("adzReserved") + "&setReserved=" + hashMap.get("setReserved") + "&flowGroupReserved=" + hashMap.get("flowGroupReserved") + "&rotaReserved=" + hashMap.get("rotaReserved") + "&rotaTest=" + str2 + "&groupTest=" + str + "&uuid=" + UUID.randomUUID().toString() + "&sdkVer=" + AdTagEncoder.toStringOr(hashMap.get("sdkVer"), "") + "&device_memory_size=" + AdTagEncoder.toStringOr(hashMap.get("device_memory_size"), "") + "&day_of_week=" + AdTagEncoder.toStringOr(hashMap.get("day_of_week"), "") + "&life_first=" + AdTagEncoder.toStringOr(hashMap.get("life_first"), "") + "&error_msg=" + AdTagEncoder.toStringOr(hashMap.get("error_msg"), "");
+        return getInstance().getReportParams() + "&adzType=" + hashMap.get("adzType") + "&platformId=" + hashMap.get("platformId") + "&adzId=" + hashMap.get("adzId") + "&setId=" + hashMap.get("setId") + "&flowGroupId=" + hashMap.get("flowGroupId") + "&rotaId=" + hashMap.get("rotaId") + "&adzReserved=" + hashMap.get("adzReserved") + "&setReserved=" + hashMap.get("setReserved") + "&flowGroupReserved=" + hashMap.get("flowGroupReserved") + "&rotaReserved=" + hashMap.get("rotaReserved") + "&rotaTest=" + rotaTest + "&groupTest=" + groupTest + "&uuid=" + UUID.randomUUID().toString() + "&sdkVer=" + AdTagEncoder.toStringOr(hashMap.get("sdkVer"), "") + "&device_memory_size=" + AdTagEncoder.toStringOr(hashMap.get("device_memory_size"), "") + "&day_of_week=" + AdTagEncoder.toStringOr(hashMap.get("day_of_week"), "") + "&life_first=" + AdTagEncoder.toStringOr(hashMap.get("life_first"), "") + "&error_msg=" + AdTagEncoder.toStringOr(hashMap.get("error_msg"), "");
     }
 
     public String getReportParams() {
