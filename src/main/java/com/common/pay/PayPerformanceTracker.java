@@ -37,68 +37,68 @@ public class PayPerformanceTracker {
      * When tracking is off, nothing is recorded, so every later report for this action does
      * nothing.
      */
-    private static void markStart(String str) {
+    private static void markStart(String action) {
         if (enabled) {
-            startTimes.put(str, System.currentTimeMillis());
+            startTimes.put(action, System.currentTimeMillis());
         }
     }
 
     // Sends the time elapsed since markStart for this action, then forgets the start time.
-    private static void report(String str, Map<String, Object> map) {
-        if (enabled && startTimes.containsKey(str)) {
-            long longValue = System.currentTimeMillis() - startTimes.get(str).longValue();
+    private static void report(String action, Map<String, Object> map) {
+        if (enabled && startTimes.containsKey(action)) {
+            long elapsed = System.currentTimeMillis() - startTimes.get(action);
             // A zero elapsed time is dropped, but the start time is still removed below.
-            if (longValue > 0) {
-                HashMap<String, Object> hashMap = new HashMap<>();
-                hashMap.put("action", str);
-                hashMap.put("_duration_ms", Long.valueOf(longValue));
+            if (elapsed > 0) {
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("action", action);
+                params.put("_duration_ms", elapsed);
                 // Caller entries are added last, so they can overwrite action or _duration_ms.
-                hashMap.putAll(map);
-                PayStatisticUtil.payPerformanceEvent(hashMap);
+                params.putAll(map);
+                PayStatisticUtil.payPerformanceEvent(params);
             }
-            startTimes.remove(str);
+            startTimes.remove(action);
         }
     }
 
-    public static void startSendProperty(String str) {
-        sendPropertyOrderId = str;
+    public static void startSendProperty(String orderId) {
+        sendPropertyOrderId = orderId;
         markStart(sendProperty);
     }
 
-    public static void reportSendProperty(boolean z, String str) {
+    public static void reportSendProperty(boolean success, String orderId) {
         // Reports only for the order passed to startSendProperty. The id is cleared afterwards, so
         // a repeated report for that order is ignored.
-        if (str == null || !TextUtils.equals(str, sendPropertyOrderId)) {
+        if (orderId == null || !TextUtils.equals(orderId, sendPropertyOrderId)) {
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
         } else {
-            hashMap.put("result", "failed");
+            params.put("result", "failed");
         }
-        hashMap.put("dbt_orderId", str);
-        report(sendProperty, hashMap);
+        params.put("dbt_orderId", orderId);
+        report(sendProperty, params);
         sendPropertyOrderId = "";
     }
 
-    public static void startOrderVerify(String str) {
-        verifyOrderId = str;
+    public static void startOrderVerify(String orderId) {
+        verifyOrderId = orderId;
         markStart(orderVerify);
     }
 
-    public static void reportPayResult(boolean z, String str) {
-        if (str == null || !TextUtils.equals(str, payResultOrderId)) {
+    public static void reportPayResult(boolean success, String orderId) {
+        if (orderId == null || !TextUtils.equals(orderId, payResultOrderId)) {
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
         } else {
-            hashMap.put("result", "failed");
+            params.put("result", "failed");
         }
-        hashMap.put("dbt_orderId", str);
-        report(payResult, hashMap);
+        params.put("dbt_orderId", orderId);
+        report(payResult, params);
         payResultOrderId = "";
     }
 
@@ -106,67 +106,67 @@ public class PayPerformanceTracker {
         markStart(callPaySdkApi);
     }
 
-    public static void reportCallPaySdk(boolean z, String str) {
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
+    public static void reportCallPaySdk(boolean success, String orderId) {
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
         } else {
-            hashMap.put("result", "failed");
+            params.put("result", "failed");
         }
-        hashMap.put("dbt_orderId", str);
-        report(callPaySdkApi, hashMap);
+        params.put("dbt_orderId", orderId);
+        report(callPaySdkApi, params);
     }
 
 
-    public static void reportCreateOrder(boolean z, String str) {
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
-            hashMap.put("dbt_orderId", str);
+    public static void reportCreateOrder(boolean success, String orderId) {
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
+            params.put("dbt_orderId", orderId);
             // Only a successful create stores this id. reportAllScene needs it to match before it
             // will report.
-            sdkOrderId = str;
+            sdkOrderId = orderId;
         } else {
-            hashMap.put("result", "failed");
+            params.put("result", "failed");
         }
-        report(createOrder, hashMap);
+        report(createOrder, params);
     }
 
     public static void startCreateOrder() {
         markStart(createOrder);
     }
 
-    public static void reportBeforePay(boolean z, String str, String str2) {
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
+    public static void reportBeforePay(boolean success, String orderId, String failScene) {
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
         } else {
-            hashMap.put("result", "failed");
-            hashMap.put("fail_scene", str2);
+            params.put("result", "failed");
+            params.put("fail_scene", failScene);
         }
-        if (!TextUtils.isEmpty(str)) {
-            hashMap.put("dbt_orderId", str);
+        if (!TextUtils.isEmpty(orderId)) {
+            params.put("dbt_orderId", orderId);
         }
-        report(beforePay, hashMap);
+        report(beforePay, params);
     }
 
-    public static void startPayResult(String str) {
-        payResultOrderId = str;
+    public static void startPayResult(String orderId) {
+        payResultOrderId = orderId;
         markStart(payResult);
     }
 
-    public static void reportOrderVerify(boolean z, String str) {
-        if (str == null || !TextUtils.equals(str, verifyOrderId)) {
+    public static void reportOrderVerify(boolean success, String orderId) {
+        if (orderId == null || !TextUtils.equals(orderId, verifyOrderId)) {
             return;
         }
-        Map<String, Object> hashMap = new HashMap<>();
-        if (z) {
-            hashMap.put("result", "success");
+        Map<String, Object> params = new HashMap<>();
+        if (success) {
+            params.put("result", "success");
         } else {
-            hashMap.put("result", "failed");
+            params.put("result", "failed");
         }
-        hashMap.put("dbt_orderId", str);
-        report(orderVerify, hashMap);
+        params.put("dbt_orderId", orderId);
+        report(orderVerify, params);
         verifyOrderId = "";
     }
 
@@ -180,21 +180,21 @@ public class PayPerformanceTracker {
         markStart(preCreateOrderPre);
     }
 
-    public static void reportAllScene(boolean z, String str, String str2) {
+    public static void reportAllScene(boolean success, String orderId, String failScene) {
         // A flow whose order id does not match the last successfully created order is never
         // reported.
-        if (TextUtils.equals(str, sdkOrderId)) {
-            Map<String, Object> hashMap = new HashMap<>();
-            if (z) {
-                hashMap.put("result", "success");
+        if (TextUtils.equals(orderId, sdkOrderId)) {
+            Map<String, Object> params = new HashMap<>();
+            if (success) {
+                params.put("result", "success");
             } else {
-                hashMap.put("result", "failed");
-                hashMap.put("fail_scene", str2);
+                params.put("result", "failed");
+                params.put("fail_scene", failScene);
             }
-            if (!TextUtils.isEmpty(str)) {
-                hashMap.put("dbt_orderId", str);
+            if (!TextUtils.isEmpty(orderId)) {
+                params.put("dbt_orderId", orderId);
             }
-            report(allScene, hashMap);
+            report(allScene, params);
             sdkOrderId = "";
         }
     }
@@ -204,11 +204,7 @@ public class PayPerformanceTracker {
     }
 
     static {
-        boolean z = false;
         // Tracking is on only when the parsed config value equals 1.
-        if (AdTagEncoder.parseInt(OnlineConfig.getOnlineConfigParams(enablePayPerformance), 1) == 1) {
-            z = true;
-        }
-        enabled = z;
+        enabled = AdTagEncoder.parseInt(OnlineConfig.getOnlineConfigParams(enablePayPerformance), 1) == 1;
     }
 }
