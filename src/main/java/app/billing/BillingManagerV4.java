@@ -49,7 +49,7 @@ public class BillingManagerV4 implements BillingOperations {
                 .setSkuDetails(mProductDetails)
                 .build();
         BillingResult billingResult = mGooglePayHelper.launchBillingFlow(activity, flowParams);
-        if(billingResult == null || billingResult.getResponseCode() != 0){
+        if(billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK){
             //上报g谷歌支付：调起支付失败
             PayPerformanceTracker.reportCallPaySdk(false,oid);
             //上报g谷歌支付：调起支付失败  统计支付埋点图表前置
@@ -83,7 +83,7 @@ public class BillingManagerV4 implements BillingOperations {
                                         @Override
                                         public void onQueryPurchasesResponse(@NonNull BillingResult subsResult,
                                                                   @NonNull List<Purchase> subscriptionPurchasesList) {
-                                            if (subsResult.getResponseCode() == 0) {
+                                            if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                 inAppPurchaseList.addAll(subscriptionPurchasesList);
                                                 NetLogger.logDebug(logTag, "onQueryPurchasesFinished---1");
                                                 callback.onPurchases(billingResult,inAppPurchaseList);
@@ -93,7 +93,7 @@ public class BillingManagerV4 implements BillingOperations {
                                             }
                                         }
                                     });
-                        }else if (billingResult.getResponseCode() == 0) {
+                        }else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             NetLogger.logDebug(logTag, "Skipped subscription purchases query since they " + "are not supported");
                             NetLogger.logDebug(logTag, "onQueryPurchasesFinished---2");
                             callback.onPurchases(billingResult,inAppPurchaseList);

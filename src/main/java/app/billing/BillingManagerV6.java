@@ -91,7 +91,7 @@ public class BillingManagerV6 implements BillingOperations {
                 .setProductDetailsParamsList(productDetailsParamsList);
 
         BillingResult billingResult = client.launchBillingFlow(activity, builder.build());
-        if(billingResult == null || billingResult.getResponseCode() != 0){
+        if(billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK){
             //上报g谷歌支付：调起支付失败
             PayPerformanceTracker.reportCallPaySdk(false,oid);
             //上报g谷歌支付：调起支付失败  统计支付埋点图表前置
@@ -135,7 +135,7 @@ public class BillingManagerV6 implements BillingOperations {
                                         @Override
                                         public void onQueryPurchasesResponse(@NonNull BillingResult subsResult,
                                                                   @NonNull List<Purchase> subscriptionPurchasesList) {
-                                            if (subsResult.getResponseCode() == 0) {
+                                            if (subsResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                                 inAppPurchaseList.addAll(subscriptionPurchasesList);
                                                 NetLogger.logDebug(logTag, "onQueryPurchasesFinished---1");
                                                 callback.onPurchases(billingResult,inAppPurchaseList);
@@ -145,7 +145,7 @@ public class BillingManagerV6 implements BillingOperations {
                                             }
                                         }
                                     });
-                        }else if (billingResult.getResponseCode() == 0) {
+                        }else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             NetLogger.logDebug(logTag, "Skipped subscription purchases query since they " + "are not supported");
                             NetLogger.logDebug(logTag, "onQueryPurchasesFinished---2");
                             callback.onPurchases(billingResult,inAppPurchaseList);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
@@ -380,7 +381,7 @@ public class GooglePayManager {
 		billingHelper.queryProductDetailsInternal(gpType, skuList, new ProductQueryCallback() {
 			@Override
 			public void onProductDetails(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-				if (billingResult.getResponseCode() == 0) {
+				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					log("根据产品ID查询产品详情成功 onProductDetailsResponse()");
 					if (productDetailsList != null && !productDetailsList.isEmpty()) {
 						for (ProductDetails productDetails : productDetailsList) {
@@ -464,7 +465,7 @@ public class GooglePayManager {
 			// rounding and state handling.
 			@Override
 			public void onSkuDetails(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
-				if (billingResult.getResponseCode() == 0) {
+				if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					log("根据产品ID查询产品详情成功 querySkuDetailsAsync()");
 					if (list != null && !list.isEmpty()) {
 						for (SkuDetails skuDetails : list) {
