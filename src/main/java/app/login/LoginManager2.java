@@ -299,21 +299,21 @@ public class LoginManager2 {
     }
 
     /**
-     * Double-checked locking; it relies on GetInstance being volatile so no thread sees a
+     * Double-checked locking; it relies on instance being volatile so no thread sees a
      * half-built instance.
      */
     public static LoginManager2 getInstance() {
-        if (GetInstance == null) {
+        if (instance == null) {
             synchronized (LoginManager2.class) {
-                if (GetInstance == null) {
-                    GetInstance = new LoginManager2();
+                if (instance == null) {
+                    instance = new LoginManager2();
                 }
             }
         }
-        return GetInstance;
+        return instance;
     }
 
-    private static volatile LoginManager2 GetInstance;
+    private static volatile LoginManager2 instance;
 
     private LoginManager2() {
         loginUi = new LoginPageManager();

@@ -30,7 +30,7 @@ final class LoginSupport {
 
     /** A new process: the login module's singletons start over (saved preferences stay). */
     static void restartLoginModule() throws Exception {
-        String[][] singletons = {{"app.login.LoginManager2", "GetInstance"}, {"app.login.LoginManager3", "instance"},
+        String[][] singletons = {{"app.login.LoginManager2", "instance"}, {"app.login.LoginManager3", "instance"},
                 {"account.login.LoginManager", "instance"}, {"account.login.LoginNetUtils", "instance"},
                 {"com.common.common.login.LoginManager", "instance"}, {"app.rowservice.RowServiceHelper", "cachedService"}};
         for (String[] s : singletons) {
