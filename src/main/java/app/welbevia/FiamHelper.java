@@ -12,7 +12,7 @@ public class FiamHelper {
     public static void setMessageOpenState(boolean state) {
         FIAMProvider provider = ServiceManager.getInstance().getSingleProvider(FIAMProvider.class);
         if (provider != null) {
-            provider.setWelbeViaOpenState(state);
+            provider.setMessageOpenState(state);
         }
     }
     public static void registerFiamListener() {

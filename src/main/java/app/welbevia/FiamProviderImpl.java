@@ -14,7 +14,7 @@ public class FiamProviderImpl implements FIAMProvider {
     private static final String TAG = "COM-FIAM";
 
     @Override
-    public void setWelbeViaOpenState(boolean state) {
+    public void setMessageOpenState(boolean state) {
         LogUtils.debug(TAG, "setMessagesSuppressed " + !state);
         FirebaseInAppMessaging.getInstance().setMessagesSuppressed(!state);
     }

@@ -8,7 +8,7 @@ import provider.PlatformBase;
  */
 public interface FIAMProvider extends PlatformBase {
 
-    void setWelbeViaOpenState(boolean state);
+    void setMessageOpenState(boolean state);
 
     void registerFIAMListener();
 
