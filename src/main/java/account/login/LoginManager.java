@@ -119,11 +119,11 @@ public class LoginManager {
         try {
             if (username.contains("@")) {
                 String[] names = username.split("@");
-                String string1 = names[0];
-                int lenth = string1.length();
+                String localPart = names[0];
+                int lenth = localPart.length();
                 int subLen = lenth / 2;
-                string1 = new StringBuffer(string1).replace(subLen + 1, lenth - 1, "***").toString();
-                username = string1 + "@" + names[1];
+                localPart = new StringBuffer(localPart).replace(subLen + 1, lenth - 1, "***").toString();
+                username = localPart + "@" + names[1];
             } else {
                 if (username.contains("_")) {
                     String[] split = username.split("_");

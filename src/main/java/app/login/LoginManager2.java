@@ -714,13 +714,13 @@ public class LoginManager2 {
             Map<String, LoginKey> keys = LoginKeyLoader.getLoginKeys(UserAppHelper.getTopActivity());
             Iterator<String> it = keys.keySet().iterator();
             while (it.hasNext()) {
-                String j = it.next();
-                LoginKey loginKey = keys.get(j);
+                String name = it.next();
+                LoginKey loginKey = keys.get(name);
                 String wechat = "Wechat";
-                if (wechat.equals(j)) {
+                if (wechat.equals(name)) {
                     appKeys.put(LoginFormat.WT.getLoginType(), loginKey);
                     log(" initAppKey wechat:" + loginKey.toString());
-                } else if ("QQ".equals(j)) {
+                } else if ("QQ".equals(name)) {
                     appKeys.put(LoginFormat.QQ.getLoginType(), loginKey);
                     log(" initAppKey QQ:" + loginKey.toString());
                 }

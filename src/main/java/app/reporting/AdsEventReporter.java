@@ -59,9 +59,9 @@ public class AdsEventReporter {
     /**
      * One tab per level; zero or a negative level gives an empty string.
      */
-    private String getLevelStr(int i) {
+    private String getLevelStr(int level) {
         StringBuilder sb = new StringBuilder();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int tab = 0; tab < level; tab++) {
             sb.append("\t");
         }
         return sb.toString();
@@ -73,11 +73,11 @@ public class AdsEventReporter {
      */
     private String responseFormat(String str) {
         StringBuilder sb = new StringBuilder();
-        int i = 0;
-        for (int i2 = 0; i2 < str.length(); i2++) {
-            char charAt = str.charAt(i2);
-            if (i > 0 && '\n' == sb.charAt(sb.length() - 1)) {
-                sb.append(getLevelStr(i));
+        int level = 0;
+        for (int index = 0; index < str.length(); index++) {
+            char charAt = str.charAt(index);
+            if (level > 0 && '\n' == sb.charAt(sb.length() - 1)) {
+                sb.append(getLevelStr(level));
             }
             if (charAt != ',') {
                 if (charAt != '[' && charAt != '{') {
@@ -85,13 +85,13 @@ public class AdsEventReporter {
                         sb.append(charAt);
                     } else {
                         sb.append("\n");
-                        i--;
-                        sb.append(getLevelStr(i));
+                        level--;
+                        sb.append(getLevelStr(level));
                         sb.append(charAt);
                     }
                 } else {
                     sb.append(charAt + "\n");
-                    i++;
+                    level++;
                 }
             } else {
                 sb.append(charAt + "\n");

@@ -42,7 +42,7 @@ public class DevTestChecker {
 					}
 					is.close();
 				} catch (Exception e) {
-					((Exception) e).printStackTrace();
+					e.printStackTrace();
 				}
 
 				callback.onResult(result);
