@@ -27,9 +27,9 @@ public class LoginAdapterCache {
             return adapters.get(type);
         }
 
-        Iterator iterator = ServiceManager.getInstance().getProviders(LoginTypeInfo.class).iterator();
+        Iterator<LoginTypeInfo> iterator = ServiceManager.getInstance().getProviders(LoginTypeInfo.class).iterator();
         while (iterator.hasNext()) {
-            LoginTypeInfo info = (LoginTypeInfo) iterator.next();
+            LoginTypeInfo info = iterator.next();
             if (TextUtils.equals(info.loginType(), type)){
                 LoginManager.logLogin("type " + type + " className "+ info.toString());
                 // Each matching provider must also be a BaseLoginAdapter.
