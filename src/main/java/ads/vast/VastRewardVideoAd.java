@@ -120,7 +120,7 @@ public class VastRewardVideoAd {
         // Takes the text after the last dot in the URL, so a.webm?x=1 gives webm?x=1. A URL with
         // no dot after its last slash gives mp4.
         int index = url.lastIndexOf(".");
-        if(index >= 0 && index > url.lastIndexOf("/")){
+        if(index > url.lastIndexOf("/")){
             return url.substring(index + 1);
         }
         return "mp4";
