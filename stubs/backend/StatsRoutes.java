@@ -33,7 +33,8 @@ import javax.imageio.ImageIO;
  * <li>POST /DbtRemoteConfig/getParameter/callback: an A/B callback, stored.</li>
  * <li>POST /EventStatServ/report.do, /EventStatSeqRTServ/report.do (form statVer, ENCODE_DATA,
  * sign), /EventStatServ/reportByBody.do (JSON apiVer, ENCODE_DATA, sign), /UserStatServ/reportV2
- * (form ENCODE_DATA, sign): statistics uploads, stored in {@link #uploads()}.</li>
+ * (form ENCODE_DATA, sign): statistics uploads, stored in {@link #uploads()}; while
+ * {@code state.get("stats_refusal")} is set, that reply is sent instead and nothing is stored.</li>
  * <li>POST /AnnouncementServ/announcement/getInfo: {@code state.get("announcement")} (the fields of
  * announcementInfoDTO, a Map) if its state is the one asked for; the pictures it names are served
  * from GET /announcement/... as a plain image.</li>
@@ -118,6 +119,10 @@ public class StatsRoutes implements BackendServer.Routes {
     private BackendServer.Reply upload(String path, String data, String ok) {
         if (data == null) {
             return BackendServer.Reply.json("{\"code\":\"-1\",\"msg\":\"no ENCODE_DATA\"}");
+        }
+        Object refusal = BackendServer.state.get("stats_refusal");
+        if (refusal != null) {
+            return BackendServer.Reply.json(String.valueOf(refusal));
         }
         store(path, data);
         return BackendServer.Reply.json(ok);

@@ -52,6 +52,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONObject;
+
 /**
  * Events are held in memory, written to the statistics table, then uploaded by one repeating poll
  * task per schedule. Most state is shared between the caller threads, the executor and the single
@@ -597,7 +599,7 @@ public class LocalStatistic {
         // Any parsing exception, including a null response, leaves "-1".
         String result = "-1";
         try {
-            if (rs.contains("0")) {
+            if ("0".equals(new JSONObject(rs).optString("code"))) {
                 result = "0";
             } else {
                 result = "-1";

@@ -46,6 +46,8 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONObject;
+
 /**
  * 功能描述:本地统计的工具类，负责记录事件统计日志<br>
  * 处理流程:
@@ -234,7 +236,7 @@ public class StatisticsReporter {
     private String parseResult(String responseString) {
         String result = "-1"; // 0 成功 -1 失败
         try {
-            if (responseString.contains("0")) {
+            if ("0".equals(new JSONObject(responseString).optString("code"))) {
                 result = "0";
             } else {
                 result = "-1";

@@ -21,6 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import backend.BackendServer;
+import backend.FrameworkCodec;
 import backend.StatsRoutes;
 import match.objects.tiles.matching.puzzle.AppDriver;
 
@@ -117,8 +119,41 @@ public class StatisticsTest {
         assertTrue(AppDriver.runUntil(() -> rows() == 0, 5000));
     }
 
+    @Test
+    public void rowsStayWhenTheServerRefusesTheUploadWithAZeroInItsReply() {
+        BackendServer.state.put("stats_refusal", "{\"code\":500,\"msg\":\"busy\"}");
+        try {
+            LocalStatistic.init(AppDriver.app(), VolleySingleton.getInstance(AppDriver.app()).getRequestQueue(), Executors.newSingleThreadExecutor());
+            LocalStatistic.onEvent("shop", "open");
+            LocalStatistic.getInstance().onAppLaunch(AppDriver.app());
+            StatisticsReporter.init(AppDriver.app(), VolleySingleton.getInstance(AppDriver.app()).getRequestQueue(), Executors.newSingleThreadExecutor());
+            StatisticsReporter.onEvent("shop", "open");
+            StatisticsReporter.getInstance().onAppBackground();
+
+            assertTrue(AppDriver.runUntil(() -> called("/EventStatServ/report.do") && called("/EventStatSeqRTServ/report.do"), 20000));
+            AppDriver.run(1000);
+            assertTrue("local counter rows", rows(new StatisticsDbHelper(AppDriver.app(), null)) > 0);
+            assertTrue("reporter rows", rows(new StatisticsDbHelper(AppDriver.app(), "statistic2.db", null)) > 0);
+        } finally {
+            BackendServer.state.remove("stats_refusal");
+        }
+    }
+
+    private static boolean called(String path) {
+        for (BackendServer.Call call : BackendServer.calls()) {
+            if (path.equals(FrameworkCodec.path(call))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int rows() {
-        SQLiteDatabase db = new StatisticsDbHelper(AppDriver.app(), null).getReadableDatabase();
+        return rows(new StatisticsDbHelper(AppDriver.app(), null));
+    }
+
+    private static int rows(StatisticsDbHelper helper) {
+        SQLiteDatabase db = helper.getReadableDatabase();
         try (Cursor c = db.rawQuery("select count(*) from STATISTICS_BEAN", null)) {
             c.moveToFirst();
             return c.getInt(0);
